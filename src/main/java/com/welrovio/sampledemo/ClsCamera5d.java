@@ -1,0 +1,247 @@
+package com.welrovio.sampledemo;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.IRegisterIOTCListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ClsCamera5d
+        implements IRegisterIOTCListener, MediaScannerConnection.MediaScannerConnectionClient {
+    public static List<GFCamera> CameraList = new ArrayList();
+    public static List<GFDeviceInfo> DeviceList = Collections.synchronizedList(new ArrayList());
+    static Context mContext;
+    public static boolean isOpening = false;
+    ProgressDialog progressDialog;
+
+
+    public static GFDeviceInfo Play5dCamera(Context mmContext, String uid, String acc, String pwd, String nickname) {
+        ClsCamera5d mClsCamera5d = new ClsCamera5d();
+        return mClsCamera5d.Get5dCamera(mmContext, uid, acc, pwd, nickname);
+    }
+
+    private GFDeviceInfo Get5dCamera(Context mmContext, String uid, String acc, String pwd, String nickname) {
+        if (isOpening) {
+            return null;
+        }
+        isOpening = true;
+        progressDialog = new ProgressDialog(mmContext);
+        progressDialog.setIndeterminate(false);
+        progressDialog.setProgressStyle(0);
+        progressDialog.setMessage("正在加载，请稍候...");
+        progressDialog.setCancelable(false);
+        progressDialog.setButton(-2, "确定", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                progressDialog.cancel();
+                isOpening = false;
+            }
+        });
+        progressDialog.show();
+
+        DeviceList.size();
+        CameraList.clear();
+        DeviceList.clear();
+        GFCamera.uninit();
+        mContext = mmContext;
+        GFCamera.init();
+        GFCamera cameraTemp = new GFCamera(nickname, uid, acc, pwd);
+        GFDeviceInfo devTemp = new GFDeviceInfo(0, cameraTemp.getUUID(),
+                nickname, uid, acc, pwd, "", 0, 0, null);
+        devTemp.ShowTipsForFormatSDCard = true;
+        DeviceList.add(devTemp);
+        cameraTemp.registerIOTCListener(this);
+        cameraTemp.connect(uid);
+        cameraTemp.start(0, acc, pwd);
+        cameraTemp.sendIOCtrl(0, 808, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
+        cameraTemp.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+        CameraList.add(cameraTemp);
+
+        return null;
+    }
+
+    private void Play5dCamera(GFDeviceInfo mDeviceInfo) {
+        if (mDeviceInfo == null)
+            return;
+        if (!mDeviceInfo.Online)
+            return;
+        Bundle bundle = new Bundle();
+        bundle.putString("dev_uid", mDeviceInfo.UID);
+        bundle.putString("dev_uuid", mDeviceInfo.UUID);
+        bundle.putString("dev_nickname", mDeviceInfo.NickName);
+        bundle.putString("conn_status", mDeviceInfo.Status);
+        bundle.putString("view_acc", mDeviceInfo.View_Account);
+        bundle.putString("view_pwd", mDeviceInfo.View_Password);
+        bundle.putInt("camera_channel", mDeviceInfo.ChannelIndex);
+
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(mContext, GFCameraView.class);
+        mContext.startActivity(intent);
+    }
+
+    public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp) {
+    }
+
+    public void receiveFrameDataForHardDecord(Camera camera, int avChannel, Bitmap bmp, int width, int height) {
+    }
+
+    public void receiveFrameInfo(Camera arg1, int arg2, long arg3, int arg5, int arg6, int arg7, int arg8) {
+    }
+
+    public void receiveSessionInfo(Camera arg1, int arg2) {
+        Bundle bundle = new Bundle();
+        bundle.putString("requestDevice", ((GFCamera) arg1).getUUID());
+        Message msg = handler.obtainMessage();
+        msg.what = arg2;
+        msg.setData(bundle);
+        handler.sendMessage(msg);
+    }
+
+    public void receiveChannelInfo(Camera arg1, int arg2, int arg3) {
+    }
+
+    public void receiveIOCtrlData(Camera arg1, int arg2, int arg3, byte[] arg4) {
+    }
+
+    public void onMediaScannerConnected() {
+    }
+
+    public void onScanCompleted(String arg1, Uri arg2) {
+    }
+
+    public Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            Bundle data = msg.getData();
+            String requestDevice = data.getString("requestDevice");
+            data.getByteArray("data");
+            int i;
+
+            GFDeviceInfo mGFDeviceInfo = null;
+
+            for (i = 0; i < DeviceList.size(); i++) {
+                if (DeviceList.get(i).UUID.equalsIgnoreCase(requestDevice)) {
+                    mGFDeviceInfo = DeviceList.get(i);
+                    break;
+                }
+            }
+            GFCamera mGFCamera = null;
+
+            for (i = 0; i < CameraList.size(); i++) {
+                if (CameraList.get(i).getUUID().equalsIgnoreCase(requestDevice)) {
+                    mGFCamera = CameraList.get(i);
+                    break;
+                }
+            }
+            switch (msg.what) {
+                case 1: {    //设备连接中
+                    if ((!mGFCamera.isSessionConnected())
+                            || (!mGFCamera.isChannelConnected(0))) {
+                        if (mGFDeviceInfo != null) {
+                            mGFDeviceInfo.Status = "连接中";
+                            mGFDeviceInfo.Online = false;
+                        }
+                    }
+                    break;
+                }
+                case 2: {    //设备在线
+                    if ((mGFCamera.isSessionConnected()
+                            && (mGFDeviceInfo != null))) {
+                        mGFDeviceInfo.Status = "在线";
+                        mGFDeviceInfo.Online = true;
+                        Log.e("admindemo", mGFDeviceInfo.Status);
+                        Play5dCamera(mGFDeviceInfo);
+                    }
+
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+                    isOpening = false;
+                    break;
+                }
+                case 3: {    //设备离线
+                    if (mGFDeviceInfo != null) {
+                        mGFDeviceInfo.Status = "离线";
+                        mGFDeviceInfo.Online = false;
+                    }
+                    if (mGFCamera != null) {
+                        mGFCamera.disconnect();
+                    }
+                    break;
+                }
+                case 4: {    //无效设备
+                    if (mGFDeviceInfo != null) {
+                        mGFDeviceInfo.Status = "未知设备";
+                        mGFDeviceInfo.Online = false;
+                    }
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+                    isOpening = false;
+                    break;
+                }
+                case 8: {    //连接失败
+                    if (mGFDeviceInfo != null) {
+                        mGFDeviceInfo.Status = "连接失败";
+                        mGFDeviceInfo.Online = false;
+                    }
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+                    isOpening = false;
+                    break;
+                }
+                case 5: {    //无效密码
+                    if (mGFDeviceInfo != null) {
+                        mGFDeviceInfo.Status = "密码错误";
+                        mGFDeviceInfo.Online = false;
+                    }
+                    if (mGFCamera != null) {
+                        mGFCamera.disconnect();
+                    }
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+                    isOpening = false;
+                    break;
+                }
+                case 6: {    //连接超时
+                    if (mGFDeviceInfo != null) {
+                        mGFDeviceInfo.Status = "连接超时";
+                        mGFDeviceInfo.Online = false;
+                    }
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+                    isOpening = false;
+                    break;
+                }
+                default:
+                    break;
+            }    //end switch
+
+            if (mGFDeviceInfo != null) {
+                mGFDeviceInfo.Mode = mGFCamera.getSessionMode();
+            }
+
+            super.handleMessage(msg);
+        }
+    };
+
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.galdadex.library.HFBase;
+import com.galdadex.library.IOReaderSender;
+
+public class ECGDevice extends HFBase {
+
+    public interface ECGCallback {
+        void onSummary(int heartRate, int QT, int QTC, String period, String PR);
+    }
+
+    public ECGDevice(ECGCallback callback, IOReaderSender sender) {
+        delegate = new MeasureResultReader(callback, sender);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.galdadex.library.HFBase;
+import com.galdadex.library.IOReaderSender;
+
+//通用数据格式
+public class GenericDevice extends HFBase {
+
+    public interface GenericCallback {
+        //状态
+        void onState(int deviceType, boolean connected);
+
+        void onResult(String value, String otherValue, String gps, boolean finalData);
+    }
+
+    public GenericDevice(GenericCallback t, IOReaderSender iOReaderSender) {
+        // Frames are parsed by TokenFrameReader. This class overrides none of the UUID getters.
+        this.delegate = new TokenFrameReader(t, iOReaderSender);
+    }
+
+}
