@@ -1,0 +1,153 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import io.dcloud.PandoraEntry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: launches the app as Android does (SDK_WebApp, then the runtime entry that loads the
+ * plugin), then runs the steps of the calls file named by -Dcalls=FILE:
+ * {"method":"X","args":[..]} is an H5 call (feature from "feature", default KoPluginImpl);
+ * {"activity":"a.b.C","extras":{..}} starts a declared screen by explicit intent;
+ * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
+ * input files, addresses). A step may give "clicks" (view id names, clicked in order on the screen
+ * it opened) and "wait" (milliseconds to let device and server threads run). Every callback and
+ * sync return is printed; every screen opened is saved as a PNG whose path is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private Application app;
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("launch: " + launch.getComponent().getClassName());
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        System.out.println("started: " + next.getComponent().getClassName());
+        PandoraEntry entry = Robolectric.buildActivity(PandoraEntry.class, next).setup().get();
+        idle(50);
+        String calls = System.getProperty("calls");
+        if (calls == null || calls.isEmpty()) {
+            return;
+        }
+        JSONArray steps = new JSONArray(new String(Files.readAllBytes(Paths.get(calls)), StandardCharsets.UTF_8));
+        for (int i = 0; i < steps.length(); i++) {
+            JSONObject step = steps.getJSONObject(i);
+            try {
+                run(entry, step);
+            } catch (Throwable e) {
+                System.out.println("step " + i + " failed: " + (e.getCause() != null ? e.getCause() : e));
+            }
+        }
+    }
+
+    private void run(PandoraEntry entry, JSONObject step) throws Exception {
+        JSONObject set = step.optJSONObject("set");
+        if (set != null) {
+            for (Iterator<String> k = set.keys(); k.hasNext(); ) {
+                String key = k.next();
+                System.setProperty(key, set.getString(key));
+            }
+        }
+        if (step.has("method")) {
+            System.out.println("call: " + step.getString("method") + " " + step.optJSONArray("args"));
+            entry.exec(step.optString("feature", "KoPluginImpl"), step.getString("method"), step.optJSONArray("args"));
+        } else if (step.has("activity")) {
+            Intent intent = new Intent().setClassName(app, step.getString("activity"));
+            JSONObject extras = step.optJSONObject("extras");
+            if (extras != null) {
+                for (Iterator<String> k = extras.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    Object v = extras.get(key);
+                    if (v instanceof Integer) intent.putExtra(key, (Integer) v);
+                    else if (v instanceof Boolean) intent.putExtra(key, (Boolean) v);
+                    else intent.putExtra(key, String.valueOf(v));
+                }
+            }
+            app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        idle(step.optLong("wait", 0));
+        JSONArray clicks = step.optJSONArray("clicks");
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            Activity screen = open(started);
+            if (screen == null) continue;
+            for (int c = 0; clicks != null && c < clicks.length(); c++) {
+                int id = app.getResources().getIdentifier(clicks.getString(c), "id", app.getPackageName());
+                View v = screen.findViewById(id);
+                System.out.println("click: " + clicks.getString(c) + (v == null ? " (not on screen)" : ""));
+                if (v != null) v.performClick();
+                idle(step.optLong("wait", 0));
+            }
+            clicks = null;
+            save(screen);
+        }
+    }
+
+    private Activity open(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            System.out.println("started: " + intent);
+            return null;
+        }
+        System.out.println("started: " + name);
+        try {
+            Class<?> cls = Class.forName(name);
+            if (!Activity.class.isAssignableFrom(cls)) return null;
+            Activity a = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+            idle(0);
+            return a;
+        } catch (Throwable e) {
+            System.out.println("screen " + name + " failed: " + e);
+            return null;
+        }
+    }
+
+    private void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (millis > 0) Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void save(Activity screen) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, (++shots) + "-" + screen.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + png.getAbsolutePath());
+    }
+}
