@@ -33,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
  * {"method":"X","args":[..]} is an H5 call (feature from "feature", default KoPluginImpl);
  * {"activity":"a.b.C","extras":{..}} starts a declared screen by explicit intent;
  * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
- * input files, addresses). A step may give "clicks" (view id names, clicked in order on the screen
+ * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
+ * static start(), which points the app's setting at it. A step may give "clicks" (view id names, clicked in order on the screen
  * it opened) and "wait" (milliseconds to let device and server threads run). Every callback and
  * sync return is printed; every screen opened is saved as a PNG whose path is printed.
  */
@@ -75,6 +76,9 @@ public class StartApp {
                 String key = k.next();
                 System.setProperty(key, set.getString(key));
             }
+        }
+        if (step.has("server")) {
+            System.out.println("server: " + step.getString("server") + " " + Class.forName(step.getString("server")).getMethod("start").invoke(null));
         }
         if (step.has("method")) {
             System.out.println("call: " + step.getString("method") + " " + step.optJSONArray("args"));
