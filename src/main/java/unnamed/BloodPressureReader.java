@@ -9,7 +9,7 @@ import com.galdadex.library.IOReaderSender;
  * Reads length-prefixed packets from the sender and dispatches each one to the callback by the
  * command byte at index 2.
  */
-class BloodPressureReader extends BaseDeviceThread
+class BloodPressureReader extends DeviceDataThread
 {
     String tag = BloodPressureReader.class.getSimpleName();
 

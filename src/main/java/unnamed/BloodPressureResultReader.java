@@ -67,7 +67,7 @@ class BloodPressureResultReader extends DeviceDataThread {
                 int min = buffer[13];
                 int sec = buffer[14];
 
-                String time = String.format("", year, month, day, hour, min, sec);
+                String time = String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, min, sec);
                 if (heart == 0 && pulse == 0 && buffer[7] == 0) {
                     if (result >= 1 && result <= measureErrors.length)
                         callback.onTempValue(result, measureErrors[result - 1]);

@@ -19,20 +19,41 @@ public class BoPodReader extends DeviceDataThread {
 
     public void openParam() {
 
-        byte[] check = new byte[]{};
+        byte[] check = buildCommand(0x0F, 0x01, 0x01);
         sendCommand(check);
     }
 
     public void openWave() {
         /** open data wave */
-        byte[] WAVE_REQ = new byte[]{};
+        byte[] WAVE_REQ = buildCommand(0x0F, 0x02, 0x01);
         sendCommand(WAVE_REQ);
     }
 
     public void searchDeviceVersion() {
-        byte[] SP02_PARAM = new byte[]{};
+        byte[] SP02_PARAM = buildCommand(0x0F, 0x03);
         sendCommand(SP02_PARAM);
-        sendCommand(new byte[]{});
+        sendCommand(buildCommand(0xF0, 0x01));
+    }
+
+    /**
+     * A command in the frame format the pod answers in: AA 55 type L, then L bytes (the payload,
+     * whose first byte is the sub-type, and a check byte, the low byte of the sum of all before it).
+     */
+    static byte[] buildCommand(int type, int... payload) {
+        byte[] cmd = new byte[payload.length + 5];
+        cmd[0] = (byte) 0xAA;
+        cmd[1] = (byte) 0x55;
+        cmd[2] = (byte) type;
+        cmd[3] = (byte) (payload.length + 1);
+        for (int i = 0; i < payload.length; i++) {
+            cmd[4 + i] = (byte) payload[i];
+        }
+        int check = 0;
+        for (int i = 0; i < cmd.length - 1; i++) {
+            check += cmd[i] & 0xFF;
+        }
+        cmd[cmd.length - 1] = (byte) check;
+        return cmd;
     }
 
     @Override
@@ -80,26 +101,26 @@ public class BoPodReader extends DeviceDataThread {
                 switch (typeData) {
                     case 0x01:
                         if (buffer.length < 11) break;
-                        String data0 = String.format("", ByteArrayFormatter.format(buffer, true));
+                        String data0 = String.format("%s", ByteArrayFormatter.format(buffer, true));
                         DLog.e(tag, data0);
                         int substate = buffer[5];
 
-                        String sp2state = String.format("", substate);
+                        String sp2state = String.format("%d", substate);
                         int pvalue = buffer[6];
 
                         int spvalue = buffer[7] << 8;
 
-                        String pressurevalue = String.format("", pvalue
+                        String pressurevalue = String.format("%d", pvalue
 
                                 | spvalue);
 
                         float piVaue = (float) (buffer[8] * 0.1);
-                        String pivalue = String.format("", piVaue);
+                        String pivalue = String.format("%.1f", piVaue);
                         int probestate = buffer[9] & 0x02;
                         boolean bProbe = (probestate >> 1) == 1 ? true : false;
 
                         float pr = (float) ((buffer[10] >> 6) & 0x03);
-                        String powerlevel = String.format("", (int) pr + 1);
+                        String powerlevel = String.format("%d", (int) pr + 1);
                         callback.onGetSpO2Param(sp2state, pressurevalue, pivalue, bProbe, powerlevel);
                         break;
                     case 0x02:
@@ -113,8 +134,8 @@ public class BoPodReader extends DeviceDataThread {
                         break;
                     case 0X03: {//读取设备信息
                         if (buffer.length < 8) break;
-                        String softversion = String.format("", (buffer[5] & 0xF0) >> 4, buffer[5] & 0x0F);
-                        String hardversion = String.format("", (buffer[6] & 0xF0) >> 4, buffer[6] & 0x0F);
+                        String softversion = String.format("%d.%d", (buffer[5] & 0xF0) >> 4, buffer[5] & 0x0F);
+                        String hardversion = String.format("%d.%d", (buffer[6] & 0xF0) >> 4, buffer[6] & 0x0F);
 
                         String bmx = new String(buffer, 7, buffer.length - 1 - 7);
 
@@ -138,9 +159,9 @@ public class BoPodReader extends DeviceDataThread {
                                 if (fixStep == 0xFF) {
                                     fixStep = 0x0B;
                                 }
-                                if (fixStep >= 0 && fixStep < workingStatusMessages.length) {
-                                    stepWords = workingStatusMessages[fixStep][0];
-                                    errCode = workingStatusMessages[fixStep][1];
+                                if (fixStep >= 0 && fixStep < pulseDiagnoses.length) {
+                                    stepWords = pulseDiagnoses[fixStep][0];
+                                    errCode = pulseDiagnoses[fixStep][1];
                                 }
 
 
@@ -181,8 +202,8 @@ public class BoPodReader extends DeviceDataThread {
                 break;
             case 0xF0:
                 if (buffer.length >= 9 && buffer[4] == 0X01) {
-                    String softversion = String.format("", (buffer[5] & 0xF0) >> 4, buffer[5] & 0x0F, (buffer[6] & 0xF0) >> 4, buffer[6] & 0x0F);
-                    String hardversion = String.format("", (buffer[7] & 0xF0) >> 4, buffer[7] & 0x0F);
+                    String softversion = String.format("%d.%d.%d.%d", (buffer[5] & 0xF0) >> 4, buffer[5] & 0x0F, (buffer[6] & 0xF0) >> 4, buffer[6] & 0x0F);
+                    String hardversion = String.format("%d.%d", (buffer[7] & 0xF0) >> 4, buffer[7] & 0x0F);
                     String bmx = new String(buffer, 8, buffer.length - 1 - 8);
                     callback.onGetDeviceVer(softversion, hardversion, bmx);
                 }

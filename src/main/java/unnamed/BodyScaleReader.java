@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.galdadex.library.DLog;
 import com.galdadex.library.IOReaderSender;
 
-class BodyScaleReader extends BaseDeviceThread {
+class BodyScaleReader extends DeviceDataThread {
     String logTag = BodyScaleReader.class.getSimpleName();
     CommandBuilder.BodyCallback callback;
 

@@ -18,7 +18,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
 
     String logTag = Cms50sProtocolReader.class.getSimpleName();
 
-    OximeterCallback callback;
+    OximeterDevice.OximeterCallback callback;
     // 是否清除血氧仪存储数据
     boolean delAllData = true;
 
@@ -34,7 +34,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
      * @param callback   读取到的数据回调
      * @param sender     数据读写
      */
-    public Cms50sProtocolReader(boolean delAllData, OximeterCallback callback, IOReaderSender sender) {
+    public Cms50sProtocolReader(boolean delAllData, OximeterDevice.OximeterCallback callback, IOReaderSender sender) {
         // delAllData decides whether requestAllTypes runs after stored data has been delivered.
         this.delAllData = delAllData;
         this.callback = callback;
@@ -301,29 +301,29 @@ class Cms50sProtocolReader extends DeviceDataThread {
             if (code1 == 0x7F) {
                 code1 = 3;
             }
-            if (code1 < 0 || code1 >= deviceStatus[0].length) return;
-            String code1S = deviceStatus[0][code1];
+            if (code1 < 0 || code1 >= deviceStatuses[0].length) return;
+            String code1S = deviceStatuses[0][code1];
 
             int code2 = payload[3];
             if (code2 == 0x7F) {
                 code2 = 2;
             }
-            if (code2 < 0 || code2 >= deviceStatus[1].length) return;
-            String code2S = deviceStatus[1][code2];
+            if (code2 < 0 || code2 >= deviceStatuses[1].length) return;
+            String code2S = deviceStatuses[1][code2];
 
             int code3 = payload[4];
             if (code3 == 0x7F) {
                 code3 = 5;
             }
-            if (code3 < 0 || code3 >= deviceStatus[2].length) return;
-            String code3S = deviceStatus[2][code3];
+            if (code3 < 0 || code3 >= deviceStatuses[2].length) return;
+            String code3S = deviceStatuses[2][code3];
 
             int code4 = payload[5];
             if (code4 == 0x7F) {
                 code4 = 2;
             }
-            if (code4 < 0 || code4 >= deviceStatus[3].length) return;
-            String code4S = deviceStatus[3][code4];
+            if (code4 < 0 || code4 >= deviceStatuses[3].length) return;
+            String code4S = deviceStatuses[3][code4];
 
             // A non-null timer means a sync step set by scheduleTimeout is waiting for this
             // status. Otherwise this is an unsolicited status report.

@@ -79,7 +79,7 @@ class CuffPressureReader extends DeviceDataThread {
             }
         } else {
             //ignore~
-            DLog.e(tag, String.format("", ByteArrayFormatter.format(buffer, true)));
+            DLog.e(tag, String.format("%s", ByteArrayFormatter.format(buffer, true)));
         }
     }
 

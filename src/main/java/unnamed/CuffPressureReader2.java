@@ -8,7 +8,7 @@ import com.galdadex.library.IOReaderSender;
 /**
  * Scans the stream for the header 2C 52 A9, then reads five more bytes to form an 8-value packet.
  */
-class CuffPressureReader2 extends BaseDeviceThread
+class CuffPressureReader2 extends DeviceDataThread
 {
     String tag = CuffPressureReader2.class.getSimpleName();
 

@@ -63,11 +63,11 @@ class DeviceStatusReader extends DeviceDataThread {
             // Software version is byte 3 as two hex digits. Battery is byte 5 as sent.
             String softVersion = String.format("%02x", datas[3]);
             int battery = datas[5];
-            if (callback != null) callback.onDeviceInfo(softVersion, battery);
+            if (callback != null) callback.onMeasureB(softVersion, battery);
         } else if (datas[2] == 0x02) {
             if (datas.length < 5) return;
             waiting = true;
-            if (callback != null) callback.onMeasureStart(datas[4]);
+            if (callback != null) callback.onMeasureL(datas[4]);
         } else if (datas[2] == 0x03) {
             if (datas.length < 11) return;
             // Little-endian: bytes 9 and 10 = 0x6C, 0x00 give 108, and 108 / 18.0 = 6.0.
@@ -79,13 +79,13 @@ class DeviceStatusReader extends DeviceDataThread {
             DLog.e(tag, "date: " + ts + " result: " + valueS);
             if (callback != null && waiting) {
                 waiting = false;
-                callback.onMeasureResult(ts, valueS);
+                callback.onMeasureC(ts, valueS);
             }
         }
     }
 
     @Override
-    void toContinue() {
+    public void toContinue() {
         super.toContinue();
     }
 

@@ -66,12 +66,12 @@ class FixedFrameReader extends DeviceDataThread {
             // once.
             if (lastSn != es) {
                 lastSn = es;
-                callback.onLow("Lo");
+                callback.onFfQ("Lo");
             }
         } else if (es == (byte) 0xA5) {
             if (lastSn != es) {
                 lastSn = es;
-                callback.onHigh("Hi");
+                callback.onFfR("Hi");
             }
         } else {
             // The top two bits of byte 1 give the type. Its low six bits and byte 2 form a 14-bit
@@ -86,13 +86,13 @@ class FixedFrameReader extends DeviceDataThread {
                     // Example: byte 1 = 0x40 and byte 2 = 0x37 give type 1, value 55, and glucose
                     // 5.5.
                     float glcValue = value / 10f;
-                    callback.onGlucose(String.valueOf(glcValue));
+                    callback.onFfS(String.valueOf(glcValue));
                 } else if (type == 0x02) {
                     float UAValue = value;
-                    callback.onUricAcid(String.valueOf(UAValue));
+                    callback.onFfT(String.valueOf(UAValue));
                 } else if (type == 0x03) {
                     float cholValue = value / 100f;
-                    callback.onCholesterol(String.valueOf(cholValue));
+                    callback.onFfU(String.valueOf(cholValue));
                 }
             }
         }

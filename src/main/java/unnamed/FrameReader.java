@@ -80,31 +80,31 @@ class FrameReader extends DeviceDataThread {
 
             String time_ = String.format("%d-%d-%d-%d-%d", year, mon, day, hour, min);
             int leu = (time >> 11) & 0x07;
-            String leuValue = reportScales[0][leu];
+            String leuValue = urineScaleValues[0][leu];
             int time1 = (packageData[14] << 8) | packageData[15];
             int blood = (time1 >> 12) & 0x07;
-            String bloodValue = reportScales[5][blood];
+            String bloodValue = urineScaleValues[5][blood];
             int ph = (time1 >> 9) & 0x07;
-            String phValue = reportScales[4][ph];
+            String phValue = urineScaleValues[4][ph];
             int pro = (time1 >> 6) & 0x07;
-            String proValue = reportScales[3][pro];
+            String proValue = urineScaleValues[3][pro];
             int ubg = (time1 >> 3) & 0x07;
-            String ubgValue = reportScales[2][ubg];
+            String ubgValue = urineScaleValues[2][ubg];
             int nit = time1 & 0x07;
-            String nitValue = reportScales[1][nit];
+            String nitValue = urineScaleValues[1][nit];
             int time2 = (packageData[16] << 8) | packageData[17];
             int pf  = (time2 >> 15) & 0x01;
             String pfValue = "0";
             int vc = (time2 >> 12) & 0x07;
-            String vcValue = reportScales[10][vc];
+            String vcValue = urineScaleValues[10][vc];
             int glu = (time2 >> 9) & 0x07;
-            String gluValue = reportScales[9][glu];
+            String gluValue = urineScaleValues[9][glu];
             int bllu = (time2 >> 6) & 0x07;
-            String blluValue = reportScales[8][bllu];
+            String blluValue = urineScaleValues[8][bllu];
             int ket = (time2 >> 3) & 0x07;
-            String ketValue = reportScales[7][ket];
+            String ketValue = urineScaleValues[7][ket];
             int sg = time2 & 0x07;
-            String sgValue = reportScales[6][sg];
+            String sgValue = urineScaleValues[6][sg];
             String creValue = "";
             String caValue = "";
             String maValue = "";
@@ -118,11 +118,11 @@ class FrameReader extends DeviceDataThread {
             {
                 int time3 = (packageData[18] << 8) | packageData[19];
                 int cre = (time3 >> 6) & 0x07;
-                creValue = reportScales[13][cre];
+                creValue = urineScaleValues[13][cre];
                 int ca = (time3 >> 3) & 0x07;
-                caValue = reportScales[12][ca];
+                caValue = urineScaleValues[12][ca];
                 int ma = time3 & 0x07;
-                maValue = reportScales[11][ma];
+                maValue = urineScaleValues[11][ma];
             }
             listener.onFullRecord(no, resultCountS, time_, leuValue, bloodValue, phValue, proValue, ubgValue, nitValue, pfValue, vcValue, gluValue, blluValue, ketValue, sgValue, creValue, caValue, maValue);
         }

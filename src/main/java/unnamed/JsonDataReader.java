@@ -6,7 +6,7 @@ import com.galdadex.library.IOReaderSender;
 
 import org.json.JSONObject;
 
-class JsonDataReader extends BaseDeviceThread {
+class JsonDataReader extends DeviceDataThread {
     String logTag = JsonDataReader.class.getSimpleName();
     ChecksumCalculator.JsonCallback callback;
     JSONObject jsonData;

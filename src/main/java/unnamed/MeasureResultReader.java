@@ -10,13 +10,13 @@ import java.nio.charset.StandardCharsets;
  * Reads fixed 64-byte frames with no header. Alignment depends on the stream starting at a frame
  * boundary.
  */
-class MeasureResultReader extends BaseDeviceThread
+class MeasureResultReader extends DeviceDataThread
 {
     String tag = MeasureResultReader.class.getSimpleName();
 
-    ECGDevice.ECGCallback callback;
+    EcgSummaryDevice.ECGCallback callback;
 
-    public MeasureResultReader(ECGDevice.ECGCallback callback, IOReaderSender sender)
+    public MeasureResultReader(EcgSummaryDevice.ECGCallback callback, IOReaderSender sender)
     {
         this.callback = callback;
         this.sender = sender;
@@ -67,7 +67,7 @@ class MeasureResultReader extends BaseDeviceThread
         String serialNo = new String(new byte[]{buffer[33], buffer[34], buffer[35], buffer[36], buffer[37], buffer[38], buffer[39], buffer[40]}, StandardCharsets.UTF_8);
 
         // The local copy makes the null check and the call use the same reference.
-        ECGDevice.ECGCallback callback = this.callback;
+        EcgSummaryDevice.ECGCallback callback = this.callback;
 
         if (callback != null)
         {

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.galdadex.library.DLog;
 import com.galdadex.library.IOReaderSender;
 
-class MultiValueReader extends BaseDeviceThread {
+class MultiValueReader extends DeviceDataThread {
     String logTag = MultiValueReader.class.getSimpleName();
     MultiValueDevice.MultiValueCallback callback;
 

@@ -8,7 +8,7 @@ import com.galdadex.library.IOReaderSender;
 import java.util.ArrayList;
 import java.util.List;
 
-class PacketReader extends BaseDeviceThread {
+class PacketReader extends DeviceDataThread {
 
     String tag = PacketReader.class.getSimpleName();
     BloodPressureMeter.MeterListener callback;

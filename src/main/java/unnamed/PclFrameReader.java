@@ -84,32 +84,32 @@ class PclFrameReader extends DeviceDataThread {
         if (type == 0x41) {
             // Example: 90 / 18.0 = 5.0.
             String glu = formatNumber(value / 18.0, true, 1);
-            if (callback != null) callback.onGlucose(glu);
+            if (callback != null) callback.onInfoL(glu);
         } else if (type == 0x61) {
             // Example: 387 / 38.66 ≈ 10.01.
             String cho = formatNumber(value / 38.66, true, 2);
-            if (callback != null) callback.onCholesterol(cho);
+            if (callback != null) callback.onInfoM(cho);
         } else if (type == 0x51) {
             // Example: 500 * 0.1 = 50, then 50 / 16.81 ≈ 2.97.
             double ua = (double) value * 0.1f;
             ua = ua / 16.81;
             String ua_c = formatNumber(ua, true, 2);
-            if (callback != null) callback.onUricAcid(ua_c);
+            if (callback != null) callback.onInfoN(ua_c);
         } else if (type == 0xe1) {
             double hb = value * 0.1;
             // Readings below 7.2 or above 10.8 are reported as Lo or Hi instead of a number. A
             // value of 90 gives 9.0.
             if (hb < 7.2) {
                 if (callback != null) {
-                    callback.onHemoglobin("Lo");
+                    callback.onInfoO("Lo");
                 }
             } else if (hb > 10.8) {
                 if (callback != null) {
-                    callback.onHemoglobin("Hi");
+                    callback.onInfoO("Hi");
                 }
             } else {
                 String hb_c = formatNumber(hb, true, 1);
-                if (callback != null) callback.onHemoglobin(hb_c);
+                if (callback != null) callback.onInfoO(hb_c);
             }
         }
     }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * PM10 心电设备数据解析
  */
-class Pm10EcgParser extends BaseDeviceThread {
+class Pm10EcgParser extends DeviceDataThread {
     String tag = Pm10EcgParser.class.getSimpleName();
     EcgDevice.ResultCallback callback;
     /**

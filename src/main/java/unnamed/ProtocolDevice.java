@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Only fixes the GATT UUIDs and installs PacketReader as the delegate. The callback is handed only
+ * Only fixes the GATT UUIDs and installs ProtocolPacketReader as the delegate. The callback is handed only
  * to that reader.
  */
 public class ProtocolDevice extends HFBase {
@@ -64,6 +64,6 @@ public class ProtocolDevice extends HFBase {
     }
 
     public ProtocolDevice(DeviceCallback callback, IOReaderSender ioReaderSender){
-        delegate=new PacketReader(callback, ioReaderSender);
+        delegate=new ProtocolPacketReader(callback, ioReaderSender);
     }
 }

@@ -47,7 +47,7 @@ class ReportReaderThread extends DeviceDataThread {
 			}
 		}
 	}
-	public ReportReaderThread(ReportDeviceHandler.ReportCallback callback, IOReaderSender sender) {
+	public ReportReaderThread(SppDevice.DataCallback callback, IOReaderSender sender) {
 		this.callback = callback;
 		this.sender = sender;
 	}
@@ -95,7 +95,7 @@ class ReportReaderThread extends DeviceDataThread {
 				yjStr = "严重饮酒";
 			}
 		
-			callback.onReport(date, time, temp, jj, yj, yjStr);
+			callback.onData(date, time, temp, jj, yj, yjStr);
 			// The acknowledgement is sent only when a callback exists.
 			sendCommandText("CHRRES()00\r\n");
 
@@ -109,7 +109,7 @@ class ReportReaderThread extends DeviceDataThread {
 		
 	}
 
-	ReportDeviceHandler.ReportCallback callback;
+	SppDevice.DataCallback callback;
 
 	String tag = ReportReaderThread.class.getSimpleName();
 }

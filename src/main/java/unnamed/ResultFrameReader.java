@@ -64,7 +64,7 @@ class ResultFrameReader extends DeviceDataThread {
             // Big-endian: bytes 9 and 10 = 0x00, 0x6C give 108, and 108 / 18.0 = 6.0.
             int value = ((data[9] & 0xFF) << 8) | (data[10] & 0xFF);
             msg = formatNumber(value / 18.0, true, 1);
-            callback.onResult(msg);
+            callback.onPlainP(msg);
         }
     }
 

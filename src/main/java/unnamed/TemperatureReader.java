@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.galdadex.library.DLog;
 import com.galdadex.library.IOReaderSender;
 
-class TemperatureReader extends BaseDeviceThread {
+class TemperatureReader extends DeviceDataThread {
     String logTag = TemperatureReader.class.getSimpleName();
     TemperatureDevice2.TemperatureCallback callback;
 

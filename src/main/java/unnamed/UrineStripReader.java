@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.galdadex.library.IOReaderSender;
 
 //尿检
-class UrineStripReader extends BaseDeviceThread {
+class UrineStripReader extends DeviceDataThread {
     /**
      * Only used as a name; the shown code does not log with it.
      */

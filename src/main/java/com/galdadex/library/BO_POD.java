@@ -40,7 +40,7 @@ import unnamed.OximeterDevice2;
 import unnamed.BloodPressureDevice;
 import unnamed.MultiParamDevice;
 import unnamed.AlarmDevice;
-import unnamed.ECGDevice;
+import unnamed.EcgSummaryDevice;
 import unnamed.BloodPressureMeter;
 
 /**
@@ -60,7 +60,7 @@ public class BO_POD extends HFBase {
     OximeterDevice2 oximeterDevice2 = new OximeterDevice2(null, null);
     BloodPressureDevice bloodPressureDevice = new BloodPressureDevice(null, null);
     AlarmDevice alarmDevice = new AlarmDevice(null, null);
-    ECGDevice ecgDevice = new ECGDevice(null, null);
+    EcgSummaryDevice ecgDevice = new EcgSummaryDevice(null, null);
     MultiParamDevice multiParamDevice = new MultiParamDevice(null, null);
     BleFff0Device bleFff0Device = new BleFff0Device(null, null);
     EcgDevice otherEcgDevice = new EcgDevice(null, null);

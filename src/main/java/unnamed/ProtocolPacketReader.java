@@ -7,18 +7,18 @@ import com.galdadex.library.IOReaderSender;
 import java.util.ArrayList;
 import java.util.List;
 
-class PacketReader extends BaseDeviceThread {
+class ProtocolPacketReader extends DeviceDataThread {
     boolean is204 = true;
-    Protocol.Callback callback;
-    String logTag = PacketReader.class.getSimpleName();
+    ProtocolDevice.DeviceCallback callback;
+    String logTag = ProtocolPacketReader.class.getSimpleName();
 
-    public PacketReader(boolean is204, Protocol.Callback callback, IOReaderSender ioReaderSender) {
+    public ProtocolPacketReader(boolean is204, ProtocolDevice.DeviceCallback callback, IOReaderSender ioReaderSender) {
         this.is204 = is204;
         this.callback = callback;
         this.sender = ioReaderSender;
     }
 
-    public PacketReader(Protocol.Callback callback, IOReaderSender ioReaderSender) {
+    public ProtocolPacketReader(ProtocolDevice.DeviceCallback callback, IOReaderSender ioReaderSender) {
         this(true, callback, ioReaderSender);
     }
 
