@@ -150,7 +150,7 @@ class B1ReportThread extends DeviceDataThread {
         String commad = "";
 
         if (1 == typeCommand) {
-            commad = "#db_sk_b1_ip," + ipAddress + "," + subnetMask + "," + gateway + "," + serverPort + ",20,1,234,1.23,1.24,0.01,-0.01,0.01," + mode + "," + minValue + "," + maxValue + "," + limit + ",0," + (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis()))) + ",0,da";
+            commad = "#db_sk_b1_ip," + ipAddress + "," + subnetMask + "," + gateway + "," + serverPort + ",20,1,234,1.23,1.24,0.01,-0.01,0.01," + mode + "," + minValue + "," + maxValue + "," + limit + ",0," + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis()))) + ",0,da";
         }
 
         if (2 == typeCommand) {

@@ -39,7 +39,7 @@ class DeviceStatusReader extends DeviceDataThread {
                 int b2 = takeByte();
                 // A length below 2 cannot hold the two header bytes, so the frame is dropped.
                 if (b2 < 2) {
-                    b1 = 9999999;
+                    b1 = Integer.MAX_VALUE;
                     continue;
                 }
                 int[] data = new int[b2];
@@ -48,8 +48,10 @@ class DeviceStatusReader extends DeviceDataThread {
                 for (int i = 2; i < data.length; i++) {
                     data[i] = takeByte();
                 }
-                b1 = 9999999;
+                b1 = Integer.MAX_VALUE;
                 parseFrame(data);
+            } else {
+                b1 = Integer.MAX_VALUE;
             }
         }
     }

@@ -66,7 +66,7 @@ class TokenFrameReader extends DeviceDataThread {
                 if (buffer.length < 10) break;
                 int dataType = buffer[5];
                 int testResult = (buffer[7] << 8) | buffer[6];
-                String unit = String.valueOf((float) (buffer[8] / 10));
+                String unit = String.valueOf(buffer[8] / 10f);
                 boolean alarm = ((2 & buffer[9]) != 0);
                 callback.onResult(String.valueOf(dataType), String.valueOf(testResult), unit, alarm);
                 break;
