@@ -65,10 +65,13 @@ public class Calls implements InvocationHandler, IOReaderSender {
         sent.add(data);
     }
 
-    /** Starts the device and feeds it the bytes. */
+    /**
+     * Feeds the device the bytes, then starts it, so text readers that parse once the queue runs
+     * empty see the whole burst.
+     */
     public static <D extends HFBase> D feed(D device, byte[] data) {
-        device.toStart();
         device.toAdd(data);
+        device.toStart();
         return device;
     }
 
