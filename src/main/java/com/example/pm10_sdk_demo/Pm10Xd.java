@@ -21,7 +21,7 @@ public class Pm10Xd {
     public static MtBuf m_mtbuf = new MtBuf();
     public static BluetoothChatService mChatService = null;
 
-    public static ArrayList<DeviceData> mDeviceDatas;
+    public static ArrayList<DeviceData> mDeviceDatas = m_mtbuf.mPackManager.mDeviceDatas;
 
     public static BluetoothAdapter btAdapt;
     public static Activity mMainActivity;
