@@ -8,10 +8,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import devices.Spp;
+
 import io.dcloud.PandoraEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -34,12 +38,14 @@ import org.robolectric.annotation.GraphicsMode;
  * {"activity":"a.b.C","extras":{..}} starts a declared screen by explicit intent;
  * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
- * static start(), which points the app's setting at it. A step may give "clicks" (view id names, clicked in order on the screen
+ * static start(), which points the app's setting at it; {"static":"a.b.C.m","args":[..]} calls a
+ * public static method (a device stand-in's, or the app's own) and prints its return. A step may give "clicks" (view id names, clicked in order on the screen
  * it opened) and "wait" (milliseconds to let device and server threads run). Every callback and
  * sync return is printed; every screen opened is saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Spp.Adapter.class, Spp.Device.class, Spp.Socket.class})
 public class StartApp {
     private Application app;
     private int shots;
@@ -79,6 +85,18 @@ public class StartApp {
         }
         if (step.has("server")) {
             System.out.println("server: " + step.getString("server") + " " + Class.forName(step.getString("server")).getMethod("start").invoke(null));
+        }
+        if (step.has("static")) {
+            String name = step.getString("static");
+            JSONArray a = step.optJSONArray("args");
+            Object[] args = new Object[a == null ? 0 : a.length()];
+            for (int j = 0; j < args.length; j++) args[j] = a.isNull(j) ? null : a.get(j);
+            for (Method m : Class.forName(name.substring(0, name.lastIndexOf('.'))).getMethods()) {
+                if (m.getName().equals(name.substring(name.lastIndexOf('.') + 1)) && m.getParameterCount() == args.length) {
+                    System.out.println("static: " + name + " " + a + " -> " + m.invoke(null, args));
+                    break;
+                }
+            }
         }
         if (step.has("method")) {
             System.out.println("call: " + step.getString("method") + " " + step.optJSONArray("args"));
