@@ -318,6 +318,7 @@ public class CO {
                                 dataOutputStream.write(SU.hexStringToBytes(cmdChuanhaoError));
                                 outputStream.flush();
                                 receivedBytes.clear();
+                                continue;
                             }
                         }
 
@@ -366,6 +367,7 @@ public class CO {
                                 dataOutputStream.write(SU.hexStringToBytes(cmdChuanhaoError));
                                 outputStream.flush();
                                 receivedBytes.clear();
+                                continue;
                             }
                         }
 
@@ -420,6 +422,7 @@ public class CO {
                                 }
                             } else {
                                 dataOutputStream.write(SU.hexStringToBytes(cmdChuanhaoError));
+                                receivedBytes.clear();
                             }
                             outputStream.flush();
                         }

@@ -49,7 +49,10 @@ public class XDBTest {
     @Test
     public void measureFindsPairsConnectsAndReadsTheEcg() throws Exception {
         File file = File.createTempFile("xdb", ".txt");
-        Files.write(file.toPath(), ("55AA0100FE > " + frame(1, 1, 0, 35) + "\n"
+        String serial = frame(1, 1, 0, 35);
+        // the serial number first comes with a wrong checksum, then again on the NAK
+        Files.write(file.toPath(), ("55AA0100FE > " + serial.substring(0, 14) + "00\n"
+                + "55AA0301FD > " + serial + "\n"
                 + "55AA0200FD > " + frame(2, 5) + "\n"
                 + "55AA0400FB > " + frame(4, 1, 10, 20) + frame(4, 2, 30, 40) + frame(4, 255) + "\n")
                 .getBytes(StandardCharsets.UTF_8));
@@ -78,8 +81,8 @@ public class XDBTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         assertEquals(BluetoothDevice.BOND_BONDED, device.getBondState());
         assertEquals("1234", new String(((ShadowBluetoothDevice) shadowOf(device)).getPin(), StandardCharsets.UTF_8));
-        // init, ACK + serial request, ACK + ECG start, an ACK per data frame and for the end
-        assertEquals("55AA0100FE55AA0300FC55AA0200FD55AA0300FC55AA0400FB55AA0300FC55AA0300FC55AA0300FC",
+        // init, NAK, ACK + serial request, ACK + ECG start, an ACK per data frame and for the end
+        assertEquals("55AA0100FE55AA0301FD55AA0300FC55AA0200FD55AA0300FC55AA0400FB55AA0300FC55AA0300FC55AA0300FC",
                 hex(Spp.written(address)));
     }
 
