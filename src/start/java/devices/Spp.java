@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
  * that pin bonds it (ACTION_BOND_STATE_CHANGED, BOND_BONDED). Its RFCOMM sockets connect; each
  * write of the app is one command, kept for written(address), and answered from the file: lines
  * "REQUEST > REPLY" in hex (spaces free, '#' starts a comment); a command that begins with REQUEST
- * gets REPLY, lines with the same REQUEST answer in turn and the last one repeats. Turning the
- * adapter off drops every link.
+ * gets REPLY, lines with the same REQUEST answer in turn and the last one repeats; a line with no
+ * REQUEST is sent as soon as a link connects. Turning the adapter off drops every link.
  */
 public class Spp {
     private static final Map<String, Spp> devices = new LinkedHashMap<>();
@@ -118,7 +118,7 @@ public class Spp {
         written.write(command);
         String cmd = hex(command);
         for (Map.Entry<String, List<byte[]>> e : replies.entrySet()) {
-            if (!cmd.startsWith(e.getKey())) continue;
+            if (e.getKey().isEmpty() || !cmd.startsWith(e.getKey())) continue;
             int turn = turns.merge(e.getKey(), 1, Integer::sum) - 1;
             return e.getValue().get(Math.min(turn, e.getValue().size() - 1));
         }
@@ -234,6 +234,7 @@ public class Spp {
             if (spp != null) {
                 synchronized (spp) {
                     spp.links.add(this);
+                    for (byte[] hello : spp.replies.getOrDefault("", new ArrayList<>())) in.put(hello);
                 }
             }
         }

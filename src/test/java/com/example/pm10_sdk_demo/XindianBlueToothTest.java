@@ -82,6 +82,6 @@ public class XindianBlueToothTest {
         for (int i = 0; i < w.length; i += 64) codes.append(String.format("%02X%02X ", w[i], w[i + 1]));
         assertTrue(codes.toString(), codes.toString().startsWith("A2"));
         assertTrue(codes.toString(), codes.toString().contains(" A100 A300 A101 A2"));
-        assertTrue(codes.toString(), codes.toString().contains(" A102 A001 A2"));
+        assertTrue(codes.toString(), codes.indexOf(" A102 ") > 0 && codes.indexOf(" A001 ") > codes.indexOf(" A102 "));
     }
 }
