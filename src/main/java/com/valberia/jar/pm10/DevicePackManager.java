@@ -1,6 +1,7 @@
 package com.valberia.jar.pm10;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Cuts the PM10's byte stream into its 64-byte packets and keeps what they carry: the record
@@ -21,8 +22,7 @@ public class DevicePackManager
     private QueryParamInfo mQueryOrSetParam = new QueryParamInfo();
     private final byte[] mPack = new byte[LENGTH];
     private int mLength;
-    private final byte[] mRest = new byte[LENGTH];
-    private int mRestLength;
+    private byte[] mRest = new byte[0];
 
     public QueryParamInfo getmQueryOrSetParam()
     {
@@ -31,16 +31,14 @@ public class DevicePackManager
 
     /**
      * Adds size bytes of buffer to the packet being gathered. Returns the packet once 64 bytes
-     * are in, else null; bytes past a completed packet start the next one. Fed at most 64 bytes
-     * a call, it completes at most one packet a call.
+     * are in, else null. Bytes past a completed packet are kept for the next call, so one packet
+     * comes out a call; fed at most 64 bytes a call, nothing waits longer than one call.
      */
     public byte[] arrangeMessage(byte[] buffer, int size)
     {
         byte[] done = null;
-        byte[] in = new byte[mRestLength + size];
-        System.arraycopy(mRest, 0, in, 0, mRestLength);
-        System.arraycopy(buffer, 0, in, mRestLength, size);
-        mRestLength = 0;
+        byte[] in = Arrays.copyOf(mRest, mRest.length + size);
+        System.arraycopy(buffer, 0, in, mRest.length, size);
         int i = 0;
         while (i < in.length && done == null)
         {
@@ -52,8 +50,7 @@ public class DevicePackManager
                 take(done);
             }
         }
-        mRestLength = Math.min(in.length - i, LENGTH);
-        System.arraycopy(in, i, mRest, 0, mRestLength);
+        mRest = Arrays.copyOfRange(in, i, in.length);
         return done;
     }
 
