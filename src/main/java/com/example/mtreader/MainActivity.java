@@ -159,10 +159,10 @@ public class MainActivity extends Activity {
 	    	if(index == 0) {
 	    		//若是USB设备，通过Usb获取描述符
 	    		//获取设备的文件描述符,如果为负值说明获取失败
-				m_device_fd = usbPermission.getUsbFileDescriptor(0x2394,0x219);
+				m_device_fd = usbPermission.getUsbFileDescriptor(0x23A4,0x219);
 				if (m_device_fd < 0) {
 					//尝试重新获取一次
-					m_device_fd = usbPermission.getUsbFileDescriptor(0x2394,0x219);
+					m_device_fd = usbPermission.getUsbFileDescriptor(0x23A4,0x219);
 					if(m_device_fd <0){
 					showMessage("获取USB设备描述符失败", 0);
 					return;
