@@ -1,0 +1,76 @@
+package com.minovel.idcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanScreenTest {
+
+    @After
+    public void noCard() {
+        System.clearProperty("sidcard.card");
+    }
+
+    private static void waitFor(EtopIdcardScanActivity screen, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void activationFailsAndBehindItTheFrameIsRecognised() throws Exception {
+        System.setProperty("sidcard.card", "examples/idcard/ocr-front.properties");
+        EtopIdcardScanActivity screen = Robolectric.buildActivity(EtopIdcardScanActivity.class,
+                new Intent().putExtra("recogType", 1)).setup().get();
+        String tip = ((TextView) screen.findViewById(R.id.aeis_tv_tishi)).getText().toString();
+        assertTrue(tip, tip.startsWith("OCR激活失败，ErrorCode:-1"));
+
+        // past the check: the user picks the portrait side, a camera frame shows it
+        screen.findViewById(R.id.ais_rb_nepage).performClick();
+        screen.findViewById(R.id.ais_rb_headpage).performClick();
+        screen.onPreviewFrame(new byte[1280 * 720 * 3 / 2], null);
+        waitFor(screen, 3000);
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(0, result.getIntExtra("recogCode", -1));
+        assertEquals(Arrays.asList("张三", "男", "汉", "1990-03-07", "北京市东城区景山前街4号", "110101199003071233"),
+                result.getStringArrayListExtra("listResult"));
+        assertTrue(new File(result.getStringExtra("cropImagePath")).isFile());
+    }
+
+    @Test
+    public void theOtherSideInViewIsNotRecognised() throws Exception {
+        System.setProperty("sidcard.card", "examples/idcard/ocr-back.properties");
+        EtopIdcardScanActivity screen = Robolectric.buildActivity(EtopIdcardScanActivity.class,
+                new Intent().putExtra("recogType", 1)).setup().get();
+        screen.findViewById(R.id.ais_rb_nepage).performClick();
+        screen.findViewById(R.id.ais_rb_headpage).performClick();
+        screen.onPreviewFrame(new byte[16], null);
+        waitFor(screen, 500);
+        assertFalse(screen.isFinishing());
+
+        // the user turns to the emblem side
+        screen.findViewById(R.id.ais_rb_nepage).performClick();
+        screen.onPreviewFrame(new byte[16], null);
+        waitFor(screen, 3000);
+        assertEquals(Arrays.asList("北京市公安局东城分局", "2015.06.12-2035.06.12"),
+                shadowOf(screen).getResultIntent().getStringArrayListExtra("listResult"));
+    }
+}
