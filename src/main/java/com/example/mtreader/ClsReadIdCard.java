@@ -60,6 +60,7 @@ public class ClsReadIdCard {
 		
 		usbPermission = new UsbDevPermission(activity);
 		initCmdList();
+		RootCmd.chmodShell(chmodCmdString);
 		ConnectDevOnClick();
 		
 		return true;

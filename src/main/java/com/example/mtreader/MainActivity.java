@@ -61,8 +61,8 @@ public class MainActivity extends Activity {
        
 		usbPermission = new UsbDevPermission(this);
 		mContext= getApplicationContext(); 
-		initView();
 		initCmdList();
+		initView();
 		getSystemMsg();
 		FileUtils.getInstance(mContext).copyAssetsToSD("wltlib","wltlib");
 	}
