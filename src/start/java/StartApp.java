@@ -108,6 +108,7 @@ public class StartApp {
                 System.out.println("click: " + clicks.getString(c) + (v == null ? " (not on screen)" : ""));
                 if (v != null) v.performClick();
                 idle(step.optLong("wait", 0));
+                draw(screen);
             }
             clicks = null;
             save(screen);
@@ -141,11 +142,17 @@ public class StartApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    private void save(Activity screen) throws Exception {
+    /** Draws the screen as a frame does, so scrolls and animations that a click started move on. */
+    private Bitmap draw(Activity screen) {
         View root = screen.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void save(Activity screen) throws Exception {
+        Bitmap bitmap = draw(screen);
         File dir = new File("target/screens");
         dir.mkdirs();
         File png = new File(dir, (++shots) + "-" + screen.getClass().getSimpleName() + ".png");
