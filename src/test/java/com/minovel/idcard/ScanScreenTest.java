@@ -26,7 +26,7 @@ public class ScanScreenTest {
         System.clearProperty("sidcard.card");
     }
 
-    private static void waitFor(EtopIdcardScanActivity screen, long millis) throws InterruptedException {
+    private static void waitFor(android.app.Activity screen, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!screen.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -72,5 +72,27 @@ public class ScanScreenTest {
         waitFor(screen, 3000);
         assertEquals(Arrays.asList("北京市公安局东城分局", "2015.06.12-2035.06.12"),
                 shadowOf(screen).getResultIntent().getStringArrayListExtra("listResult"));
+    }
+
+    @Test
+    public void cameraScreenRecognisesAnAlbumPictureBehindTheCheck() throws Exception {
+        System.setProperty("sidcard.card", "examples/idcard/ocr-back.properties");
+        EtopIdcardCameraActivity screen = Robolectric.buildActivity(EtopIdcardCameraActivity.class,
+                new Intent().putExtra("recogType", 2)).setup().get();
+        String tip = ((TextView) screen.findViewById(R.id.aic_tv_tishi)).getText().toString();
+        assertTrue(tip, tip.startsWith("授权激活失败，ErrorCode：-1"));
+
+        screen.findViewById(R.id.aic_rb_nepage).performClick();
+        File picture = new File("examples/idcard/crop.png");
+        screen.onActivityResult(105, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture.getAbsoluteFile())));
+        waitFor(screen, 3000);
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(2, result.getIntExtra("recogType", 0));
+        assertEquals(0, result.getIntExtra("recogCode", -1));
+        assertEquals(Arrays.asList("北京市公安局东城分局", "2015.06.12-2035.06.12"),
+                result.getStringArrayListExtra("listResult"));
+        // no head picture for the emblem side
+        assertEquals("", result.getStringExtra("headImagePath"));
     }
 }
