@@ -1,0 +1,12 @@
+package com.oblatix.opensdk.data;
+
+import android.content.Context;
+
+/** Stand-in for the camera cloud SDK's database helper: the SDK's settings file of the app. */
+public class EZDatabaseHelper {
+    final Context context;
+
+    public EZDatabaseHelper(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,17 @@
+package com.videogo.camera;
+
+/** Stand-in for the camera cloud SDK's camera cache of the native player layer: it holds none. */
+public class CameraManager {
+    private static final CameraManager INSTANCE = new CameraManager();
+
+    public static CameraManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void clearCamera() {
+    }
+
+    public CameraInfo getAddedCamera(String deviceSerial, int cameraNo) {
+        return null;
+    }
+}

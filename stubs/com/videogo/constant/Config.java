@@ -1,0 +1,6 @@
+package com.videogo.constant;
+
+/** Stand-in for the camera cloud SDK's build switches: the test stubs are off. */
+public class Config {
+    public static boolean ENABLE_STUB = false;
+}

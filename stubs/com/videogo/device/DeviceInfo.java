@@ -1,0 +1,13 @@
+package com.videogo.device;
+
+/** Stand-in for the camera cloud SDK's device bean of the player layer. */
+public class DeviceInfo {
+    private String deviceSerial;
+    private String name;
+    private int status;
+    private int isEncrypt;
+
+    public void setIsEncrypt(int isEncrypt) {
+        this.isEncrypt = isEncrypt;
+    }
+}

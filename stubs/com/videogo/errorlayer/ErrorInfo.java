@@ -1,0 +1,12 @@
+package com.videogo.errorlayer;
+
+/** Stand-in for the camera cloud SDK's error info: a code and its text. */
+public class ErrorInfo {
+    public int errorCode;
+    public String description = "";
+
+    @Override
+    public String toString() {
+        return "ErrorInfo{errorCode=" + errorCode + ", description=" + description + "}";
+    }
+}

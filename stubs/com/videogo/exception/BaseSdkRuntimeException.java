@@ -1,0 +1,15 @@
+package com.videogo.exception;
+
+/** Stand-in for the camera cloud SDK's unchecked error. */
+public class BaseSdkRuntimeException extends RuntimeException {
+    public int errCode;
+    public String errMsg;
+
+    public BaseSdkRuntimeException() {
+    }
+
+    public BaseSdkRuntimeException(String message) {
+        super(message);
+        errMsg = message;
+    }
+}

@@ -1,0 +1,13 @@
+package com.videogo.openapi;
+
+/** Stand-in for the camera cloud SDK's callback types of the native download and Wi-Fi parts. */
+public class EZOpenSDKListener {
+    public interface EZStreamDownloadCallback {
+    }
+
+    public interface EZLeaveMessageFlowCallback {
+    }
+
+    public interface EZStartConfigWifiCallback {
+    }
+}

@@ -1,0 +1,13 @@
+package com.videogo.openapi.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for the camera cloud SDK's request parameter mark: the field is sent under name. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface HttpParam {
+    String name();
+}

@@ -1,0 +1,15 @@
+package com.videogo.openapi.bean;
+
+/** Stand-in for the camera cloud SDK's public access token: the token and its expiry time. */
+public class EZAccessToken {
+    private String accessToken;
+    private long expire;
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public void setExpire(long expire) {
+        this.expire = expire;
+    }
+}

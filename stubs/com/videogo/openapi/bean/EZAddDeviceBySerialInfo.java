@@ -1,0 +1,13 @@
+package com.videogo.openapi.bean;
+
+/** Stand-in for the camera cloud SDK's pass-through request that adds a device by serial. */
+public class EZAddDeviceBySerialInfo {
+    public String method = "sdk/manage/addDevice";
+    public Params params = new Params();
+
+    public static class Params {
+        public String deviceSerial;
+        public String validateCode;
+        public String accessToken;
+    }
+}

@@ -1,0 +1,13 @@
+package com.videogo.openapi.bean;
+
+/** Stand-in for the camera cloud SDK's bean for an alarm, filled from the server's JSON. */
+public class EZAlarmInfo {
+    private String alarmId;
+    private String deviceSerial;
+    private int cameraNo;
+    private String alarmName;
+    private int alarmType;
+    private String alarmTime;
+    private String alarmPicUrl;
+    private int isRead;
+}

@@ -1,0 +1,9 @@
+package com.videogo.openapi.bean;
+
+/** Stand-in for the camera cloud SDK's bean for the firmware versions of a device, filled from the server's JSON. */
+public class EZDeviceVersion {
+    private String currentVersion;
+    private String newestVersion;
+    private int isNeedUpgrade;
+    private int isUpgrading;
+}

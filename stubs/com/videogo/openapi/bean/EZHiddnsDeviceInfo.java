@@ -1,0 +1,11 @@
+package com.videogo.openapi.bean;
+
+/** Stand-in for the camera cloud SDK's bean for the DDNS entry of a device, filled from the server's JSON. */
+public class EZHiddnsDeviceInfo {
+    private String deviceSerial;
+    private String domain;
+    private String deviceIp;
+    private int cmdPort;
+    private int httpPort;
+    private int mode;
+}

@@ -1,0 +1,11 @@
+package com.videogo.openapi.bean;
+
+/** Stand-in for the camera cloud SDK's server addresses, filled from the server's JSON. */
+public class EZServerInfo {
+    private String authAddr;
+    private String pushAddr;
+
+    public String getPushAddr() {
+        return pushAddr;
+    }
+}

@@ -1,0 +1,11 @@
+package com.videogo.openapi.model.req;
+
+/** Stand-in for the camera cloud SDK's pass-through request for a secure SMS code. */
+public class GetSecureSmcCodeReq {
+    public String method = "sdk/manage/getSecureSmsCode";
+    public Params params = new Params();
+
+    public static class Params {
+        public String accessToken;
+    }
+}

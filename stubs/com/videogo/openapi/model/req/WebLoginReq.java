@@ -1,0 +1,10 @@
+package com.videogo.openapi.model.req;
+
+/** Stand-in for the camera cloud SDK's login page request: keeps the page parameter. */
+public class WebLoginReq extends BaseRequest {
+    private static String mVparam;
+
+    public static void setmVparam(String vParam) {
+        mVparam = vParam;
+    }
+}
