@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the app as Android does (SDK_WebApp, then the runtime entry that loads the
@@ -34,8 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
  * {"activity":"a.b.C","extras":{..}} starts a declared screen by explicit intent;
  * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
- * static start(), which points the app's setting at it. A step may give "clicks" (view id names, clicked in order on the screen
- * it opened) and "wait" (milliseconds to let device and server threads run). Every callback and
+ * static start(), which points the app's setting at it; {"call":"a.b.C.method","args":[..]} calls a
+ * library's public method (PublicCall says how). A step may give "clicks" (view id names, clicked in order on the screen
+ * it opened) and "wait" (milliseconds to let device and server threads run). Every (latest) toast, callback and
  * sync return is printed; every screen opened is saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     private Application app;
     private int shots;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -80,6 +83,10 @@ public class StartApp {
         if (step.has("server")) {
             System.out.println("server: " + step.getString("server") + " " + Class.forName(step.getString("server")).getMethod("start").invoke(null));
         }
+        if (step.has("call")) {
+            System.out.println("call: " + step.getString("call") + " " + step.optJSONArray("args"));
+            System.out.println("return: " + PublicCall.invoke(app, step.getString("call"), step.optJSONArray("args")));
+        }
         if (step.has("method")) {
             System.out.println("call: " + step.getString("method") + " " + step.optJSONArray("args"));
             entry.exec(step.optString("feature", "KoPluginImpl"), step.getString("method"), step.optJSONArray("args"));
@@ -98,6 +105,10 @@ public class StartApp {
             app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         idle(step.optLong("wait", 0));
+        if (shadowOf(app).getShownToasts().size() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toasts = shadowOf(app).getShownToasts().size();
         JSONArray clicks = step.optJSONArray("clicks");
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             Activity screen = open(started);

@@ -4139,69 +4139,76 @@ public class OblatixAPI {
         LogUtil.i("OblatixAPI", "Enter refreshToken");
         refreshTokenCount++;
         // Every caller first increments refreshTokenCount outside the lock. Inside the lock, a
-        // caller that sees the counter above one undoes its own increment and returns true without
-        // posting. Only a caller that sees exactly one goes on to the server request.
+        // caller that sees the counter above one (a refresh is under way) undoes its own increment
+        // and returns true without posting. Only a caller that sees exactly one goes on to the
+        // server request.
         synchronized (mWaitObject) {
             if(refreshTokenCount > 1){
                 refreshTokenCount--;
                 return true;
             }
-            // A refresh needs both the access token and the refresh token; if either is empty, no
-            // request is made and the result is false.
-            if (TextUtils.isEmpty(LocalInfo.getInstance().getEZAccesstoken().getAccessToken()) ||
-                TextUtils.isEmpty(LocalInfo.getInstance().getEZAccesstoken().getRefresh_token())) {
-                return false;
-            }else{
-                // A fresh random UUID is sent as the OAuth state on each refresh; the state the
-                // server returns is stored with the token.
-                final String state_UUID = UUID.randomUUID().toString();
-                Boolean b = (Boolean) mRestfulUtils.post(
-                        new BaseInfo() {
-                            @HttpParam(name = "refresh_token")
-                            private String refresh_token = LocalInfo.getInstance().getEZAccesstoken().getRefresh_token();
-                            @HttpParam(name = "client_id")
-                            private String client_id = OblatixAPI.getInstance().getAppKey();
-                            @HttpParam(name = "grant_type")
-                            private String grant_type = "refresh_token";
-                            @HttpParam(name = "open_id")
-                            private String open_id = LocalInfo.getInstance().getEZAccesstoken().getOpen_id();
-                            @HttpParam(name = "bundleId")
-                            private String bundleId = LocalInfo.getInstance().getPackageName();
-                            @HttpParam(name = "scope")
-                            private String scope = LocalInfo.getInstance().getEZAccesstoken().getScope();
-                            @HttpParam(name = "state")
-                            private String state = state_UUID;
-                        },
-                        LocalInfo.getInstance().getOAuthServAddr() + "/oauth/token/refreshToken",
-                        new ApiResponse() {
-                            @Override
-                            public Object parse(final String reponse) throws BaseException, JSONException {
-                                // This refresh response is checked with parseCodeHttp, not the
-                                // parseCode used by the other requests here; a failed check
-                                // returns false and leaves the stored token untouched.
-                                if (parseCodeHttp(reponse)) {
-                                    JSONObject obj = new JSONObject(reponse);
-                                    JSONObject dataObj = obj.optJSONObject("data");
-                                    // expires_in must be numeric text. optString gives an empty
-                                    // string when the key is missing, and Long.parseLong then
-                                    // throws NumberFormatException before any token field has been
-                                    // changed.
-                                    LocalInfo.getInstance().getEZAccesstoken().setExpire(Long.parseLong(dataObj.optString("expires_in")));
-                                    LocalInfo.getInstance().getEZAccesstoken().setAccessToken(dataObj.optString("access_token"));
-                                    LocalInfo.getInstance().getEZAccesstoken().setOpen_id(dataObj.optString("openId"));
-                                    LocalInfo.getInstance().getEZAccesstoken().setRefresh_token(dataObj.optString("refresh_token"));
-                                    LocalInfo.getInstance().getEZAccesstoken().setState(dataObj.optString("state"));
-                                    LocalInfo.getInstance().getEZAccesstoken().setScope(dataObj.optString("scope"));
-                                    // The token is persisted only after all six fields are set, so
-                                    // a response that fails partway through is never saved.
-                                    LocalInfo.getInstance().saveEZAccesstoken();
-                                    return true;
+            // The caller that goes on to the server takes its own count back when it is done, so
+            // a later expiry can be refreshed again.
+            try {
+                // A refresh needs both the access token and the refresh token; if either is empty, no
+                // request is made and the result is false.
+                if (TextUtils.isEmpty(LocalInfo.getInstance().getEZAccesstoken().getAccessToken()) ||
+                    TextUtils.isEmpty(LocalInfo.getInstance().getEZAccesstoken().getRefresh_token())) {
+                    return false;
+                }else{
+                    // A fresh random UUID is sent as the OAuth state on each refresh; the state the
+                    // server returns is stored with the token.
+                    final String state_UUID = UUID.randomUUID().toString();
+                    Boolean b = (Boolean) mRestfulUtils.post(
+                            new BaseInfo() {
+                                @HttpParam(name = "refresh_token")
+                                private String refresh_token = LocalInfo.getInstance().getEZAccesstoken().getRefresh_token();
+                                @HttpParam(name = "client_id")
+                                private String client_id = OblatixAPI.getInstance().getAppKey();
+                                @HttpParam(name = "grant_type")
+                                private String grant_type = "refresh_token";
+                                @HttpParam(name = "open_id")
+                                private String open_id = LocalInfo.getInstance().getEZAccesstoken().getOpen_id();
+                                @HttpParam(name = "bundleId")
+                                private String bundleId = LocalInfo.getInstance().getPackageName();
+                                @HttpParam(name = "scope")
+                                private String scope = LocalInfo.getInstance().getEZAccesstoken().getScope();
+                                @HttpParam(name = "state")
+                                private String state = state_UUID;
+                            },
+                            LocalInfo.getInstance().getOAuthServAddr() + "/oauth/token/refreshToken",
+                            new ApiResponse() {
+                                @Override
+                                public Object parse(final String reponse) throws BaseException, JSONException {
+                                    // This refresh response is checked with parseCodeHttp, not the
+                                    // parseCode used by the other requests here; a failed check
+                                    // returns false and leaves the stored token untouched.
+                                    if (parseCodeHttp(reponse)) {
+                                        JSONObject obj = new JSONObject(reponse);
+                                        JSONObject dataObj = obj.optJSONObject("data");
+                                        // expires_in must be numeric text. optString gives an empty
+                                        // string when the key is missing, and Long.parseLong then
+                                        // throws NumberFormatException before any token field has been
+                                        // changed.
+                                        LocalInfo.getInstance().getEZAccesstoken().setExpire(Long.parseLong(dataObj.optString("expires_in")));
+                                        LocalInfo.getInstance().getEZAccesstoken().setAccessToken(dataObj.optString("access_token"));
+                                        LocalInfo.getInstance().getEZAccesstoken().setOpen_id(dataObj.optString("openId"));
+                                        LocalInfo.getInstance().getEZAccesstoken().setRefresh_token(dataObj.optString("refresh_token"));
+                                        LocalInfo.getInstance().getEZAccesstoken().setState(dataObj.optString("state"));
+                                        LocalInfo.getInstance().getEZAccesstoken().setScope(dataObj.optString("scope"));
+                                        // The token is persisted only after all six fields are set, so
+                                        // a response that fails partway through is never saved.
+                                        LocalInfo.getInstance().saveEZAccesstoken();
+                                        return true;
+                                    }
+                                    return false;
                                 }
-                                return false;
-                            }
-                        },
-                        true);
-                return b;
+                            },
+                            true);
+                    return b;
+                }
+            } finally {
+                refreshTokenCount--;
             }
         }
     }

@@ -38,6 +38,8 @@ public class KoEzPlayer {
 
 		EzvizApplication.getOpenSDK().setAccessToken(aAccessToken);
 		Intent intent = new Intent(aApplication, CaptureActivity.class);
+		// Started from an Application context, so it needs a task of its own.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		aApplication.startActivity(intent);
 	}
 
