@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.videogo.openapi.OblatixAPI;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.scan.main.CaptureActivity;
 import com.videogo.ui.realplay.EZRealPlayActivity;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,13 @@ public class KoEzPlayerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         CameraCloud.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Method release = OblatixAPI.class.getDeclaredMethod("releaseSDK");
+        release.setAccessible(true);
+        release.invoke(OblatixAPI.getInstance());
     }
 
     /** Lets the device list task run and returns the screen it started, or null after 3 s. */
