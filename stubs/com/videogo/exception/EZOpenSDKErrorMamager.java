@@ -4,8 +4,9 @@ import com.oblatix.opensdk.data.EZDatabaseManager;
 import com.videogo.openapi.OblatixAPI;
 import com.videogo.util.LogUtil;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the camera cloud SDK's error table: loads the server's error list newer than the
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public class EZOpenSDKErrorMamager {
     private static final EZOpenSDKErrorMamager MAMAGER = new EZOpenSDKErrorMamager();
-    private final List<EZOpenSDKErrorInfo> errors = new ArrayList<>();
+    private final Map<Integer, EZOpenSDKErrorInfo> errors = new HashMap<>();
 
     public static EZOpenSDKErrorMamager getMamager() {
         return MAMAGER;
@@ -24,7 +25,9 @@ public class EZOpenSDKErrorMamager {
             List<EZOpenSDKErrorInfo> list = OblatixAPI.getInstance().getErrorList(version);
             if (list != null && list.size() > 0) {
                 synchronized (errors) {
-                    errors.addAll(list);
+                    for (EZOpenSDKErrorInfo info : list) {
+                        errors.put(info.getDetailCode(), info);
+                    }
                 }
                 EZDatabaseManager.getInstance().setErrorTableVersion(String.valueOf(System.currentTimeMillis()));
             }
@@ -35,12 +38,7 @@ public class EZOpenSDKErrorMamager {
 
     public EZOpenSDKErrorInfo find(int code) {
         synchronized (errors) {
-            for (EZOpenSDKErrorInfo info : errors) {
-                if (info.getDetailCode() == code) {
-                    return info;
-                }
-            }
+            return errors.get(code);
         }
-        return null;
     }
 }

@@ -139,15 +139,14 @@ public class LocalInfo {
 
     /** A code of this install, made once and kept in the preferences. */
     public synchronized String getHardwareCode() {
-        if (hardwareCode == null) {
-            SharedPreferences prefs = getContext() == null ? null
-                    : getContext().getSharedPreferences("oblatix_device", Context.MODE_PRIVATE);
-            hardwareCode = prefs == null ? "" : prefs.getString("hardwareCode", null);
+        if (hardwareCode == null && getContext() != null) {
+            SharedPreferences prefs = getContext().getSharedPreferences("oblatix_device", Context.MODE_PRIVATE);
+            hardwareCode = prefs.getString("hardwareCode", null);
             if (hardwareCode == null) {
                 hardwareCode = MD5Util.md5Crypto(UUID.randomUUID().toString());
                 prefs.edit().putString("hardwareCode", hardwareCode).apply();
             }
         }
-        return hardwareCode;
+        return hardwareCode == null ? "" : hardwareCode;
     }
 }

@@ -51,8 +51,8 @@ public class OblatixAPITest {
     private OblatixAPI api;
     private HttpServer recorder;
     private final Map<String, String> sent = new HashMap<>();
+    private final List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
     private String sentPath;
-    private String reply;
 
     @Before
     public void setUp() throws Exception {
@@ -72,19 +72,26 @@ public class OblatixAPITest {
         }
     }
 
-    /** Points the SDK at a server that keeps the last request and answers with body. */
-    private void answerWith(String body) throws Exception {
-        reply = body;
+    /**
+     * Points the SDK at a server that answers path with body (other paths, which the SDK's own
+     * threads may ask for, get 404) and keeps the parameters sent there.
+     */
+    private void answerWith(String path, String body) throws Exception {
         recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         recorder.createContext("/", ex -> {
             ByteArrayOutputStream in = new ByteArrayOutputStream();
             ex.getRequestBody().transferTo(in);
-            sentPath = ex.getRequestURI().getPath();
+            seen.add(ex.getRequestURI().getPath());
+            if (!path.equals(ex.getRequestURI().getPath())) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            sentPath = path;
             for (String pair : in.toString("UTF-8").split("&")) {
                 String[] kv = pair.split("=", 2);
                 sent.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
-            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
@@ -112,7 +119,7 @@ public class OblatixAPITest {
 
     @Test
     public void deviceListSendsPagingVersionTokenAndCommonParamsAndReadsCamerasQualitiesAndDetectors() throws Exception {
-        answerWith("{\"result\":{\"code\":200,\"data\":[{\"deviceSerial\":\"S1\",\"cameraNum\":\"1\","
+        answerWith("/api/device/list", "{\"result\":{\"code\":200,\"data\":[{\"deviceSerial\":\"S1\",\"cameraNum\":\"1\","
                 + "\"cameraInfo\":[{\"cameraNo\":1,\"cameraName\":\"c1\",\"videoQualityInfos\":[{\"videoLevel\":2}]}],"
                 + "\"detectorInfo\":[{\"detectorSerial\":\"d1\"}]},{\"deviceSerial\":\"S2\",\"cameraInfo\":[]}]}}");
 
@@ -139,7 +146,7 @@ public class OblatixAPITest {
 
     @Test
     public void alarmListSendsTheTimesStatusAndTypeAsTheServerReadsThem() throws Exception {
-        answerWith("{\"result\":{\"code\":200,\"data\":[{\"alarmId\":\"A9\"}]}}");
+        answerWith("/api/alarm/list", "{\"result\":{\"code\":200,\"data\":[{\"alarmId\":\"A9\"}]}}");
         Calendar start = Calendar.getInstance();
         start.set(2026, Calendar.JANUARY, 5, 8, 0, 0);
         Calendar end = (Calendar) start.clone();
@@ -169,14 +176,15 @@ public class OblatixAPITest {
         api.setAccessToken("at.unknown");
         assertEquals(110002, codeOf(() -> api.getDeviceList(0, 10)));
 
-        answerWith("not json");
+        answerWith("/api/device/list", "not json");
         assertEquals(400030, codeOf(() -> api.getDeviceList(0, 10)));
-        sentPath = null;
+        seen.clear();
         assertEquals(400001, codeOf(() -> api.updateDeviceName("", "Hall")));
         assertEquals(400002, codeOf(() -> api.updateDeviceName("C9000 0001", "Hall")));
         assertEquals(400002, codeOf(() -> api.getDeviceList(-1, 10)));
         assertEquals(380168, codeOf(() -> api.getDDNSWithDeviceSerial(null, "")));
-        assertNull(sentPath);
+        assertFalse(seen.contains("/api/device/updateDeviceName") || seen.contains("/api/device/list")
+                || seen.contains("/api/lapp/ddns/get"));
         try {
             api.getTrustDeviceList(0, 0);
             fail("no runtime exception");
@@ -199,7 +207,7 @@ public class OblatixAPITest {
         assertTrue(api.deleteDeviceBySerial("E90000005"));
         assertEquals(2, api.getDeviceList(0, 10).size());
 
-        answerWith("{\"result\":{\"code\":200}}");
+        answerWith("/api/transfer", "{\"result\":{\"code\":200}}");
         assertTrue(api.getSingleDeviceInfoByTransfer("C90000001"));
         assertEquals("/api/transfer", sentPath);
         org.json.JSONObject req = new org.json.JSONObject(sent.get("reqStr"));
