@@ -1,3 +1,10 @@
+// Stand-in for the camera cloud that OblatixAPI talks to: an HTTP server on 127.0.0.1 answering the
+// API, OAuth and push paths from its own small data (the JSON file named by the system property
+// cloud.data, by default examples/cloud-data.json): apps, accounts with their tokens and devices,
+// and the devices with their cameras, records, alarms and messages. Tokens, device ownership and
+// device settings change as the calls ask. Replies have the shapes the SDK's parsers read:
+// {"result":{"code":200,"data":..}} for /api, {"code":"200","data":..} for /oauth, /api/lapp and
+// /api/sdk/error, {"status":200,..} for /api/push.
 package servers;
 
 import com.ValvoTix.lr.Utils.PublicFun;
@@ -26,15 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the camera cloud that OblatixAPI talks to: an HTTP server on 127.0.0.1 answering the
- * API, OAuth and push paths from its own small data (the JSON file named by the system property
- * cloud.data, by default examples/cloud-data.json): apps, accounts with their tokens and devices,
- * and the devices with their cameras, records, alarms and messages. Tokens, device ownership and
- * device settings change as the calls ask. Replies have the shapes the SDK's parsers read:
- * {"result":{"code":200,"data":..}} for /api, {"code":"200","data":..} for /oauth, /api/lapp and
- * /api/sdk/error, {"status":200,..} for /api/push.
- */
 public class CameraCloud {
     private static HttpServer server;
     private static CameraCloud cloud;

@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's stream client: holds the stream tokens the player uses.
 package com.oblatix.stream;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Context;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 
-/** Stand-in for the camera cloud SDK's stream client: holds the stream tokens the player uses. */
 public class EZStreamClientManager {
     private static EZStreamClientManager sInstance;
     private final ArrayDeque<String> tokens = new ArrayDeque<>();

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's alarm notification lists (notifications are not shown here).
 package com.videogo.alarm;
 
-/** Stand-in for the camera cloud SDK's alarm notification lists (notifications are not shown here). */
 public class AlarmLogInfoManager {
     private static final AlarmLogInfoManager INSTANCE = new AlarmLogInfoManager();
 

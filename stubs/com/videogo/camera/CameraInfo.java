@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's camera bean of the player layer.
 package com.videogo.camera;
 
-/** Stand-in for the camera cloud SDK's camera bean of the player layer. */
 public class CameraInfo {
     private String deviceSerial;
     private int channelNo;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's camera cache of the native player layer: it holds none.
 package com.videogo.camera;
 
-/** Stand-in for the camera cloud SDK's camera cache of the native player layer: it holds none. */
 public class CameraManager {
     private static final CameraManager INSTANCE = new CameraManager();
 

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's build switches: the test stubs are off.
 package com.videogo.constant;
 
-/** Stand-in for the camera cloud SDK's build switches: the test stubs are off. */
 public class Config {
     public static boolean ENABLE_STUB = false;
 }

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's device bean of the player layer.
 package com.videogo.device;
 
-/** Stand-in for the camera cloud SDK's device bean of the player layer. */
 public class DeviceInfo {
     private String deviceSerial;
     private String name;

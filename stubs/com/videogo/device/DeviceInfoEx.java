@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's device detail: the device, its parent and its camera.
 package com.videogo.device;
 
 import com.videogo.camera.CameraInfoEx;
 
-/** Stand-in for the camera cloud SDK's device detail: the device, its parent and its camera. */
 public class DeviceInfoEx extends DeviceInfo {
     private DeviceInfoEx belongDevice;
     private CameraInfoEx cameraInfoEx;

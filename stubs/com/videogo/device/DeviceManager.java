@@ -1,9 +1,7 @@
+// Stand-in for the camera cloud SDK's device cache of the native player and P2P layer (pre-connect,
+// play types): there is no such layer here, so it holds no devices.
 package com.videogo.device;
 
-/**
- * Stand-in for the camera cloud SDK's device cache of the native player and P2P layer (pre-connect,
- * play types): there is no such layer here, so it holds no devices.
- */
 public class DeviceManager {
     private static final DeviceManager INSTANCE = new DeviceManager();
 

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's error info: a code and its text.
 package com.videogo.errorlayer;
 
-/** Stand-in for the camera cloud SDK's error info: a code and its text. */
 public class ErrorInfo {
     public int errorCode;
     public String description = "";

@@ -1,12 +1,10 @@
+// Stand-in for the camera cloud SDK's error layers: layer 1 holds the server's codes (their text
+// comes from the error list the server sends, when loaded), layer 2 the SDK's own local codes.
 package com.videogo.errorlayer;
 
 import com.videogo.exception.EZOpenSDKErrorInfo;
 import com.videogo.exception.EZOpenSDKErrorMamager;
 
-/**
- * Stand-in for the camera cloud SDK's error layers: layer 1 holds the server's codes (their text
- * comes from the error list the server sends, when loaded), layer 2 the SDK's own local codes.
- */
 public class ErrorLayer {
 
     public static ErrorInfo getErrorLayer(int layer, int code) {

@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's checked error: a message, a code and its error info.
 package com.videogo.exception;
 
 import com.videogo.errorlayer.ErrorInfo;
 
-/** Stand-in for the camera cloud SDK's checked error: a message, a code and its error info. */
 public class BaseException extends Exception {
     private final int errorCode;
     private final ErrorInfo errorInfo;

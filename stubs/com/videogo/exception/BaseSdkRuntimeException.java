@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's unchecked error.
 package com.videogo.exception;
 
-/** Stand-in for the camera cloud SDK's unchecked error. */
 public class BaseSdkRuntimeException extends RuntimeException {
     public int errCode;
     public String errMsg;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's error table entry (filled from the server's JSON).
 package com.videogo.exception;
 
-/** Stand-in for the camera cloud SDK's error table entry (filled from the server's JSON). */
 public class EZOpenSDKErrorInfo {
     private int detailCode;
     private String description;

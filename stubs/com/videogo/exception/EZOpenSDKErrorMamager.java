@@ -1,3 +1,5 @@
+// Stand-in for the camera cloud SDK's error table: loads the server's error list newer than the
+// stored version and keeps it for ErrorLayer's layer 1 texts.
 package com.videogo.exception;
 
 import com.oblatix.opensdk.data.EZDatabaseManager;
@@ -8,10 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the camera cloud SDK's error table: loads the server's error list newer than the
- * stored version and keeps it for ErrorLayer's layer 1 texts.
- */
 public class EZOpenSDKErrorMamager {
     private static final EZOpenSDKErrorMamager MAMAGER = new EZOpenSDKErrorMamager();
     private final Map<Integer, EZOpenSDKErrorInfo> errors = new HashMap<>();

@@ -1,3 +1,5 @@
+// Stand-in for the camera cloud SDK's app manager: keeps the server info fetched from the cloud
+// (its push address goes to LocalInfo) and the last Wi-Fi MAC.
 package com.videogo.main;
 
 import com.videogo.exception.BaseException;
@@ -5,10 +7,6 @@ import com.videogo.openapi.OblatixAPI;
 import com.videogo.openapi.bean.EZServerInfo;
 import com.videogo.util.LocalInfo;
 
-/**
- * Stand-in for the camera cloud SDK's app manager: keeps the server info fetched from the cloud
- * (its push address goes to LocalInfo) and the last Wi-Fi MAC.
- */
 public class AppManager {
     private static final AppManager INSTANCE = new AppManager();
     private EZServerInfo serverInfo;

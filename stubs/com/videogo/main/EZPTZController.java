@@ -1,9 +1,7 @@
+// Stand-in for the camera cloud SDK's direct PTZ link to a device (native in the SDK): there is no
+// device here, and the command is taken as accepted (100).
 package com.videogo.main;
 
-/**
- * Stand-in for the camera cloud SDK's direct PTZ link to a device (native in the SDK): there is no
- * device here, and the command is taken as accepted (100).
- */
 public class EZPTZController {
     private final String deviceSerial;
     private final int cameraNo;

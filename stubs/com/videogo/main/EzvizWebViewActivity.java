@@ -1,13 +1,11 @@
+// Stand-in for the camera cloud SDK's web page screen (login, change password, cloud storage): the
+// pages are the cloud's, so it shows which page was asked for.
 package com.videogo.main;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/**
- * Stand-in for the camera cloud SDK's web page screen (login, change password, cloud storage):
- * the pages are the cloud's, so it shows which page was asked for.
- */
 public class EzvizWebViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

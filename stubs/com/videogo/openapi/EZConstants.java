@@ -1,6 +1,7 @@
+// Stand-in for the camera cloud SDK's constants: the enums OblatixAPI takes, with their wire
+// values.
 package com.videogo.openapi;
 
-/** Stand-in for the camera cloud SDK's constants: the enums OblatixAPI takes, with their wire values. */
 public class EZConstants {
     public enum EZPlatformType { EZPlatformTypeNULL, EZPlatformTypeGLOBALSDK }
 

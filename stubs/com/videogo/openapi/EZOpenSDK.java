@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's front class: it hands the calls on to OblatixAPI.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -7,7 +8,6 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 
 import java.util.List;
 
-/** Stand-in for the camera cloud SDK's front class: it hands the calls on to OblatixAPI. */
 public class EZOpenSDK {
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
     private static boolean p2pEnabled;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's callback types of the native download and Wi-Fi parts.
 package com.videogo.openapi;
 
-/** Stand-in for the camera cloud SDK's callback types of the native download and Wi-Fi parts. */
 public class EZOpenSDKListener {
     public interface EZStreamDownloadCallback {
     }

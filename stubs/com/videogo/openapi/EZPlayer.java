@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's native player: it keeps what it would play.
 package com.videogo.openapi;
 
 import com.videogo.stream.EZStreamParamHelp;
 
-/** Stand-in for the camera cloud SDK's native player: it keeps what it would play. */
 public class EZPlayer {
     private EZStreamParamHelp params;
     private String url;

@@ -1,6 +1,7 @@
+// Stand-in for the camera cloud SDK's bean for a cloud recording as the server lists it, filled
+// from the server's JSON.
 package com.videogo.remoteplayback;
 
-/** Stand-in for the camera cloud SDK's bean for a cloud recording as the server lists it, filled from the server's JSON. */
 public class CloudFileEx {
     private String fileId;
     private String startTime;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's request parameter pair.
 package com.videogo.restful;
 
-/** Stand-in for the camera cloud SDK's request parameter pair. */
 public class NameValuePair {
     private final String name;
     private final String value;

@@ -1,9 +1,9 @@
+// Stand-in for the camera cloud SDK's native cloud recording download: nothing is fetched.
 package com.videogo.stream;
 
 import com.videogo.openapi.EZOpenSDKListener;
 import com.videogo.openapi.bean.EZCloudRecordFile;
 
-/** Stand-in for the camera cloud SDK's native cloud recording download: nothing is fetched. */
 public class EZCloudStreamDownload {
     private final String dir;
     private final EZCloudRecordFile file;

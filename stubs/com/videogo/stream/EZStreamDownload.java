@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's native leave message download: nothing is fetched.
 package com.videogo.stream;
 
 import android.os.Handler;
@@ -5,7 +6,6 @@ import android.os.Handler;
 import com.videogo.openapi.EZOpenSDKListener;
 import com.videogo.openapi.bean.EZLeaveMessage;
 
-/** Stand-in for the camera cloud SDK's native leave message download: nothing is fetched. */
 public class EZStreamDownload {
     private Handler handler;
     private EZOpenSDKListener.EZLeaveMessageFlowCallback callback;

@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's play parameters handed to the native player.
 package com.videogo.stream;
 
 import com.videogo.openapi.bean.EZPlayURLParams;
 
-/** Stand-in for the camera cloud SDK's play parameters handed to the native player. */
 public class EZStreamParamHelp {
     private String deviceSerial;
     private int cameraNo;

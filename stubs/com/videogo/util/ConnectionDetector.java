@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's network state helper, over the Android managers.
 package com.videogo.util;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-/** Stand-in for the camera cloud SDK's network state helper, over the Android managers. */
 public class ConnectionDetector {
 
     public static boolean isNetworkAvailable(Context context) {

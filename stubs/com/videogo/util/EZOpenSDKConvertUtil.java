@@ -1,9 +1,9 @@
+// Stand-in for the camera cloud SDK's converter from the cloud file to the public record bean.
 package com.videogo.util;
 
 import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.remoteplayback.CloudFileEx;
 
-/** Stand-in for the camera cloud SDK's converter from the cloud file to the public record bean. */
 public class EZOpenSDKConvertUtil {
 
     public static void convertCloudFileEx2EZCloudFile(EZCloudRecordFile target, CloudFileEx source) {

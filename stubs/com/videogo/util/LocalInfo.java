@@ -1,3 +1,5 @@
+// Stand-in for the camera cloud SDK's local settings: the server addresses, the access token (kept
+// in the app's preferences once saved), the user and the app's identity.
 package com.videogo.util;
 
 import android.content.Context;
@@ -8,10 +10,6 @@ import com.videogo.openapi.bean.EZAccessTokenInternal;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the camera cloud SDK's local settings: the server addresses, the access token (kept
- * in the app's preferences once saved), the user and the app's identity.
- */
 public class LocalInfo {
     private static LocalInfo sInstance;
 

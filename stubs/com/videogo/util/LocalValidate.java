@@ -1,9 +1,7 @@
+// Stand-in for the camera cloud SDK's local checks: 0 when the value is fit to send, 400001 when it
+// is empty, 400002 when it has the wrong form.
 package com.videogo.util;
 
-/**
- * Stand-in for the camera cloud SDK's local checks: 0 when the value is fit to send, 400001 when
- * it is empty, 400002 when it has the wrong form.
- */
 public class LocalValidate {
 
     public int localValidatDeviceSerial(String serial) {

@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's log helper, over android.util.Log.
 package com.videogo.util;
 
 import android.util.Log;
 
-/** Stand-in for the camera cloud SDK's log helper, over android.util.Log. */
 public class LogUtil {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);

@@ -1,10 +1,10 @@
+// Stand-in for the camera cloud SDK's MD5 helper: lower-case hex of the UTF-8 text's MD5.
 package com.videogo.util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** Stand-in for the camera cloud SDK's MD5 helper: lower-case hex of the UTF-8 text's MD5. */
 public class MD5Util {
 
     public static String getMD5String(String text) {

@@ -1,3 +1,5 @@
+// Stand-in for the camera cloud SDK's JSON mapping: fills a bean's fields from the JSON keys of the
+// same name (or the @Serializable name), nested beans and lists included, and writes beans back.
 package com.videogo.util;
 
 import com.videogo.openapi.annotation.Serializable;
@@ -13,10 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the camera cloud SDK's JSON mapping: fills a bean's fields from the JSON keys of the
- * same name (or the @Serializable name), nested beans and lists included, and writes beans back.
- */
 public class ReflectionUtils {
 
     public static void convJSONToObject(JSONObject json, Object bean) {

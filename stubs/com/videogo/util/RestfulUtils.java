@@ -1,3 +1,6 @@
+// Stand-in for the camera cloud SDK's REST client: posts a request's @HttpParam fields (with the
+// access token and the common parameters) as a form to the server address plus the path, and
+// returns what the response parser returns. Network and parse failures become BaseException 400030.
 package com.videogo.util;
 
 import android.app.Application;
@@ -27,11 +30,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-/**
- * Stand-in for the camera cloud SDK's REST client: posts a request's @HttpParam fields (with the
- * access token and the common parameters) as a form to the server address plus the path, and
- * returns what the response parser returns. Network and parse failures become BaseException 400030.
- */
 public class RestfulUtils {
     private static RestfulUtils sInstance;
 

@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's helpers that OblatixAPI and KoEzPlayer call.
 package com.videogo.util;
 
 import android.content.Context;
@@ -14,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Stand-in for the camera cloud SDK's helpers that OblatixAPI and KoEzPlayer call. */
 public class Utils {
 
     public static String calendar2String(Calendar calendar) {

@@ -1,3 +1,5 @@
+// Stand-in for the camera cloud SDK's Wi-Fi set-up of a camera (sound wave, one-step UDP or the
+// camera's own access point): there is no camera or radio here, so nothing is sent.
 package com.videogo.wificonfig;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.content.Context;
 import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
 import com.videogo.openapi.EZOpenSDKListener;
 
-/**
- * Stand-in for the camera cloud SDK's Wi-Fi set-up of a camera (sound wave, one-step UDP or the
- * camera's own access point): there is no camera or radio here, so nothing is sent.
- */
 public class ConfigWifiSdkManager {
     public static void startAPConfigWifiWithSsid(String ssid, String pwd, String deviceSerial, String verifyCode,
                                                  APWifiConfig.APConfigCallback callback) {

@@ -1,6 +1,6 @@
+// Stand-in for the one-step Wi-Fi library's UDP client (native): the library path is kept.
 package com.hikvision.wifi.UdpClient;
 
-/** Stand-in for the one-step Wi-Fi library's UDP client (native): the library path is kept. */
 public class UdpClient {
     private static String loadLibraryAbsPath;
 

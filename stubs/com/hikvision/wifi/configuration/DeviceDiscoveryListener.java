@@ -1,5 +1,5 @@
+// Stand-in for the one-step Wi-Fi library's discovery listener.
 package com.hikvision.wifi.configuration;
 
-/** Stand-in for the one-step Wi-Fi library's discovery listener. */
 public interface DeviceDiscoveryListener {
 }

@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's database helper: the SDK's settings file of the app.
 package com.oblatix.opensdk.data;
 
 import android.content.Context;
 
-/** Stand-in for the camera cloud SDK's database helper: the SDK's settings file of the app. */
 public class EZDatabaseHelper {
     final Context context;
 

@@ -1,9 +1,9 @@
+// Stand-in for the camera cloud SDK's database: keeps the version of the loaded error table.
 package com.oblatix.opensdk.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Stand-in for the camera cloud SDK's database: keeps the version of the loaded error table. */
 public class EZDatabaseManager {
     private static EZDatabaseManager sInstance;
     private final SharedPreferences prefs;

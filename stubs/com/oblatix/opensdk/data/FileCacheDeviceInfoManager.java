@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's file cache of device details for the player: none kept.
 package com.oblatix.opensdk.data;
 
-/** Stand-in for the camera cloud SDK's file cache of device details for the player: none kept. */
 public class FileCacheDeviceInfoManager {
     public static void clearDevice() {
     }

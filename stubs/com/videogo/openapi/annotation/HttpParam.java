@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's request parameter mark: the field is sent under name.
 package com.videogo.openapi.annotation;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for the camera cloud SDK's request parameter mark: the field is sent under name. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface HttpParam {

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's public access token: the token and its expiry time.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's public access token: the token and its expiry time. */
 public class EZAccessToken {
     private String accessToken;
     private long expire;

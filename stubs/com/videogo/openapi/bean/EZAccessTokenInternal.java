@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's stored token: access and refresh token, expiry (ms), ids.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's stored token: access and refresh token, expiry (ms), ids. */
 public class EZAccessTokenInternal {
     private String accessToken = "";
     private long expire;

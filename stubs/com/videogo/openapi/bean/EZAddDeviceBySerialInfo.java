@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's pass-through request that adds a device by serial.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's pass-through request that adds a device by serial. */
 public class EZAddDeviceBySerialInfo {
     public String method = "sdk/manage/addDevice";
     public Params params = new Params();

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's bean for an alarm, filled from the server's JSON.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's bean for an alarm, filled from the server's JSON. */
 public class EZAlarmInfo {
     private String alarmId;
     private String deviceSerial;

@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's camera bean, filled from the server's JSON.
 package com.videogo.openapi.bean;
 
 import java.util.List;
 
-/** Stand-in for the camera cloud SDK's camera bean, filled from the server's JSON. */
 public class EZCameraInfo implements java.io.Serializable {
     private String deviceSerial;
     private int cameraNo;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's bean for a cloud recording, filled from the server's JSON.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's bean for a cloud recording, filled from the server's JSON. */
 public class EZCloudRecordFile {
     private String fileId;
     private String startTime;

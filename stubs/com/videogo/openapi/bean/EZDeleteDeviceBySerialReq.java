@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's pass-through request that deletes a device by serial.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's pass-through request that deletes a device by serial. */
 public class EZDeleteDeviceBySerialReq {
     public String method = "sdk/manage/deleteDevice";
     public Params params = new Params();

@@ -1,6 +1,7 @@
+// Stand-in for the camera cloud SDK's bean for a detector of a device, filled from the server's
+// JSON.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's bean for a detector of a device, filled from the server's JSON. */
 public class EZDetectorInfo {
     private String detectorSerial;
     private int detectorType;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's firmware upgrade state: status and progress (%).
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's firmware upgrade state: status and progress (%). */
 public class EZDeviceUpgradeStatus {
     private int upgradeStatus;
     private int upgradeProgress;

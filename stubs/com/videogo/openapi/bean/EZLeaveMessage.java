@@ -1,10 +1,10 @@
+// Stand-in for the camera cloud SDK's leave message bean; its times come as text, then as dates.
 package com.videogo.openapi.bean;
 
 import com.videogo.openapi.annotation.Serializable;
 
 import java.util.Calendar;
 
-/** Stand-in for the camera cloud SDK's leave message bean; its times come as text, then as dates. */
 public class EZLeaveMessage {
     private String messageId;
     private String deviceSerial;

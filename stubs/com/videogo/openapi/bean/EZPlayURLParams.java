@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's parts of an ezopen play address.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's parts of an ezopen play address. */
 public class EZPlayURLParams {
     public String host;
     public String verifyCode;

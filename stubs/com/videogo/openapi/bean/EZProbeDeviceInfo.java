@@ -1,6 +1,7 @@
+// Stand-in for the camera cloud SDK's bean for what the cloud knows of a device before it is added,
+// filled from the server's JSON.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's bean for what the cloud knows of a device before it is added, filled from the server's JSON. */
 public class EZProbeDeviceInfo {
     private String model;
     private String displayName;

@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's probe result: the device info and/or the error.
 package com.videogo.openapi.bean;
 
 import com.videogo.exception.BaseException;
 
-/** Stand-in for the camera cloud SDK's probe result: the device info and/or the error. */
 public class EZProbeDeviceInfoResult {
     private EZProbeDeviceInfo probeDeviceInfo;
     private BaseException baseException;

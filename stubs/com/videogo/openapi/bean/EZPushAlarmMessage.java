@@ -1,8 +1,8 @@
+// Stand-in for the camera cloud SDK's parsed alarm push.
 package com.videogo.openapi.bean;
 
 import java.util.Calendar;
 
-/** Stand-in for the camera cloud SDK's parsed alarm push. */
 public class EZPushAlarmMessage extends EZPushBaseMessage {
     private Calendar messageTime;
     private int alarmType;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's parsed push message base.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's parsed push message base. */
 public class EZPushBaseMessage {
     private int messageType;
     private String deviceSerial;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's parsed pass-through push.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's parsed pass-through push. */
 public class EZPushTransferMessage extends EZPushBaseMessage {
     private int subType;
 

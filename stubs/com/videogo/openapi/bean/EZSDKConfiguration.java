@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's configuration from the server.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's configuration from the server. */
 public class EZSDKConfiguration {
     private String pushAddr;
     private StreamLimitInfoEntity streamLimitInfo;

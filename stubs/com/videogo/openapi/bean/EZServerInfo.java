@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's server addresses, filled from the server's JSON.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's server addresses, filled from the server's JSON. */
 public class EZServerInfo {
     private String authAddr;
     private String pushAddr;

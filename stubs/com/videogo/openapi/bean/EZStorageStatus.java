@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's storage (disk) state of a device.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's storage (disk) state of a device. */
 public class EZStorageStatus {
     private int index;
     private String name;

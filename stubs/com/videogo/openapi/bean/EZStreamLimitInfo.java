@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's stream time limit.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's stream time limit. */
 public class EZStreamLimitInfo {
     private int streamType;
     private StreamLimitInfoEntity streamLimitInfo;

@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's bean for the account user, filled from the server's JSON.
 package com.videogo.openapi.bean;
 
-/** Stand-in for the camera cloud SDK's bean for the account user, filled from the server's JSON. */
 public class EZUserInfo {
     private String username;
     private String nickname;

@@ -1,3 +1,5 @@
+// Stand-in for the camera cloud SDK's response parser base. parseCode checks result.code,
+// parseCodeHttp the top-level code; a code other than 200 throws BaseException.
 package com.videogo.openapi.model;
 
 import com.videogo.errorlayer.ErrorInfo;
@@ -7,10 +9,6 @@ import com.videogo.exception.BaseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the camera cloud SDK's response parser base. parseCode checks result.code,
- * parseCodeHttp the top-level code; a code other than 200 throws BaseException.
- */
 public abstract class BaseResponse {
 
     public abstract Object parse(String response) throws BaseException, JSONException;

@@ -1,9 +1,9 @@
+// Stand-in for the camera cloud SDK's request naming a device.
 package com.videogo.openapi.bean.req;
 
 import com.videogo.openapi.annotation.HttpParam;
 import com.videogo.openapi.bean.BaseInfo;
 
-/** Stand-in for the camera cloud SDK's request naming a device. */
 public class BaseDeviceInfo extends BaseInfo {
     @HttpParam(name = "deviceId")
     private String deviceId;

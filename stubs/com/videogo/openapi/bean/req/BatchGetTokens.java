@@ -1,9 +1,9 @@
+// Stand-in for the camera cloud SDK's stream token request.
 package com.videogo.openapi.bean.req;
 
 import com.videogo.openapi.annotation.HttpParam;
 import com.videogo.openapi.bean.BaseInfo;
 
-/** Stand-in for the camera cloud SDK's stream token request. */
 public class BatchGetTokens extends BaseInfo {
     @HttpParam(name = "count")
     private int count;

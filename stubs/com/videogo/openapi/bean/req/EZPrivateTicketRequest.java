@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's push ticket request, sent as plain pairs.
 package com.videogo.openapi.bean.req;
 
 import com.videogo.restful.NameValuePair;
@@ -5,7 +6,6 @@ import com.videogo.restful.NameValuePair;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the camera cloud SDK's push ticket request, sent as plain pairs. */
 public class EZPrivateTicketRequest {
     private String appKey;
     private String clientId;

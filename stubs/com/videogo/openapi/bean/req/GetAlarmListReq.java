@@ -1,9 +1,9 @@
+// Stand-in for the camera cloud SDK's alarm list request.
 package com.videogo.openapi.bean.req;
 
 import com.videogo.openapi.annotation.HttpParam;
 import com.videogo.openapi.bean.BaseInfo;
 
-/** Stand-in for the camera cloud SDK's alarm list request. */
 public class GetAlarmListReq extends BaseInfo {
     @HttpParam(name = "deviceSerial")
     private String deviceSerial;

@@ -1,7 +1,7 @@
+// Stand-in for the camera cloud SDK's registration request; a caller's subclass adds the fields.
 package com.videogo.openapi.bean.req;
 
 import com.videogo.openapi.bean.BaseInfo;
 
-/** Stand-in for the camera cloud SDK's registration request; a caller's subclass adds the fields. */
 public class RegistInfo extends BaseInfo {
 }

@@ -1,9 +1,9 @@
+// Stand-in for the camera cloud SDK's password reset request.
 package com.videogo.openapi.bean.req;
 
 import com.videogo.openapi.annotation.HttpParam;
 import com.videogo.openapi.bean.BaseInfo;
 
-/** Stand-in for the camera cloud SDK's password reset request. */
 public class ResetPassword extends BaseInfo {
     @HttpParam(name = "account")
     private String account;

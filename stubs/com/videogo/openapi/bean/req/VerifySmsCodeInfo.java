@@ -1,9 +1,9 @@
+// Stand-in for the camera cloud SDK's SMS code check request.
 package com.videogo.openapi.bean.req;
 
 import com.videogo.openapi.annotation.HttpParam;
 import com.videogo.openapi.bean.BaseInfo;
 
-/** Stand-in for the camera cloud SDK's SMS code check request. */
 public class VerifySmsCodeInfo extends BaseInfo {
     @HttpParam(name = "type")
     private int type;

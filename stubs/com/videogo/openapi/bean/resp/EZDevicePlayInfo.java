@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's play information of a device, filled from JSON.
 package com.videogo.openapi.bean.resp;
 
-/** Stand-in for the camera cloud SDK's play information of a device, filled from JSON. */
 public class EZDevicePlayInfo {
     private String deviceSerial;
     private int status;

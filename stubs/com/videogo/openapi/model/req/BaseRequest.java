@@ -1,3 +1,4 @@
+// Helper of the camera cloud SDK stand-in: every request builds its pairs from the info's fields.
 package com.videogo.openapi.model.req;
 
 import com.videogo.openapi.bean.BaseInfo;
@@ -6,7 +7,6 @@ import com.videogo.util.RestfulUtils;
 
 import java.util.List;
 
-/** Helper of the camera cloud SDK stand-in: every request builds its pairs from the info's fields. */
 public class BaseRequest {
     public List<NameValuePair> buidParams(BaseInfo info) {
         return RestfulUtils.buildParams(info);

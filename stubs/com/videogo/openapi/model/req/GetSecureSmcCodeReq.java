@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's pass-through request for a secure SMS code.
 package com.videogo.openapi.model.req;
 
-/** Stand-in for the camera cloud SDK's pass-through request for a secure SMS code. */
 public class GetSecureSmcCodeReq {
     public String method = "sdk/manage/getSecureSmsCode";
     public Params params = new Params();

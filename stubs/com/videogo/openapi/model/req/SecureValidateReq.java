@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's pass-through request that checks a secure SMS code.
 package com.videogo.openapi.model.req;
 
-/** Stand-in for the camera cloud SDK's pass-through request that checks a secure SMS code. */
 public class SecureValidateReq {
     public String method = "sdk/manage/secureValidate";
     public Params params = new Params();

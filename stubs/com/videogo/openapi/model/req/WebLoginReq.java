@@ -1,6 +1,6 @@
+// Stand-in for the camera cloud SDK's login page request: keeps the page parameter.
 package com.videogo.openapi.model.req;
 
-/** Stand-in for the camera cloud SDK's login page request: keeps the page parameter. */
 public class WebLoginReq extends BaseRequest {
     private static String mVparam;
 

@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's stream token response: result.data is the token list.
 package com.videogo.openapi.model.resp;
 
 import com.videogo.exception.BaseException;
@@ -10,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the camera cloud SDK's stream token response: result.data is the token list. */
 public class BatchGetTokensResp extends ApiResponse {
     @Override
     public Object parse(String response) throws BaseException, JSONException {

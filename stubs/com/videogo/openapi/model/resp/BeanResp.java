@@ -1,3 +1,4 @@
+// Helper of the camera cloud SDK stand-in: a response whose result.data fills one bean.
 package com.videogo.openapi.model.resp;
 
 import com.videogo.exception.BaseException;
@@ -7,7 +8,6 @@ import com.videogo.util.ReflectionUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Helper of the camera cloud SDK stand-in: a response whose result.data fills one bean. */
 public class BeanResp<T> extends ApiResponse {
     private final Class<T> type;
 

@@ -1,3 +1,4 @@
+// Helper of the camera cloud SDK stand-in: a response whose result is its code check.
 package com.videogo.openapi.model.resp;
 
 import com.videogo.exception.BaseException;
@@ -5,7 +6,6 @@ import com.videogo.openapi.model.ApiResponse;
 
 import org.json.JSONException;
 
-/** Helper of the camera cloud SDK stand-in: a response whose result is its code check. */
 public class CodeResp extends ApiResponse {
     @Override
     public Object parse(String response) throws BaseException, JSONException {

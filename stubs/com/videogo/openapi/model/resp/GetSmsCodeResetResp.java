@@ -1,5 +1,5 @@
+// Stand-in for the camera cloud SDK's GetSmsCodeResetResp: true when the server answers code 200.
 package com.videogo.openapi.model.resp;
 
-/** Stand-in for the camera cloud SDK's GetSmsCodeResetResp: true when the server answers code 200. */
 public class GetSmsCodeResetResp extends CodeResp {
 }

@@ -1,3 +1,4 @@
+// Stand-in for the camera cloud SDK's user name response: result.data.userName.
 package com.videogo.openapi.model.resp;
 
 import com.videogo.exception.BaseException;
@@ -6,7 +7,6 @@ import com.videogo.openapi.model.ApiResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the camera cloud SDK's user name response: result.data.userName. */
 public class GetUserNameResp extends ApiResponse {
     @Override
     public Object parse(String response) throws BaseException, JSONException {
