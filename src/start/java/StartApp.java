@@ -36,9 +36,10 @@ import org.robolectric.shadows.ShadowToast;
  * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
  * static start(), which points the app's setting at it; {"call":"a.b.C.method","args":[..]} calls a
- * library's public method (PublicCall says how). A step may give "clicks" (view id names, clicked in order on the screen
- * it opened) and "wait" (milliseconds to let device and server threads run). Every (latest) toast, callback and
- * sync return is printed; every screen opened is saved as a PNG whose path is printed.
+ * library's public method (PublicCall says how). A step may give "clicks" (view id names, clicked
+ * in order on the screen it opened) and "wait" (milliseconds to let device and server threads
+ * run). Every callback, sync return, public call's return and the latest toast of a step are
+ * printed; every screen opened is saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,7 +85,7 @@ public class StartApp {
             System.out.println("server: " + step.getString("server") + " " + Class.forName(step.getString("server")).getMethod("start").invoke(null));
         }
         if (step.has("call")) {
-            System.out.println("call: " + step.getString("call") + " " + step.optJSONArray("args"));
+            System.out.println("public call: " + step.getString("call") + " " + step.optJSONArray("args"));
             System.out.println("return: " + PublicCall.invoke(app, step.getString("call"), step.optJSONArray("args")));
         }
         if (step.has("method")) {
