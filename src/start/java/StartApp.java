@@ -14,7 +14,6 @@ import io.dcloud.PandoraEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the app as Android does (SDK_WebApp, then the runtime entry that loads the
@@ -38,10 +38,11 @@ import org.robolectric.annotation.GraphicsMode;
  * {"activity":"a.b.C","extras":{..}} starts a declared screen by explicit intent;
  * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
- * static start(), which points the app's setting at it; {"static":"a.b.C.m","args":[..]} calls a
- * public static method (a device stand-in's, or the app's own) and prints its return. A step may give "clicks" (view id names, clicked in order on the screen
- * it opened) and "wait" (milliseconds to let device and server threads run). Every callback and
- * sync return is printed; every screen opened is saved as a PNG whose path is printed.
+ * static start(), which points the app's setting at it; {"call":"a.b.C.method","args":[..]} calls a
+ * library's public method (PublicCall says how). A step may give "clicks" (view id names, clicked
+ * in order on the screen it opened) and "wait" (milliseconds to let device and server threads
+ * run). Every callback, sync return, public call's return and the latest toast of a step are
+ * printed; every screen opened is saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     private Application app;
     private int shots;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -86,17 +88,9 @@ public class StartApp {
         if (step.has("server")) {
             System.out.println("server: " + step.getString("server") + " " + Class.forName(step.getString("server")).getMethod("start").invoke(null));
         }
-        if (step.has("static")) {
-            String name = step.getString("static");
-            JSONArray a = step.optJSONArray("args");
-            Object[] args = new Object[a == null ? 0 : a.length()];
-            for (int j = 0; j < args.length; j++) args[j] = a.isNull(j) ? null : a.get(j);
-            for (Method m : Class.forName(name.substring(0, name.lastIndexOf('.'))).getMethods()) {
-                if (m.getName().equals(name.substring(name.lastIndexOf('.') + 1)) && m.getParameterCount() == args.length) {
-                    System.out.println("static: " + name + " " + a + " -> " + m.invoke(null, args));
-                    break;
-                }
-            }
+        if (step.has("call")) {
+            System.out.println("public call: " + step.getString("call") + " " + step.optJSONArray("args"));
+            System.out.println("return: " + PublicCall.invoke(app, step.getString("call"), step.optJSONArray("args")));
         }
         if (step.has("method")) {
             System.out.println("call: " + step.getString("method") + " " + step.optJSONArray("args"));
@@ -116,6 +110,10 @@ public class StartApp {
             app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         idle(step.optLong("wait", 0));
+        if (shadowOf(app).getShownToasts().size() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toasts = shadowOf(app).getShownToasts().size();
         JSONArray clicks = step.optJSONArray("clicks");
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             Activity screen = open(started);

@@ -1,0 +1,8 @@
+// Stand-in for the camera cloud SDK's EZAlarmDeleteMultipleAlarmsResp: true when the server answers
+// code 200.
+package com.videogo.openapi.model;
+
+import com.videogo.openapi.model.resp.CodeResp;
+
+public class EZAlarmDeleteMultipleAlarmsResp extends CodeResp {
+}

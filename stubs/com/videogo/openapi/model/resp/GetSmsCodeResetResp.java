@@ -1,0 +1,5 @@
+// Stand-in for the camera cloud SDK's GetSmsCodeResetResp: true when the server answers code 200.
+package com.videogo.openapi.model.resp;
+
+public class GetSmsCodeResetResp extends CodeResp {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the camera cloud SDK's LogoutResp: true when the server answers code 200.
+package com.videogo.openapi.model.resp;
+
+public class LogoutResp extends CodeResp {
+}
