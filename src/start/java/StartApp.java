@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: launches the app as Android does (SDK_WebApp, then the runtime entry that loads the
  * plugin), then runs the steps of the calls file named by -Dcalls=FILE:
  * {"method":"X","args":[..]} is an H5 call (feature from "feature", default KoPluginImpl);
- * {"activity":"a.b.C","extras":{..}} starts a declared screen by explicit intent;
+ * {"activity":"a.b.C","extras":{..},"data":"uri"} starts a declared screen by explicit intent
+ * (a screen that a step starts by an implicit intent opens as Android would resolve it);
  * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
  * static start(), which points the app's setting at it. A step may give "clicks" (view id names, clicked in order on the screen
@@ -85,6 +86,7 @@ public class StartApp {
             entry.exec(step.optString("feature", "KoPluginImpl"), step.getString("method"), step.optJSONArray("args"));
         } else if (step.has("activity")) {
             Intent intent = new Intent().setClassName(app, step.getString("activity"));
+            if (step.has("data")) intent.setData(android.net.Uri.parse(step.getString("data")));
             JSONObject extras = step.optJSONObject("extras");
             if (extras != null) {
                 for (Iterator<String> k = extras.keys(); k.hasNext(); ) {
@@ -115,6 +117,9 @@ public class StartApp {
     }
 
     private Activity open(Intent intent) {
+        if (intent.getComponent() == null && intent.resolveActivity(app.getPackageManager()) != null) {
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (name == null) {
             System.out.println("started: " + intent);

@@ -19,6 +19,11 @@ public class RongIM {
     public static void init(Context context) {
         instance = new RongIM();
         instance.context = context.getApplicationContext();
+        RongContext.init(instance.context);
+    }
+
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
+        RongIMClient.connect(token, callback);
     }
 
     public static RongIM getInstance() {

@@ -1,10 +1,11 @@
-// Replacement for RongCloud IM's message model (io.rong, not served): a received private message
-// and whether it has been read.
+// Replacement for RongCloud IM's message model (io.rong, not served): a received private message,
+// when it was sent and whether it has been read.
 package io.rong.imlib.model;
 
 public class Message {
     private final String senderUserId;
     private final String content;
+    private final long sentTime = System.currentTimeMillis();
     private final ReceivedStatus receivedStatus = new ReceivedStatus();
 
     public Message(String senderUserId, String content) {
@@ -14,6 +15,14 @@ public class Message {
 
     public String getSenderUserId() {
         return senderUserId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public long getSentTime() {
+        return sentTime;
     }
 
     public ReceivedStatus getReceivedStatus() {

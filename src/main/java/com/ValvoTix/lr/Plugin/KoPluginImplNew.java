@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.ValvoTix.lr.Actvity.ClineUpdate.DownLoadUpdate;
 import com.ValvoTix.lr.Actvity.IDCardActivity;
-import com.ValvoTix.lr.Actvity.JARActivity;
 import com.ValvoTix.lr.Actvity.JJNSActivity;
 import com.ValvoTix.lr.Actvity.JJTiWenActivity;
 import com.ValvoTix.lr.Actvity.JJTiZhongActivity;
@@ -35,6 +34,7 @@ import com.ValvoTix.lr.GlobalData;
 import com.ValvoTix.lr.MyApplication;
 import com.ValvoTix.lr.R;
 import com.ValvoTix.lr.Utils.PublicFun;
+import com.unionpay.uppayplugin.demo.JARActivity;
 import com.acs.btdemo.CardReaderActivity;
 import com.acs.btdemo.ClsReadCard;
 import com.blankj.utilcode.util.ActivityUtils;

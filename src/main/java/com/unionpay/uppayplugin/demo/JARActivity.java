@@ -2,15 +2,19 @@ package com.unionpay.uppayplugin.demo;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
 
+import com.ValvoTix.lr.Entity.FeatureInfo;
+import com.ValvoTix.lr.GlobalData;
+import com.ValvoTix.lr.MyApplication;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+
+import org.json.JSONArray;
 
 public class JARActivity extends BaseActivity{
 
@@ -21,23 +25,23 @@ public class JARActivity extends BaseActivity{
 	
 	protected String TNum="";
 
+	/** The page's call that asked for this payment, where pay_result goes. */
+	public FeatureInfo mFeatureInfoModel = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TN_URL_01 = "http://203.0.113.11:6655//BAction/UnionPay";
 
 
         mContext = this;
         mHandler = new Handler(this);
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        // txnTime是交易时间
-        Date curDate = new Date(System.currentTimeMillis());
-        String   txnTime = formatter.format(curDate);
-        this.merId = "YOUR_MERCHANT_ID";
-        this.orderId = "FW"+txnTime;
-        this.txnTime = txnTime;
-        this.txnAmt = "50";
+        mFeatureInfoModel = GlobalData.GetFeatureInfo(getIntent().getStringExtra("CallBackSessionID"));
+        // txnTime是交易时间 (yyyyMMddHHmmss)
+        this.merId = getIntent().getStringExtra("merId");
+        this.orderId = getIntent().getStringExtra("orderId");
+        this.txnTime = getIntent().getStringExtra("txnTime");
+        this.txnAmt = getIntent().getStringExtra("txnAmt");
 
         mLoadingDialog = ProgressDialog.show(mContext, // context
                 "", // title
@@ -54,6 +58,23 @@ public class JARActivity extends BaseActivity{
 
 	@Override
 	public void updateTextView(TextView tv) {
+	}
+
+	/** The plugin's pay_result (success, fail or cancel) goes to the page: OK on success, else ERROR. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
+		String payResult = data.getExtras().getString("pay_result");
+		if (mFeatureInfoModel != null) {
+			JSONArray newArray = new JSONArray();
+			newArray.put(payResult);
+			MyApplication.execCallback(mFeatureInfoModel.getpWebview(), mFeatureInfoModel.getCallBackID(), newArray,
+					"success".equalsIgnoreCase(payResult) ? MyApplication.OK : MyApplication.ERROR, false);
+		}
+		finish();
 	}
 
 
