@@ -2,7 +2,8 @@
 // received messages and their read state are kept in this process, and the receive listener and
 // the unread observers are called as the real client would. The server's part is played from
 // files that settings name: "rong.tokens" (lines token=userId, the users the server knows) and
-// "rong.messages" (lines senderUserId,text: the messages waiting for the user at connect).
+// "rong.messages" (lines senderUserId,text: the messages waiting for the user at connect, each
+// delivered once).
 package io.rong.imlib;
 
 import io.rong.imkit.manager.IUnReadMessageObserver;
@@ -15,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 public class RongIMClient {
@@ -24,6 +27,7 @@ public class RongIMClient {
     OnReceiveMessageListener receiveMessageListener;
     final List<IUnReadMessageObserver> observers = new ArrayList<>();
     private String currentUserId;
+    private final Map<String, Integer> delivered = new HashMap<>();
 
     public static RongIMClient getInstance() {
         return instance;
@@ -59,7 +63,10 @@ public class RongIMClient {
         }
         instance.currentUserId = userId;
         callback.onSuccess(userId);
-        for (String line : waiting) {
+        // each message is delivered once: a later connect gets only the lines added since
+        String key = userId + "@" + System.getProperty("rong.messages");
+        Integer from = instance.delivered.put(key, waiting.size());
+        for (String line : waiting.subList(from == null ? 0 : Math.min(from, waiting.size()), waiting.size())) {
             int comma = line.indexOf(',');
             if (comma > 0) {
                 instance.receive(new Message(line.substring(0, comma).trim(), line.substring(comma + 1).trim()));
