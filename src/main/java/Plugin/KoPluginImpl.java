@@ -52,8 +52,9 @@ public class KoPluginImpl extends StandardFeature {
 
     @Override
     public void onStart(Context pContext, Bundle pSavedInstanceState, String[] pRuntimeArgs) {
-        // Passes the context and runtime arguments on unchanged, so the delegate sees the same
-        // startup as this feature.
+        // Installs the bridge, then passes the context and runtime arguments on unchanged, so the
+        // delegate sees the same startup as this feature.
+        OnKoPluginImpl();
         mKoPluginImpl.onStart(pContext,pSavedInstanceState,pRuntimeArgs);
     }
 
@@ -76,13 +77,21 @@ public class KoPluginImpl extends StandardFeature {
         mKoPluginImpl.YH_ScanningIdCard(pWebview, array);
     }
 
+    public void BaiduOCR_IDCard(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.BaiduOCR_IDCard(pWebview, array);
+    }
+
+    public void BaiduOCR_SeniorsCard(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.BaiduOCR_SeniorsCard(pWebview, array);
+    }
+
     public void ZM_IDCardReader(IWebview pWebview, JSONArray array) {
         mKoPluginImpl.ZM_IDCardReader(pWebview, array);
     }
 
 
     public void GetUrineData(IWebview pWebview, JSONArray array) {
-
+        mKoPluginImpl.GetUrineData(pWebview, array);
     }
 
 
@@ -141,7 +150,7 @@ public class KoPluginImpl extends StandardFeature {
     }
 
     public static void openBrowser(Context context, String downloadApkUrl) {
-        openBrowser(context, downloadApkUrl);
+        KoPluginImplNew.openBrowser(context, downloadApkUrl);
     }
 
     public void OpenOtherAPP(final IWebview pWebview, JSONArray array) {

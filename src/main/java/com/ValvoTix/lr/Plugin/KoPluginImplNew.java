@@ -1,6 +1,8 @@
 package com.ValvoTix.lr.Plugin;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -99,7 +101,7 @@ public class KoPluginImplNew {
     private long lastClickTime = 0;
 
     public void onStart(Context pContext, Bundle pSavedInstanceState, String[] pRuntimeArgs) {
-
+        MyApplication.onCreate((Application) pContext.getApplicationContext(), (Activity) pContext);
     }
 
     Context mBase;
@@ -493,6 +495,7 @@ public class KoPluginImplNew {
         Gson gson = new GsonBuilder().create();
         LinkedTreeMap<String, Object> JsonMap = new LinkedTreeMap<>();
         JsonMap = gson.fromJson(Argus1, LinkedTreeMap.class);
+        KoEzPlayer.EzPlayerWifiSetting(MyApplication.getDCloudApplication(), JsonMap.get("AppKey").toString(), JsonMap.get("accessToken").toString());
 
         MyApplication.execCallback(pWebview, CallBackID, newArray, MyApplication.OK, false);
     }
@@ -511,7 +514,7 @@ public class KoPluginImplNew {
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             if (h5Count > 0 && h5Count != mh5Count) {
                 mh5Count = h5Count;
-                ShortcutBadger.applyCount(MyApplication.getMyApplication().getApplicationContext(), h5Count, R.drawable.ic_launcher);
+                ShortcutBadger.applyCount(MyApplication.getMyApplication().getApplicationContext(), h5Count);
             }
         } else {
             ShortcutBadger.applyCount(MyApplication.getMyApplication().getApplicationContext(), h5Count);
@@ -713,8 +716,6 @@ public class KoPluginImplNew {
 
                 }
             });
-
-            MyApplication.getDCloudApplication().startActivity(intent);
         } catch (Exception e) {
             Log.e("PlayVideo Exception:", e + "");
         }
