@@ -53,6 +53,7 @@ public class PlagLeChengVideo {
 
                 } else if(1 != msg.what) {
                     s = (String) msg.obj;
+                    Toast.makeText(mContent, s, Toast.LENGTH_SHORT).show();
 
                 }
 

@@ -29,6 +29,18 @@ public class ClsCamera5d
     ProgressDialog progressDialog;
 
 
+    /** Whether a camera with this UID is in the device list, ignoring case. */
+    public static boolean isExistDevice(String uid) {
+        synchronized (DeviceList) {
+            for (GFDeviceInfo dev : DeviceList) {
+                if (dev.UID.equalsIgnoreCase(uid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static GFDeviceInfo Play5dCamera(Context mmContext, String uid, String acc, String pwd, String nickname) {
         ClsCamera5d mClsCamera5d = new ClsCamera5d();
         return mClsCamera5d.Get5dCamera(mmContext, uid, acc, pwd, nickname);

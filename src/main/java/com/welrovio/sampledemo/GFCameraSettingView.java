@@ -238,7 +238,7 @@ public class GFCameraSettingView extends Activity implements IRegisterIOTCListen
 
 		// A camera matches only when both uuid and UID agree, ignoring case. With no match mCamera
 		// stays null and no replies reach this screen.
-		for (GFCamera camera : MainActivity.CameraList) {
+		for (GFCamera camera : ClsCamera5d.CameraList) {
 			if (uuid.equalsIgnoreCase(camera.getUUID())
 					&& UID.equalsIgnoreCase(camera.getUID())) {
 				mCamera = camera;
@@ -249,7 +249,7 @@ public class GFCameraSettingView extends Activity implements IRegisterIOTCListen
 
 		// Looked up with the same rule as the camera. Its ChannelIndex and View_Password are used
 		// by the set requests.
-		for (GFDeviceInfo dev : MainActivity.DeviceList) {
+		for (GFDeviceInfo dev : ClsCamera5d.DeviceList) {
 			if (uuid.equalsIgnoreCase(dev.UUID)
 					&& UID.equalsIgnoreCase(dev.UID)) {
 				mDevice = dev;

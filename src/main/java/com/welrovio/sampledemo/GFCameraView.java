@@ -138,19 +138,8 @@ public class GFCameraView extends Activity implements
 		mConnStatus = bundle.getString("conn_status");
 		mSelectedChannel = bundle.getInt("camera_channel");
 	
-		List<GFCamera> CameraList = new ArrayList<GFCamera>();
-		// Fall back to MainActivity's lists when ClsCamera5d has none.
-		if (ClsCamera5d.CameraList .size() <=0) {
-			CameraList = MainActivity.CameraList;
-		}else{
-			CameraList =  ClsCamera5d.CameraList;
-		}
-        List<GFDeviceInfo> DeviceList =  Collections.synchronizedList(new ArrayList<GFDeviceInfo>());
-        if (ClsCamera5d.DeviceList.size() <= 0) {
-        	DeviceList =  MainActivity.DeviceList;
-		}else{
-			DeviceList =  ClsCamera5d.DeviceList;
-		}
+		List<GFCamera> CameraList = ClsCamera5d.CameraList;
+        List<GFDeviceInfo> DeviceList = ClsCamera5d.DeviceList;
 		for (GFCamera camera : CameraList) {
 			// A camera matches only when both UID and UUID agree, ignoring case. With no match,
 			// mCamera stays null and the camera calls below are skipped.
@@ -239,6 +228,9 @@ public class GFCameraView extends Activity implements
 		});
 		
 		
+		// The settings screen of this camera opens from here (onClick below).
+		findViewById(R.id.buttonsetting).setOnClickListener(this);
+
 		// Each button below sends one fixed code string through GFSetTranparentChannelReq. mCamera
 		// is not checked for null here.
 		mBtn_light_Auto = (Button) findViewById(R.id.btn_auto);
@@ -859,7 +851,12 @@ public class GFCameraView extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.buttonsetting && mDevice != null) {
+			Intent intent = new Intent(this, GFCameraSettingView.class);
+			intent.putExtra("dev_uid", mDevice.UID);
+			intent.putExtra("dev_uuid", mDevice.UUID);
+			startActivity(intent);
+		}
 	}
 
 	@Override

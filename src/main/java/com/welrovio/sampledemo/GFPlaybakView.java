@@ -202,7 +202,7 @@ public class GFPlaybakView extends Activity implements IRegisterIOTCListener {
 		mEvtUUID = (bundle != null ? bundle.getString("event_uuid") : null);
 		mEvtTime2 = (bundle != null ? new AVIOCTRLDEFs.STimeDay(bundle.getByteArray("event_time2")) : null);
 
-		for (GFCamera c : MainActivity.CameraList) {
+		for (GFCamera c : ClsCamera5d.CameraList) {
 			if (mDevUUID.equalsIgnoreCase(c.getUUID())) {
 				mCamera = c;
 				mCamera.registerIOTCListener(this);// 播放器注册状态数据监听

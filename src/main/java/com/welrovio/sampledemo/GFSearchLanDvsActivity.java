@@ -68,10 +68,10 @@ public class GFSearchLanDvsActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// A device already in MainActivity's list only gets a toast. getView shows
+						// A device already in ClsCamera5d's list only gets a toast. getView shows
 						// such rows in grey.
 						final SearchResult r = listResult.get(position);
-						if (MainActivity.isExistDevice(r.UID)) {
+						if (ClsCamera5d.isExistDevice(r.UID)) {
 							Toast.makeText(GFSearchLanDvsActivity.this,
 									"摄像机已经被添加.", Toast.LENGTH_SHORT).show();
 							return;
@@ -187,7 +187,7 @@ public class GFSearchLanDvsActivity extends Activity {
 	};
 
 	public static Boolean checkUIDExist(String uid) {
-		return MainActivity.isExistDevice(uid);
+		return ClsCamera5d.isExistDevice(uid);
 	}
 
 	private class SearchResultListAdapter extends BaseAdapter {
