@@ -5,13 +5,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import io.dcloud.PandoraEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the app as Android does (SDK_WebApp, then the runtime entry that loads the
@@ -34,19 +40,25 @@ import org.robolectric.annotation.GraphicsMode;
  * {"activity":"a.b.C","extras":{..}} starts a declared screen by explicit intent;
  * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
- * static start(), which points the app's setting at it. A step may give "clicks" (view id names, clicked in order on the screen
- * it opened) and "wait" (milliseconds to let device and server threads run). Every callback and
- * sync return is printed; every screen opened is saved as a PNG whose path is printed.
+ * static start(), which points the app's setting at it; {"call":"a.b.C.method","args":[..]} makes a
+ * public static call (a Context parameter gets the runtime's screen, other objects null). A step
+ * may give "clicks" (view id names, clicked in order on the screen it opened; a view in a list
+ * clicks its row, one not on the screen is looked up in the open dialog, and the clicks left after
+ * one opens a screen go on there) and "wait" (milliseconds to let device and server threads run).
+ * Every callback, sync return, toast and screen result is printed; every screen opened is saved
+ * as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Application app;
     private int shots;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launch: " + launch.getComponent().getClassName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
@@ -80,7 +92,9 @@ public class StartApp {
         if (step.has("server")) {
             System.out.println("server: " + step.getString("server") + " " + Class.forName(step.getString("server")).getMethod("start").invoke(null));
         }
-        if (step.has("method")) {
+        if (step.has("call")) {
+            call(entry, step.getString("call"), step.optJSONArray("args"));
+        } else if (step.has("method")) {
             System.out.println("call: " + step.getString("method") + " " + step.optJSONArray("args"));
             entry.exec(step.optString("feature", "KoPluginImpl"), step.getString("method"), step.optJSONArray("args"));
         } else if (step.has("activity")) {
@@ -99,19 +113,60 @@ public class StartApp {
         }
         idle(step.optLong("wait", 0));
         JSONArray clicks = step.optJSONArray("clicks");
+        int c = 0;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             Activity screen = open(started);
             if (screen == null) continue;
-            for (int c = 0; clicks != null && c < clicks.length(); c++) {
-                int id = app.getResources().getIdentifier(clicks.getString(c), "id", app.getPackageName());
-                View v = screen.findViewById(id);
-                System.out.println("click: " + clicks.getString(c) + (v == null ? " (not on screen)" : ""));
-                if (v != null) v.performClick();
+            while (clicks != null && c < clicks.length() && shadowOf(app).peekNextStartedActivity() == null) {
+                click(screen, clicks.getString(c++));
                 idle(step.optLong("wait", 0));
             }
-            clicks = null;
             save(screen);
+            if (screen.isFinishing()) {
+                Intent result = shadowOf(screen).getResultIntent();
+                System.out.println("result: " + screen.getClass().getSimpleName() + " " + shadowOf(screen).getResultCode()
+                        + " " + (result != null && result.getExtras() != null ? result.getExtras() : ""));
+            }
         }
+    }
+
+    private void click(Activity screen, String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View v = screen.findViewById(id);
+        if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            v = ShadowDialog.getLatestDialog().findViewById(id);
+        }
+        System.out.println("click: " + name + (v == null ? " (not on screen)" : ""));
+        View row = v;
+        while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row != null && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else if (v != null) {
+            v.performClick();
+        }
+    }
+
+    private void call(Activity entry, String name, JSONArray args) throws Exception {
+        int dot = name.lastIndexOf('.');
+        int n = args == null ? 0 : args.length();
+        for (Method m : Class.forName(name.substring(0, dot)).getMethods()) {
+            if (!m.getName().equals(name.substring(dot + 1)) || m.getParameterTypes().length != n) continue;
+            Object[] values = new Object[n];
+            for (int i = 0; i < n; i++) {
+                Class<?> type = m.getParameterTypes()[i];
+                if (type.isAssignableFrom(Activity.class)) values[i] = entry;
+                else if (type == String.class) values[i] = args.getString(i);
+                else if (type == int.class) values[i] = args.getInt(i);
+                else if (type == boolean.class) values[i] = args.getBoolean(i);
+            }
+            System.out.println("call: " + name + " " + args + " -> " + m.invoke(null, values));
+            return;
+        }
+        throw new NoSuchMethodException(name);
     }
 
     private Activity open(Intent intent) {
@@ -138,6 +193,10 @@ public class StartApp {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (millis > 0) Thread.sleep(20);
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         } while (System.currentTimeMillis() < end);
     }
 

@@ -792,13 +792,12 @@ public class GFCameraView extends Activity implements
 	
     
     /**
-     * Registers an existing file with MediaStore by its absolute path and a JPEG MIME type.
+     * Registers an existing file with MediaStore by its absolute path and a JPEG MIME type. The
+     * scanner does it: MediaStore refuses a path written into its DATA column since Android 11.
      */
     private void addImageGallery(File file) {
-    	    ContentValues values = new ContentValues();
-    	    values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-    	    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-    	    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    	    MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()},
+    	    		new String[]{"image/jpeg"}, null);
         }
 
 	private MediaScannerConnection conn;

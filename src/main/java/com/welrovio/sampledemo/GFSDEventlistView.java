@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,12 @@ public class GFSDEventlistView extends Activity implements IRegisterIOTCListener
 		ListView list = (ListView) findViewById(R.id.lstEventList);
 		mAdapter = new EventListAdapter();
 		list.setAdapter(mAdapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				playback(mEvents.get(position));
+			}
+		});
 
 		for (GFCamera camera : ClsCamera5d.CameraList) {
 			if (mDevUUID.equalsIgnoreCase(camera.getUUID()) && uid.equalsIgnoreCase(camera.getUID())) {
@@ -153,15 +160,9 @@ public class GFSDEventlistView extends Activity implements IRegisterIOTCListener
 			if (convertView == null) {
 				convertView = LayoutInflater.from(GFSDEventlistView.this).inflate(R.layout.gfsdevent_resultcell, parent, false);
 			}
-			final EventInfo event = mEvents.get(position);
+			EventInfo event = mEvents.get(position);
 			((TextView) convertView.findViewById(R.id.txtEventTime)).setText(event.time.getLocalTime());
 			((TextView) convertView.findViewById(R.id.txtEventType)).setText(typeName(event.type));
-			convertView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					playback(event);
-				}
-			});
 			return convertView;
 		}
 	}
