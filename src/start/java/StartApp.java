@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * public static call (a Context parameter gets the runtime's screen, other objects null). A step
  * may give "clicks" (view id names, clicked in order on the screen it opened; a view in a list
  * clicks its row, one not on the screen is looked up in the open dialog, and the clicks left after
- * one opens a screen go on there) and "wait" (milliseconds to let device and server threads run).
+ * one opens a screen go on there) and "wait" (milliseconds to let device and server threads run,
+ * after the step, after a screen opens and after each click).
  * Every callback, sync return, toast and screen result is printed; every screen opened is saved
  * as a PNG whose path is printed.
  */
@@ -117,6 +118,7 @@ public class StartApp {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             Activity screen = open(started);
             if (screen == null) continue;
+            idle(step.optLong("wait", 0));
             while (clicks != null && c < clicks.length() && shadowOf(app).peekNextStartedActivity() == null) {
                 click(screen, clicks.getString(c++));
                 idle(step.optLong("wait", 0));
