@@ -918,6 +918,9 @@ public class GFCameraView extends Activity implements
 
 	@Override
 	public void receiveSessionInfo(Camera camera, int resultCode) {
-
+		// Session states reach the reconnect handler: 3 disconnected, 6 timed out, 8 failed.
+		if (mCamera == camera) {
+			handler.sendEmptyMessage(resultCode);
+		}
 	}
 }

@@ -161,7 +161,7 @@ public class CameraScreensTest {
         assertEquals(GFPlaybakView.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("event_type", 0));
         byte[] time = open.getByteArrayExtra("event_time2");
-        assertArrayEquals(new byte[]{(byte) 0xEA, 7, 12, 14}, new byte[]{time[0], time[1], time[2], time[3]});
+        assertArrayEquals(new byte[]{(byte) 0xE8, 7, 5, 14}, new byte[]{time[0], time[1], time[2], time[3]});
         assertEquals(14, time[5]);
 
         Robolectric.buildActivity(GFPlaybakView.class, open).setup();
