@@ -52,6 +52,8 @@ public class LeChengServer {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             JSONObject result = answer(method, body.getJSONObject("system"), body.optJSONObject("params"));
             reply = new JSONObject().put("result", result).put("id", body.optString("id")).toString();
+            System.out.println("lecheng server: " + method + " -> " + result.optString("code") + " " + result.optString("msg")
+                    + (result.has("data") && result.getJSONObject("data").has("count") ? ", devices: " + result.getJSONObject("data").getJSONArray("devices").length() : ""));
         } catch (Exception e) {
             reply = "{\"result\":{\"code\":\"OP1009\",\"msg\":\"bad request\"}}";
         }
