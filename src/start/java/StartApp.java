@@ -5,8 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import devices.Spp;
 
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,9 +45,11 @@ import org.robolectric.shadows.ShadowToast;
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
  * static start(), which points the app's setting at it; {"call":"a.b.C.method","args":[..]} calls a
  * library's public method (PublicCall says how). A step may give "clicks" (view id names, clicked
- * in order on the screen it opened) and "wait" (milliseconds to let device and server threads
- * run). Every callback, sync return, public call's return and the latest toast of a step are
- * printed; every screen opened is saved as a PNG whose path is printed.
+ * in order on the screen it opened; a view in a list clicks its row, one not on the screen is
+ * looked up in the open dialog, and the clicks left after one opens a screen go on there) and
+ * "wait" (milliseconds to let device and server threads run, after the step, after a screen opens
+ * and after each click). Every callback, sync return, public call's return, toast and screen
+ * result is printed; every screen opened is saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +62,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launch: " + launch.getComponent().getClassName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
@@ -91,7 +98,7 @@ public class StartApp {
         }
         if (step.has("call")) {
             System.out.println("public call: " + step.getString("call") + " " + step.optJSONArray("args"));
-            System.out.println("return: " + PublicCall.invoke(app, step.getString("call"), step.optJSONArray("args")));
+            System.out.println("return: " + PublicCall.invoke(app, entry, step.getString("call"), step.optJSONArray("args")));
         }
         if (step.has("method")) {
             System.out.println("call: " + step.getString("method") + " " + step.optJSONArray("args"));
@@ -112,24 +119,43 @@ public class StartApp {
             app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         idle(step.optLong("wait", 0));
-        if (shadowOf(app).getShownToasts().size() > toasts) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        toasts = shadowOf(app).getShownToasts().size();
         JSONArray clicks = step.optJSONArray("clicks");
+        int c = 0;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             Activity screen = open(started);
             if (screen == null) continue;
-            for (int c = 0; clicks != null && c < clicks.length(); c++) {
-                int id = app.getResources().getIdentifier(clicks.getString(c), "id", app.getPackageName());
-                View v = screen.findViewById(id);
-                System.out.println("click: " + clicks.getString(c) + (v == null ? " (not on screen)" : ""));
-                if (v != null) v.performClick();
+            idle(step.optLong("wait", 0));
+            while (clicks != null && c < clicks.length() && shadowOf(app).peekNextStartedActivity() == null) {
+                click(screen, clicks.getString(c++));
                 idle(step.optLong("wait", 0));
                 draw(screen);
             }
-            clicks = null;
             save(screen);
+            if (screen.isFinishing()) {
+                Intent result = shadowOf(screen).getResultIntent();
+                System.out.println("result: " + screen.getClass().getSimpleName() + " " + shadowOf(screen).getResultCode()
+                        + " " + (result != null && result.getExtras() != null ? result.getExtras() : ""));
+            }
+        }
+    }
+
+    private void click(Activity screen, String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View v = screen.findViewById(id);
+        if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            v = ShadowDialog.getLatestDialog().findViewById(id);
+        }
+        System.out.println("click: " + name + (v == null ? " (not on screen)" : ""));
+        View row = v;
+        while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row != null && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else if (v != null) {
+            v.performClick();
         }
     }
 
@@ -160,6 +186,10 @@ public class StartApp {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (millis > 0) Thread.sleep(20);
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         } while (System.currentTimeMillis() < end);
     }
 
