@@ -1,3 +1,4 @@
+import android.app.Activity;
 import android.app.Application;
 
 import com.google.gson.Gson;
@@ -16,13 +17,14 @@ import org.json.JSONObject;
 /**
  * The start's {"call":"a.b.C.method","args":[..]} step: calls a library class's public method by
  * reflection; "a.b.C.getInstance().method" calls it on what the static getInstance() returns. Each
- * argument is converted to the parameter's type: "@app" is the application, a number becomes
+ * argument is converted to the parameter's type: "@app" is the application, "@screen" the
+ * runtime's web screen, a number becomes
  * int/long/double or a Calendar (ms), a string an enum constant or, for byte[], the bytes of that
  * file, an array a List of strings. Prints the result as JSON, or the exception.
  */
 class PublicCall {
 
-    static String invoke(Application app, String call, JSONArray args) throws Exception {
+    static String invoke(Application app, Activity screen, String call, JSONArray args) throws Exception {
         Object target = null;
         String owner = call.substring(0, call.lastIndexOf('.'));
         String name = call.substring(call.lastIndexOf('.') + 1);
@@ -39,7 +41,7 @@ class PublicCall {
             Object[] values = new Object[count];
             try {
                 for (int i = 0; i < count; i++) {
-                    values[i] = convert(app, args.get(i), m.getParameterTypes()[i]);
+                    values[i] = convert(app, screen, args.get(i), m.getParameterTypes()[i]);
                 }
             } catch (RuntimeException e) {
                 continue;
@@ -62,7 +64,7 @@ class PublicCall {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object convert(Application app, Object v, Class<?> type) throws Exception {
+    private static Object convert(Application app, Activity screen, Object v, Class<?> type) throws Exception {
         if (v == JSONObject.NULL) {
             if (type.isPrimitive()) {
                 throw new IllegalArgumentException("null for " + type);
@@ -71,6 +73,9 @@ class PublicCall {
         }
         if ("@app".equals(v) && type.isInstance(app)) {
             return app;
+        }
+        if ("@screen".equals(v) && type.isInstance(screen)) {
+            return screen;
         }
         if (v instanceof Number) {
             Number n = (Number) v;
