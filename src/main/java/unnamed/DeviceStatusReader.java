@@ -39,7 +39,7 @@ class DeviceStatusReader extends DeviceDataThread {
                 int b2 = takeByte();
                 // A length below 2 cannot hold the two header bytes, so the frame is dropped.
                 if (b2 < 2) {
-                    b1 = 9999999;
+                    b1 = Integer.MAX_VALUE;
                     continue;
                 }
                 int[] data = new int[b2];
@@ -48,8 +48,10 @@ class DeviceStatusReader extends DeviceDataThread {
                 for (int i = 2; i < data.length; i++) {
                     data[i] = takeByte();
                 }
-                b1 = 9999999;
+                b1 = Integer.MAX_VALUE;
                 parseFrame(data);
+            } else {
+                b1 = Integer.MAX_VALUE;
             }
         }
     }
@@ -63,11 +65,11 @@ class DeviceStatusReader extends DeviceDataThread {
             // Software version is byte 3 as two hex digits. Battery is byte 5 as sent.
             String softVersion = String.format("%02x", datas[3]);
             int battery = datas[5];
-            if (callback != null) callback.onDeviceInfo(softVersion, battery);
+            if (callback != null) callback.onMeasureB(softVersion, battery);
         } else if (datas[2] == 0x02) {
             if (datas.length < 5) return;
             waiting = true;
-            if (callback != null) callback.onMeasureStart(datas[4]);
+            if (callback != null) callback.onMeasureL(datas[4]);
         } else if (datas[2] == 0x03) {
             if (datas.length < 11) return;
             // Little-endian: bytes 9 and 10 = 0x6C, 0x00 give 108, and 108 / 18.0 = 6.0.
@@ -79,13 +81,13 @@ class DeviceStatusReader extends DeviceDataThread {
             DLog.e(tag, "date: " + ts + " result: " + valueS);
             if (callback != null && waiting) {
                 waiting = false;
-                callback.onMeasureResult(ts, valueS);
+                callback.onMeasureC(ts, valueS);
             }
         }
     }
 
     @Override
-    void toContinue() {
+    public void toContinue() {
         super.toContinue();
     }
 
