@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -77,18 +76,22 @@ public abstract class BaseDraw extends View implements Runnable {
     @Override
     public void run() {
         while (!stop) {
-            if (!pause) {
-                takePoints();
+            if (!pause && takePoints()) {
                 postInvalidate();
             }
-            SystemClock.sleep(40);
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
-    private synchronized void takePoints() {
+    private synchronized boolean takePoints() {
         List<BaseDate.Wave> source = source();
-        if (source == null) return;
+        if (source == null) return false;
         if (read > source.size()) read = 0;
+        boolean taken = read < source.size();
         while (read < source.size()) {
             BaseDate.Wave wave = source.get(read++);
             if (wave == null) continue;
@@ -99,6 +102,7 @@ public abstract class BaseDraw extends View implements Runnable {
             points[count++] = wave.data;
             onPoint(wave);
         }
+        return taken;
     }
 
     @Override
