@@ -2,6 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +20,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,8 +48,10 @@ import org.robolectric.annotation.GraphicsMode;
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
  * static start(), which points the app's setting at it; {"static":"a.b.C.m","args":[..]} calls a
  * public static method (a device stand-in's, or the app's own) and prints its return. A step may give "clicks" (view id names, clicked in order on the screen
- * it opened) and "wait" (milliseconds to let device and server threads run). Every callback and
- * sync return is printed; every screen opened is saved as a PNG whose path is printed.
+ * on top: the one the step opened, one that a click opened, or, when one finishes, the one under
+ * it, which gets its result) and "wait" (milliseconds to let device and server threads run after
+ * the step and after each click). Services that are started run. Every callback and sync return
+ * is printed; every screen opened or clicked is saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +59,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     private Application app;
     private int shots;
+    /** The screens open, the top one last; each one's opener. */
+    private final List<Activity> screens = new ArrayList<>();
+    private final Map<Activity, Activity> openers = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -115,20 +129,65 @@ public class StartApp {
             }
             app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
-        idle(step.optLong("wait", 0));
+        long wait = step.optLong("wait", 0);
+        idle(wait);
+        Set<Activity> shown = new LinkedHashSet<>();
+        follow(shown);
         JSONArray clicks = step.optJSONArray("clicks");
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            Activity screen = open(started);
-            if (screen == null) continue;
-            for (int c = 0; clicks != null && c < clicks.length(); c++) {
-                int id = app.getResources().getIdentifier(clicks.getString(c), "id", app.getPackageName());
-                View v = screen.findViewById(id);
-                System.out.println("click: " + clicks.getString(c) + (v == null ? " (not on screen)" : ""));
-                if (v != null) v.performClick();
-                idle(step.optLong("wait", 0));
+        for (int c = 0; clicks != null && c < clicks.length(); c++) {
+            Activity top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+            int id = app.getResources().getIdentifier(clicks.getString(c), "id", app.getPackageName());
+            View v = top == null ? null : top.findViewById(id);
+            System.out.println("click: " + clicks.getString(c) + (v == null ? " (not on screen)" : ""));
+            if (v != null) {
+                shown.add(top);
+                v.performClick();
             }
-            clicks = null;
-            save(screen);
+            idle(wait);
+            follow(shown);
+        }
+        for (Activity screen : shown) save(screen);
+    }
+
+    /**
+     * Creates and starts the services that were started, opens the screens that were started (on
+     * top of the one that started them), and hands a finished screen's result to the screen under
+     * it, as Android does for a screen started for a result.
+     */
+    private void follow(Set<Activity> shown) throws Exception {
+        for (boolean more = true; more; ) {
+            more = false;
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("service: " + s.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
+                        .create().startCommand(0, 1);
+                idle(0);
+            }
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Activity opener = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+                Activity screen = open(started);
+                if (screen == null) continue;
+                screens.add(screen);
+                shown.add(screen);
+                if (opener != null && !opener.isFinishing()) {
+                    openers.put(screen, opener);
+                    controllers.get(opener).pause();
+                }
+            }
+            for (Activity screen : new ArrayList<>(screens)) {
+                if (!screen.isFinishing()) continue;
+                screens.remove(screen);
+                Activity opener = openers.remove(screen);
+                if (opener == null) continue;
+                try {
+                    shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                controllers.get(opener).resume();
+                idle(0);
+                more = true;
+            }
         }
     }
 
@@ -142,9 +201,10 @@ public class StartApp {
         try {
             Class<?> cls = Class.forName(name);
             if (!Activity.class.isAssignableFrom(cls)) return null;
-            Activity a = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+            controllers.put(controller.get(), controller);
             idle(0);
-            return a;
+            return controller.get();
         } catch (Throwable e) {
             System.out.println("screen " + name + " failed: " + e);
             return null;

@@ -146,15 +146,14 @@ public class Ble {
 
     /** Sends, on a thread of the device's own, the notifications for this command (null: on enabling). */
     private void play(BluetoothGatt gatt, BluetoothGattCharacteristic n, String command) {
-        List<String[]> out = new ArrayList<>();
-        String[] pending = null;
+        List<String[]> out = new ArrayList<>(), waits = new ArrayList<>();
         for (String[] line : lines) {
-            if (line[0].equals("wait")) pending = line;
+            if (line[0].equals("wait")) waits.add(line);
             else if (command == null ? line[0].isEmpty() : !line[0].isEmpty() && command.startsWith(line[0])) {
-                if (pending != null) out.add(pending);
+                out.addAll(waits);
                 out.add(line);
-                pending = null;
-            } else pending = null;
+                waits.clear();
+            } else waits.clear();
         }
         if (out.isEmpty()) return;
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);

@@ -174,11 +174,11 @@ public class BleManager {
             callback.onNotifyFailure(new BleException(-1, "this characteristic not support notify"));
             return;
         }
+        notifyCallbacks.put(bleDevice.getMac() + c.getUuid(), callback);
         BluetoothGattDescriptor descriptor = c.getDescriptor(CLIENT_CONFIG);
         if (descriptor != null) {
             gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         }
-        notifyCallbacks.put(bleDevice.getMac() + c.getUuid(), callback);
         main.post(callback::onNotifySuccess);
     }
 

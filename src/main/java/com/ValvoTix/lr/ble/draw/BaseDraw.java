@@ -69,6 +69,11 @@ public abstract class BaseDraw extends View implements Runnable {
         return 128;
     }
 
+    /** The height a point is drawn at, 0..maxValue(). */
+    protected int point(BaseDate.Wave wave) {
+        return wave.data;
+    }
+
     /** Called for each new point, on the drawing thread. */
     protected void onPoint(BaseDate.Wave wave) {
     }
@@ -99,7 +104,7 @@ public abstract class BaseDraw extends View implements Runnable {
                 System.arraycopy(points, 1, points, 0, count - 1);
                 count--;
             }
-            points[count++] = wave.data;
+            points[count++] = point(wave);
             onPoint(wave);
         }
         return taken;
