@@ -193,7 +193,8 @@ public abstract class JJMeasureActivity extends Activity {
 
     /**
      * A result from the device, in the order of labels(); null keeps a value as it was. Called on
-     * the driver's thread; the values are shown and Save offered on the UI thread.
+     * the driver's thread; the values are shown on the UI thread, and Save offered once the first
+     * (the measure itself) is known.
      */
     protected void show(final String... values) {
         runOnUiThread(() -> {
@@ -202,7 +203,7 @@ public abstract class JJMeasureActivity extends Activity {
                 mValues[i] = values[i];
                 tv_Values[i].setText(values[i]);
             }
-            btn_save.setVisibility(View.VISIBLE);
+            if (mValues[0] != null) btn_save.setVisibility(View.VISIBLE);
         });
     }
 
