@@ -138,6 +138,7 @@ public class StartApp {
             Activity top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
             int id = app.getResources().getIdentifier(clicks.getString(c), "id", app.getPackageName());
             View v = top == null ? null : top.findViewById(id);
+            if (v != null && !v.isShown()) v = null;
             System.out.println("click: " + clicks.getString(c) + (v == null ? " (not on screen)" : ""));
             if (v != null) {
                 shown.add(top);
