@@ -13,15 +13,12 @@ import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.shadow.api.Shadow;
@@ -35,15 +32,13 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * "service UUID", "notify UUID", "write UUID" give the table (notify and write may be the same);
  * "> HEX" is a notification sent once the app enables notifications; "REQUEST > HEX" is a
  * notification sent each time the app writes a command that begins with REQUEST (hex). A line
- * "wait MS" before a notification delays it. Every write of the app is kept for written(address).
+ * "wait MS" before a notification delays it.
  */
 public class Ble {
-    private static final Map<String, Ble> devices = new LinkedHashMap<>();
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private UUID service, notify, write;
     private final List<String[]> lines = new ArrayList<>();
-    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 
     private Ble(String file) throws IOException {
         for (String line : new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8).split("\n")) {
@@ -67,18 +62,9 @@ public class Ble {
         ShadowBluetoothDevice shadow = Shadow.extract(device);
         shadow.setName(name);
         Ble ble = new Ble(file);
-        devices.put(address, ble);
         shadow.setGattConnectionInterceptor(ble::connected);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
         return address;
-    }
-
-    /** Every byte the app wrote to the device at this address, in order. */
-    public static byte[] written(String address) {
-        Ble ble = devices.get(address);
-        synchronized (ble) {
-            return ble.written.toByteArray();
-        }
     }
 
     static byte[] hex(String s) {
@@ -127,12 +113,8 @@ public class Ble {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                byte[] command = c.getValue();
-                synchronized (Ble.this) {
-                    written.write(command, 0, command.length);
-                }
                 app.onCharacteristicWrite(g, c, status);
-                play(gatt, n, hex(command));
+                play(gatt, n, hex(c.getValue()));
             }
 
             @Override
