@@ -2,6 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,11 +53,12 @@ import org.robolectric.shadows.ShadowToast;
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
  * static start(), which points the app's setting at it; {"call":"a.b.C.method","args":[..]} calls a
  * library's public method (PublicCall says how). A step may give "clicks" (view id names, clicked
- * in order on the screen it opened; a view in a list clicks its row, one not on the screen is
- * looked up in the open dialog, and the clicks left after one opens a screen go on there) and
- * "wait" (milliseconds to let device and server threads run, after the step, after a screen opens
- * and after each click). Every callback, sync return, public call's return, toast and screen
- * result is printed; every screen opened is saved as a PNG whose path is printed.
+ * in order on the screen on top: the one the step opened, one that a click opened, or, when one
+ * finishes, the one under it, which gets its result; a view in a list clicks its row, and one not
+ * on the screen is looked up in the open dialog) and "wait" (milliseconds to let device and server
+ * threads run, after the step, after a screen opens and after each click). Services that are
+ * started run. Every callback, sync return, public call's return, toast and screen result is
+ * printed; every screen opened or clicked is saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +67,10 @@ public class StartApp {
     private Application app;
     private int shots;
     private int toasts;
+    /** The screens open, the top one last; each one's opener. */
+    private final List<Activity> screens = new ArrayList<>();
+    private final Map<Activity, Activity> openers = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -118,33 +131,75 @@ public class StartApp {
             }
             app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
-        idle(step.optLong("wait", 0));
+        long wait = step.optLong("wait", 0);
+        idle(wait);
+        Set<Activity> shown = new LinkedHashSet<>();
+        follow(shown, wait);
         JSONArray clicks = step.optJSONArray("clicks");
-        int c = 0;
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            Activity screen = open(started);
-            if (screen == null) continue;
-            idle(step.optLong("wait", 0));
-            while (clicks != null && c < clicks.length() && shadowOf(app).peekNextStartedActivity() == null) {
-                click(screen, clicks.getString(c++));
-                idle(step.optLong("wait", 0));
-                draw(screen);
+        for (int c = 0; clicks != null && c < clicks.length(); c++) {
+            Activity top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+            if (top != null) shown.add(top);
+            click(top, clicks.getString(c));
+            idle(wait);
+            if (top != null) draw(top);
+            follow(shown, wait);
+        }
+        for (Activity screen : shown) save(screen);
+    }
+
+    /**
+     * Creates and starts the services that were started, opens the screens that were started (on
+     * top of the one that started them), and hands a finished screen's result to the screen under
+     * it, as Android does for a screen started for a result.
+     */
+    private void follow(Set<Activity> shown, long wait) throws Exception {
+        for (boolean more = true; more; ) {
+            more = false;
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("service: " + s.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
+                        .create().startCommand(0, 1);
+                idle(0);
             }
-            save(screen);
-            if (screen.isFinishing()) {
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Activity opener = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+                Activity screen = open(started);
+                if (screen == null) continue;
+                screens.add(screen);
+                shown.add(screen);
+                if (opener != null && !opener.isFinishing()) {
+                    openers.put(screen, opener);
+                    controllers.get(opener).pause();
+                }
+                idle(wait);
+            }
+            for (Activity screen : new ArrayList<>(screens)) {
+                if (!screen.isFinishing()) continue;
+                screens.remove(screen);
                 Intent result = shadowOf(screen).getResultIntent();
                 System.out.println("result: " + screen.getClass().getSimpleName() + " " + shadowOf(screen).getResultCode()
                         + " " + (result != null && result.getExtras() != null ? result.getExtras() : ""));
+                Activity opener = openers.remove(screen);
+                if (opener == null) continue;
+                try {
+                    shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), result);
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                controllers.get(opener).resume();
+                idle(0);
+                more = true;
             }
         }
     }
 
     private void click(Activity screen, String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View v = screen.findViewById(id);
-        if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+        View v = screen == null ? null : screen.findViewById(id);
+        if ((v == null || !v.isShown()) && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             v = ShadowDialog.getLatestDialog().findViewById(id);
         }
+        if (v != null && !v.isShown()) v = null;
         System.out.println("click: " + name + (v == null ? " (not on screen)" : ""));
         View row = v;
         while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
@@ -172,9 +227,10 @@ public class StartApp {
         try {
             Class<?> cls = Class.forName(name);
             if (!Activity.class.isAssignableFrom(cls)) return null;
-            Activity a = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+            controllers.put(controller.get(), controller);
             idle(0);
-            return a;
+            return controller.get();
         } catch (Throwable e) {
             System.out.println("screen " + name + " failed: " + e);
             return null;
