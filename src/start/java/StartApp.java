@@ -28,6 +28,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,9 +51,11 @@ import org.robolectric.shadows.ShadowToast;
  * {"method":"X","args":[..]} is an H5 call (feature from "feature", default KoPluginImpl);
  * {"activity":"a.b.C","extras":{..},"data":"uri"} starts a declared screen by explicit intent
  * (a screen that a step starts by an implicit intent opens as Android would resolve it);
+ * {"grant":["android.permission.X",..]} is the user allowing permissions;
  * {"set":{"key":"value"}} sets a system property that the stand-ins read (device and server
  * input files, addresses); {"server":"servers.X"} starts a stand-in server on 127.0.0.1 by its
- * static start(), which points the app's setting at it; {"call":"a.b.C.method","args":[..]} calls a
+ * static start(), which points the app's setting at it (its address then stands for
+ * "${servers.X}" in later steps); {"call":"a.b.C.method","args":[..]} calls a
  * library's public method (PublicCall says how). A step may give "clicks" (view id names, clicked
  * in order on the screen on top: the one the step opened, one that a click opened, or, when one
  * finishes, the one under it, which gets its result; a view in a list clicks its row, and one not
@@ -99,6 +103,10 @@ public class StartApp {
     }
 
     private void run(PandoraEntry entry, JSONObject step) throws Exception {
+        Matcher m = Pattern.compile("\\$\\{([^}]+)}").matcher(step.toString());
+        StringBuffer expanded = new StringBuffer();
+        while (m.find()) m.appendReplacement(expanded, Matcher.quoteReplacement(System.getProperty(m.group(1), m.group())));
+        step = new JSONObject(m.appendTail(expanded).toString());
         JSONObject set = step.optJSONObject("set");
         if (set != null) {
             for (Iterator<String> k = set.keys(); k.hasNext(); ) {
@@ -106,8 +114,14 @@ public class StartApp {
                 System.setProperty(key, set.getString(key));
             }
         }
+        JSONArray grant = step.optJSONArray("grant");
+        for (int i = 0; grant != null && i < grant.length(); i++) {
+            shadowOf(app).grantPermissions(grant.getString(i));
+        }
         if (step.has("server")) {
-            System.out.println("server: " + step.getString("server") + " " + Class.forName(step.getString("server")).getMethod("start").invoke(null));
+            Object address = Class.forName(step.getString("server")).getMethod("start").invoke(null);
+            System.setProperty(step.getString("server"), String.valueOf(address));
+            System.out.println("server: " + step.getString("server") + " " + address);
         }
         if (step.has("call")) {
             System.out.println("public call: " + step.getString("call") + " " + step.optJSONArray("args"));

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,13 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * Stand-in for BLE devices, played through Robolectric's Bluetooth shadows. add(name, address,
- * file) turns Bluetooth on and puts a device in range: an LE scan finds it by name; connectGatt connects it and its GATT
+ * file) turns Bluetooth (with LE) on and puts a device in range: an LE scan finds it by name; connectGatt connects it and its GATT
  * table (from the file) is discovered. The file, line by line ('#' starts a comment):
  * "service UUID", "notify UUID", "write UUID" give the table (notify and write may be the same);
  * "> HEX" is a notification sent once the app enables notifications; "REQUEST > HEX" is a
@@ -58,6 +60,7 @@ public class Ble {
     public static String add(String name, String address, String file) throws IOException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         ShadowBluetoothDevice shadow = Shadow.extract(device);
         shadow.setName(name);

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void launcherStartsTheRuntimeEntryAndTheAppTakesTheWebActivity() {
+    public void launcherStartsTheRuntimeWhosePluginJoinsTheAppToTheWebActivity() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
@@ -36,7 +36,6 @@ public class StartTest {
         assertEquals(true, launcher.isFinishing());
 
         Activity web = Robolectric.buildActivity(PandoraEntry.class, next).setup().get();
-        MyApplication.onCreate(app, web);
         assertSame(web, MyApplication.getSDK_WebApp());
         assertSame(app, MyApplication.getDCloudApplication());
     }

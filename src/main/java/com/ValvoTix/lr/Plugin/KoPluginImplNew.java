@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ValvoTix.lr.Actvity.ClineUpdate.DownLoadUpdate;
 import com.ValvoTix.lr.Actvity.IDCardActivity;
 import com.ValvoTix.lr.Actvity.JJNSActivity;
+import com.ValvoTix.lr.Actvity.JJNiaoYeActivity;
 import com.ValvoTix.lr.Actvity.JJTiWenActivity;
 import com.ValvoTix.lr.Actvity.JJTiZhongActivity;
 import com.ValvoTix.lr.Actvity.JJTzhiActivity;
@@ -333,6 +334,21 @@ public class KoPluginImplNew {
         }
     }
 
+
+    //尿液分析仪：测量并回传一条记录
+    public void GetUrineData(Object pWebview, JSONArray array) {
+        FeatureInfo model = new FeatureInfo();
+        model.setpWebview(pWebview);
+        model.setCallBackID(array.optString(0));
+        String SessionID = UUID.randomUUID() + "";
+        model.setSessionID(SessionID);
+        GlobalData.AddFeatureInfo(model);
+
+        Intent intent = new Intent(MyApplication.getDCloudApplication(), JJNiaoYeActivity.class);
+        intent.putExtra("CallBackSessionID", SessionID);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MyApplication.getDCloudApplication().startActivity(intent);
+    }
 
     public void BLT_XindianCeliang(Object pWebview, JSONArray array) {
         String CallbackID = array.optString(0);
