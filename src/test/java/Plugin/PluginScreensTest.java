@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.ValvoTix.lr.Actvity.IDCardActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servers.CameraCloud;
@@ -68,11 +70,13 @@ public class PluginScreensTest extends PluginCalls {
     }
 
     @Test
-    public void ecgRecorderCallsOpenTheDeviceListAndDisconnect() throws Exception {
+    public void ecgRecorderCallsOpenTheDeviceListAskForARecordAndDisconnect() throws Exception {
         plugin.BLT_XindianCeliang(page, new JSONArray("[\"cb\"]"));
         Intent list = started();
         assertEquals(XindianBlueTooth.class.getName(), list.getComponent().getClassName());
         Robolectric.buildActivity(XindianBlueTooth.class, list).setup();
+        plugin.BLT_XindianGetOneData(page, new JSONArray("[\"cb\",{\"recindex\":\"1\"}]"));
+        assertEquals("蓝牙设备未连接，请打开设备并开始尝试连接！", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         plugin.BLT_XindianDisConect(page, new JSONArray("[\"cb\"]"));
         assertEquals("蓝牙设备已断开！", ShadowToast.getTextOfLatestToast());
     }
