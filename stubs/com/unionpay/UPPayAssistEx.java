@@ -1,7 +1,7 @@
 // Stand-in for the UnionPay payment plugin (com.unionpay, a billing service that no registry
 // serves): given the order's tn, it answers the paying screen as the plugin's own screen would,
 // through that screen's onActivityResult with "pay_result". It answers "cancel" (unpaid); only a
-// test's own call to setResult may make it answer otherwise.
+// test's own (reflective) call to setResult may make it answer otherwise.
 package com.unionpay;
 
 import android.app.Activity;
@@ -15,8 +15,11 @@ public class UPPayAssistEx {
     private static String payResult = "cancel";
     private static String resultData;
 
-    /** For tests only: what the next payments answer ("success" with its result_data, "fail", "cancel"). */
-    public static void setResult(String result, String data) {
+    /**
+     * For tests only, which call it by reflection: what the next payments answer ("success" with
+     * its result_data, "fail", "cancel"). Private, so that no start step can call it.
+     */
+    private static void setResult(String result, String data) {
         payResult = result;
         resultData = data;
     }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import servers.TnServer;
 
@@ -55,9 +56,15 @@ public class JARActivityTest {
         };
     }
 
+    /** The test's own call that makes the pay stand-in answer otherwise. */
+    private static void payAnswers(String result, String data) {
+        ReflectionHelpers.callStaticMethod(UPPayAssistEx.class, "setResult",
+                ReflectionHelpers.ClassParameter.from(String.class, result), ReflectionHelpers.ClassParameter.from(String.class, data));
+    }
+
     @After
     public void tearDown() {
-        UPPayAssistEx.setResult("cancel", null);
+        payAnswers("cancel", null);
         MyApplication.myApplicationEvent = null;
     }
 
@@ -97,7 +104,7 @@ public class JARActivityTest {
 
     @Test
     public void aPaymentThatTheTestMakesSucceedIsReportedOk() throws Exception {
-        UPPayAssistEx.setResult("success", "{\"sign\":\"s\",\"data\":\"d\"}");
+        payAnswers("success", "{\"sign\":\"s\",\"data\":\"d\"}");
         pay("A2", "20261215093000");
         assertEquals("[page cb-A2 1 [\"success\"]]", callbacks.toString());
     }
