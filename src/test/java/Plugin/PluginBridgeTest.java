@@ -57,6 +57,7 @@ public class PluginBridgeTest extends PluginCalls {
         plugin.PutLoginUserFunction(page, new JSONArray("[\"cb\",{\"userguid\":\"u1\",\"username\":\"王\",\"CustomerID\":\"GXRJ\"}]"));
         assertTrue(callback().startsWith(ok("cb", "[\"{")));
         assertEquals("u1", MyApplication.userEntity.getUserId());
+        assertEquals("王", MyApplication.userEntity.getName());
         assertEquals(MyServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

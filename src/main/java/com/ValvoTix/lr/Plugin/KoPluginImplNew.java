@@ -792,7 +792,7 @@ public class KoPluginImplNew {
         Log.i(TAG, "PutLoginUserFunction: jsonObject:  " + jsonObject);
         Log.i(TAG, "PutLoginUserFunction: " + jsonObject.get("userguid"));
         Log.i(TAG, "PutLoginUserFunction: " + jsonObject.get("username"));
-        UserInfo userInfo = new UserInfo(jsonObject.get("userguid").toString().replace("\"", ""), jsonObject.get("username").toString(), Uri.parse(""));
+        UserInfo userInfo = new UserInfo(jsonObject.get("userguid").toString().replace("\"", ""), jsonObject.get("username").toString().replace("\"", ""), Uri.parse(""));
         MyApplication.userEntity = userInfo;
         try {
             if(jsonObject.get("CustomerID")!=null&&jsonObject.get("CustomerID").toString().equals("\"GXRJ\"") && MyApplication.getSDK_WebApp()!=null) {
