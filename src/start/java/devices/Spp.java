@@ -65,7 +65,7 @@ public class Spp {
             line = line.replaceAll("#.*", "").replaceAll("\\s", "");
             if (line.isEmpty()) continue;
             String[] rule = line.split(">", -1);
-            replies.computeIfAbsent(rule[0].toUpperCase(), k -> new ArrayList<>()).add(hex(rule[1]));
+            replies.computeIfAbsent(rule[0].toUpperCase(), k -> new ArrayList<>()).add(Ble.hex(rule[1]));
         }
     }
 
@@ -101,22 +101,10 @@ public class Spp {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
     }
 
-    static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02X", x));
-        return s.toString();
-    }
-
     /** The reply to one command: the first REQUEST it begins with, its next turn. */
     private synchronized byte[] answer(byte[] command, Map<String, Integer> turns) throws IOException {
         written.write(command);
-        String cmd = hex(command);
+        String cmd = Ble.hex(command);
         for (Map.Entry<String, List<byte[]>> e : replies.entrySet()) {
             if (e.getKey().isEmpty() || !cmd.startsWith(e.getKey())) continue;
             int turn = turns.merge(e.getKey(), 1, Integer::sum) - 1;

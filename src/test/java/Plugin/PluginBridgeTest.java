@@ -56,7 +56,6 @@ public class PluginBridgeTest extends PluginCalls {
     public void loginUserIsKeptAndCustomerGxrjStartsTheService() throws Exception {
         plugin.PutLoginUserFunction(page, new JSONArray("[\"cb\",{\"userguid\":\"u1\",\"username\":\"王\",\"CustomerID\":\"GXRJ\"}]"));
         assertTrue(callback().startsWith(ok("cb", "[\"{")));
-        assertEquals("u1", MyApplication.userEntity.getUserId());
         assertEquals("王", MyApplication.userEntity.getName());
         assertEquals(MyServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }

@@ -42,12 +42,14 @@ public class PluginChatTest extends PluginCalls {
 
     @Test
     public void unreadCountsOfFriendsAndInAll() throws Exception {
+        plugin.RefreshTotalMessage(page, new JSONArray("[\"cb0\"]"));
+        int before = new JSONArray(callback().replaceAll(".*message:(\\[.*?\\]).*", "$1")).getInt(0);
         RongIMClient.getInstance().receive(new Message("f1", "hi"));
         RongIMClient.getInstance().receive(new Message("f1", "there"));
         plugin.InitRCFriends(page, new JSONArray("[\"cb1\",{\"users\":[{\"guid\":\"f1\"},{\"guid\":\"f2\"}]}]"));
         assertTrue(callback().startsWith(ok("cb1", "[\"f1|2\",\"f2|0\"]")));
         plugin.RefreshTotalMessage(page, new JSONArray("[\"cb2\"]"));
-        assertTrue(callback().startsWith(ok("cb2", "[")));
+        assertTrue(callback().startsWith(ok("cb2", "[" + (before + 2) + "]")));
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.ValvoTix.lr.Entity.FeatureInfo;
 import com.ValvoTix.lr.GlobalData;
 import com.acs.btdemo.CardReaderActivity;
 import com.example.pm10_sdk_demo.XindianBlueTooth;
+import com.lorreno.demo.business.Business;
+import com.lorreno.demo.business.entity.ChannelInfo;
 import com.minovel.sample.ClsScanningIdCard;
 import com.unionpay.uppayplugin.demo.JARActivity;
 import com.videogo.scan.main.CaptureActivity;
@@ -86,7 +88,7 @@ public class PluginScreensTest extends PluginCalls {
         System.setProperty("acs.reader.card", "examples/card.txt");
         plugin.CardReaderFunction(page, new JSONArray("[\"cb\",{}]"));
         Robolectric.buildActivity(CardReaderActivity.class, started()).setup();
-        assertTrue(callback().startsWith(ok("cb", "[\"")));
+        assertTrue(callback().startsWith(ok("cb", "[\"6217000010001234567\"]")));
     }
 
     @Test
@@ -122,6 +124,11 @@ public class PluginScreensTest extends PluginCalls {
                 + "\"DeviceSerial\":\"5D0C77A1RK\",\"AdminAccount\":\"13800000000\",\"LeChengAccessToken\":\"\"}]"));
         Intent player = started();
         assertEquals(com.lorreno.demo.mediaplay.MediaPlayActivity.class.getName(), player.getComponent().getClassName());
+        ChannelInfo channel = Business.getInstance().getChannel(player.getStringExtra("UUID"));
+        assertEquals("5D0C77A1RK", channel.getDeviceCode());
+        assertEquals("检测室", channel.getName());
+        assertEquals(1, player.getIntExtra("TYPE", 0));
+        assertEquals(com.lorreno.demo.R.string.live_play_name, player.getIntExtra("MEDIA_TITLE", 0));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 

@@ -79,7 +79,12 @@ public class BleManager {
             return;
         }
         final List<BleDevice> found = new ArrayList<>();
-        scanFinished = () -> callback.onScanFinished(found);
+        scanFinished = new Runnable() {
+            @Override
+            public void run() {
+                callback.onScanFinished(found);
+            }
+        };
         scanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
@@ -89,13 +94,23 @@ public class BleManager {
                     if (d.getMac().equals(device.getMac())) return;
                 }
                 found.add(device);
-                main.post(() -> callback.onScanning(device));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onScanning(device);
+                    }
+                });
             }
         };
         callback.onScanStarted(true);
         scanner.startScan(scanCallback);
         if (scanRuleConfig.getScanTimeOut() > 0) {
-            main.postDelayed(this::cancelScan, scanRuleConfig.getScanTimeOut());
+            main.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    cancelScan();
+                }
+            }, scanRuleConfig.getScanTimeOut());
         }
     }
 
@@ -110,7 +125,7 @@ public class BleManager {
         callback.onStartConnect();
         final String mac = bleDevice.getMac();
         final boolean[] connected = {false};
-        BluetoothGatt gatt = bleDevice.getDevice().connectGatt(context, false, new BluetoothGattCallback() {
+        final BluetoothGatt gatt = bleDevice.getDevice().connectGatt(context, false, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(final BluetoothGatt gatt, final int status, int newState) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -119,9 +134,12 @@ public class BleManager {
                     gatts.remove(mac);
                     gatt.close();
                     final boolean active = activeDisconnects.remove(mac);
-                    main.post(() -> {
-                        if (connected[0]) callback.onDisConnected(active, bleDevice, gatt, status);
-                        else callback.onConnectFail(bleDevice, new BleException(status, "connect failed"));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (connected[0]) callback.onDisConnected(active, bleDevice, gatt, status);
+                            else callback.onConnectFail(bleDevice, new BleException(status, "connect failed"));
+                        }
                     });
                 }
             }
@@ -129,31 +147,47 @@ public class BleManager {
             @Override
             public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
                 connected[0] = true;
-                main.post(() -> callback.onConnectSuccess(bleDevice, gatt, status));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onConnectSuccess(bleDevice, gatt, status);
+                    }
+                });
             }
 
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final byte[] value) {
                 final BleNotifyCallback cb = notifyCallbacks.get(mac + characteristic.getUuid());
-                if (cb != null) main.post(() -> cb.onCharacteristicChanged(value));
+                if (cb != null) main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.onCharacteristicChanged(value);
+                    }
+                });
             }
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final int status) {
                 final BleWriteCallback cb = writeCallbacks.get(mac + characteristic.getUuid());
                 final byte[] value = characteristic.getValue();
-                if (cb != null) main.post(() -> {
-                    if (status == BluetoothGatt.GATT_SUCCESS) cb.onWriteSuccess(1, 1, value);
-                    else cb.onWriteFailure(new BleException(status, "write failed"));
+                if (cb != null) main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (status == BluetoothGatt.GATT_SUCCESS) cb.onWriteSuccess(1, 1, value);
+                        else cb.onWriteFailure(new BleException(status, "write failed"));
+                    }
                 });
             }
         });
         gatts.put(mac, gatt);
-        main.postDelayed(() -> {
-            if (!connected[0] && gatts.get(mac) == gatt) {
-                gatts.remove(mac);
-                gatt.close();
-                callback.onConnectFail(bleDevice, new BleException(-1, "connect timeout"));
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!connected[0] && gatts.get(mac) == gatt) {
+                    gatts.remove(mac);
+                    gatt.close();
+                    callback.onConnectFail(bleDevice, new BleException(-1, "connect timeout"));
+                }
             }
         }, connectOverTime);
         return gatt;
@@ -179,7 +213,12 @@ public class BleManager {
         if (descriptor != null) {
             gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         }
-        main.post(callback::onNotifySuccess);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onNotifySuccess();
+            }
+        });
     }
 
     public void write(BleDevice bleDevice, String uuidService, String uuidWrite, byte[] data, BleWriteCallback callback) {

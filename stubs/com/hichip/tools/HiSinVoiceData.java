@@ -62,10 +62,6 @@ public class HiSinVoiceData {
         mPlayer = null;
     }
 
-    public boolean isPlaying() {
-        return mPlayer != null;
-    }
-
     /** One 100 ms sine tone per byte: 1000 Hz plus 20 Hz a step of the byte's value. */
     private static short[] tones(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);

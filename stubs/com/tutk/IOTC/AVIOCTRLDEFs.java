@@ -8,8 +8,6 @@ import java.util.Calendar;
 public class AVIOCTRLDEFs {
     public static final int IOTYPE_USER_IPCAM_LISTEVENT_REQ = 792;
     public static final int IOTYPE_USER_IPCAM_LISTEVENT_RESP = 793;
-    public static final int IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL = 794;
-    public static final int IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP = 795;
     public static final int IOTYPE_USER_IPCAM_GET_SUPPORT_STREAM_REQ = 808;
     public static final int IOTYPE_USER_IPCAM_GET_AUDIOOUTFORMAT_REQ = 810;
     public static final int IOTYPE_USER_IPCAM_DEVINFO_REQ = 816;

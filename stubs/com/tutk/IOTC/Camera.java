@@ -22,11 +22,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Camera {
     public static final int CONNECTION_STATE_CONNECTING = 1;
     public static final int CONNECTION_STATE_CONNECTED = 2;
-    public static final int CONNECTION_STATE_DISCONNECTED = 3;
     public static final int CONNECTION_STATE_UNKNOWN_DEVICE = 4;
     public static final int CONNECTION_STATE_WRONG_PASSWORD = 5;
     public static final int CONNECTION_STATE_TIMEOUT = 6;
-    public static final int CONNECTION_STATE_CONNECT_FAILED = 8;
 
     private static final Map<Integer, Camera> sessions = new ConcurrentHashMap<>();
     private static final AtomicInteger nextSID = new AtomicInteger();

@@ -15,7 +15,7 @@ public class RongCallClient {
     }
 
     public RongCallSession startCall(String targetId) {
-        session = new RongCallSession(targetId, System.currentTimeMillis());
+        session = new RongCallSession();
         return session;
     }
 

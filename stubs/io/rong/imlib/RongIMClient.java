@@ -26,7 +26,6 @@ public class RongIMClient {
     private final List<Message> messages = new ArrayList<>();
     OnReceiveMessageListener receiveMessageListener;
     final List<IUnReadMessageObserver> observers = new ArrayList<>();
-    private String currentUserId;
     private final Map<String, Integer> delivered = new HashMap<>();
 
     public static RongIMClient getInstance() {
@@ -61,7 +60,6 @@ public class RongIMClient {
             callback.onTokenIncorrect();
             return;
         }
-        instance.currentUserId = userId;
         callback.onSuccess(userId);
         // each message is delivered once: a later connect gets only the lines added since
         String key = userId + "@" + System.getProperty("rong.messages");
@@ -72,10 +70,6 @@ public class RongIMClient {
                 instance.receive(new Message(line.substring(0, comma).trim(), line.substring(comma + 1).trim()));
             }
         }
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
     }
 
     /** The messages received from one user, oldest first. */

@@ -17,10 +17,6 @@ public class Message {
         return senderUserId;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public long getSentTime() {
         return sentTime;
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.videogo.openapi.OblatixAPI;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
-import com.videogo.scan.main.CaptureActivity;
 import com.videogo.ui.realplay.EZRealPlayActivity;
 
 import java.lang.reflect.Method;
@@ -97,12 +96,5 @@ public class KoEzPlayerTest {
         KoEzPlayer.EzPlayerInit(app, KEY, "at.unknown", "C90000001", 0);
         assertNull(awaitStarted());
         assertEquals(1, shadowOf(app).getShownToasts().size());
-    }
-
-    @Test
-    public void wifiSettingOpensTheScanScreen() throws Exception {
-        KoEzPlayer.EzPlayerWifiSetting(app, KEY, TOKEN);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
     }
 }

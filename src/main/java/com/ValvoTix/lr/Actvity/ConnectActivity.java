@@ -2,6 +2,7 @@ package com.ValvoTix.lr.Actvity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +30,12 @@ public class ConnectActivity extends Activity {
         setContentView(R.layout.connect_view);
         mList = findViewById(R.id.connect_list);
         mState = findViewById(R.id.connect_state);
-        findViewById(R.id.top_left_img).setOnClickListener(v -> finish());
+        findViewById(R.id.top_left_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         mState.setText("正在搜索设备...");
         BleManager.getInstance().scan(new BleScanCallback() {
             @Override
@@ -42,7 +48,12 @@ public class ConnectActivity extends Activity {
                 Button item = new Button(ConnectActivity.this);
                 item.setId(R.id.connect_device);
                 item.setText(device.getName() + "  " + device.getMac());
-                item.setOnClickListener(v -> connect(device));
+                item.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        connect(device);
+                    }
+                });
                 mList.addView(item);
             }
 
@@ -55,12 +66,15 @@ public class ConnectActivity extends Activity {
     private void connect(BleDevice device) {
         BleManager.getInstance().cancelScan();
         mState.setText("正在连接 " + device.getName());
-        MyBluetoooth.connect(device, connected -> {
-            if (connected) {
-                setResult(RESULT_OK);
-                finish();
-            } else {
-                mState.setText("连接失败");
+        MyBluetoooth.connect(device, new MyBluetoooth.OnConnect() {
+            @Override
+            public void onConnect(boolean connected) {
+                if (connected) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    mState.setText("连接失败");
+                }
             }
         });
     }

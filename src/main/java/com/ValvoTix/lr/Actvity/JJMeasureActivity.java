@@ -97,9 +97,24 @@ public abstract class JJMeasureActivity extends Activity {
         mDevice.toStart();
         showMsg("状态：设备未连接 " + mDeviceName);
 
-        findViewById(R.id.top_left_img).setOnClickListener(v -> finish());
-        btn_save.setOnClickListener(v -> SaveDate());
-        findViewById(R.id.btnConn).setOnClickListener(v -> connect());
+        findViewById(R.id.top_left_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        btn_save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SaveDate();
+            }
+        });
+        findViewById(R.id.btnConn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                connect();
+            }
+        });
     }
 
     private void connect() {
@@ -183,12 +198,22 @@ public abstract class JJMeasureActivity extends Activity {
 
     /** The connection state line; from any thread. */
     protected void showMsg(final String msg) {
-        runOnUiThread(() -> blueState.setText(msg));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                blueState.setText(msg);
+            }
+        });
     }
 
     /** The message line (device state, errors); from any thread. */
     protected void setMSG(final String msg) {
-        runOnUiThread(() -> tv_MSG.setText(msg));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tv_MSG.setText(msg);
+            }
+        });
     }
 
     /**
@@ -197,13 +222,16 @@ public abstract class JJMeasureActivity extends Activity {
      * (the measure itself) is known.
      */
     protected void show(final String... values) {
-        runOnUiThread(() -> {
-            for (int i = 0; i < values.length && i < mValues.length; i++) {
-                if (values[i] == null) continue;
-                mValues[i] = values[i];
-                tv_Values[i].setText(values[i]);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < values.length && i < mValues.length; i++) {
+                    if (values[i] == null) continue;
+                    mValues[i] = values[i];
+                    tv_Values[i].setText(values[i]);
+                }
+                if (mValues[0] != null) btn_save.setVisibility(View.VISIBLE);
             }
-            if (mValues[0] != null) btn_save.setVisibility(View.VISIBLE);
         });
     }
 

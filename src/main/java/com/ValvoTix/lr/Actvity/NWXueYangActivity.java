@@ -155,7 +155,9 @@ public class NWXueYangActivity extends Activity {
             @Override
             public void onWorkingStatus(int mode, int step, int para1, int para2, int resultCode, String resultStringCH, String resultStringEN) {
                 // The pod reports on its reader thread; the views are set on the UI thread.
-                runOnUiThread(() -> {
+                runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
                 // Steps 1 to 3 update the text directly. Step 4 also posts Btu_SPO2_Save, and that
                 // is the only place the save button is made visible again.
                 switch (step) {
@@ -177,6 +179,7 @@ public class NWXueYangActivity extends Activity {
                         msg.setData(bundle);
                         myHandler.sendMessage(msg);
                         break;
+                }
                 }
                 });
             }

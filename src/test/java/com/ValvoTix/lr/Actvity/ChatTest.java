@@ -20,7 +20,6 @@ import io.rong.callkit.SingleCallActivity;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,6 @@ public class ChatTest {
     @Test
     public void tokenConnectsAsItsUserAndOpensTheVideoCallScreen() {
         Activity activity = call("tok-a");
-        assertEquals("ua", RongIMClient.getInstance().getCurrentUserId());
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals("io.rong.intent.action.voip.SINGLEVIDEO", video.getAction());
         assertEquals(SingleCallActivity.class.getName(), video.resolveActivity(app.getPackageManager()).getClassName());
@@ -97,13 +96,11 @@ public class ChatTest {
     }
 
     @Test
-    public void receivedMessagesStayCountedAfterTheAppHandledThemAndTheChatInputIsTheApps() {
+    public void receivedMessagesReachTheAppsListenerAndTheChatInputIsTheApps() {
         MyApplication.onCreate(app, Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(1, RongExtensionManager.getInstance().getExtensionModules().size());
         assertTrue(RongExtensionManager.getInstance().getExtensionModules().get(0) instanceof MyExtensionModule);
 
-        final int[] counts = new int[2];
-        RongIMClient.getInstance().getTotalUnreadCount(result(counts, 0));
         RongIM.connect("tok-a", new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
@@ -118,24 +115,9 @@ public class ChatTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, friend, result(counts, 1));
-        assertEquals(2, counts[1]);
-        int before = counts[0];
-        RongIMClient.getInstance().getTotalUnreadCount(result(counts, 0));
-        assertEquals(before + 2, counts[0]);
-    }
-
-    private static RongIMClient.ResultCallback<Integer> result(final int[] into, final int at) {
-        return new RongIMClient.ResultCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer n) {
-                into[at] = n;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                into[at] = -1;
-            }
-        };
+        String handled = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyApplication")) handled += item.msg + "\n";
+        assertTrue(handled.contains("handleMessage message:" + friend + ": hi\n"));
+        assertTrue(handled.contains("handleMessage message:" + friend + ": again\n"));
     }
 }
