@@ -1,11 +1,12 @@
 // Stand-in for the ID-card OCR engine (com.minovel.SIDCard with its native kernel, outside code
 // that can't be had). Its activation check stays in force: no licence is accepted here, so
-// initIdcardKernal always refuses. Behind that check, "recognition" reads what the camera sees
-// from a card file, a java.util.Properties file named by the system property "sidcard.card":
-// side (1 portrait side, 2 emblem side), corners (x0,x1,x2,x3;y0,y1,y2,y3 in preview pixels),
-// the fields 0-5 (name, sex, nation, birth, address, number) or 6-7 (issuer, validity), and the
-// pictures crop and head (files beside it). A card whose side is not the one set is not
-// recognised; without the file no card is in view.
+// initIdcardKernal refuses and nothing is recognised, detected or saved; only a test's own
+// (reflective) setting of the private field activated gets past it. Behind that check,
+// "recognition" reads what the camera sees from a card file, a java.util.Properties file named
+// by the system property "sidcard.card": side (1 portrait side, 2 emblem side), corners
+// (x0,x1,x2,x3;y0,y1,y2,y3 in preview pixels), the fields 0-5 (name, sex, nation, birth,
+// address, number) or 6-7 (issuer, validity), and the pictures crop and head (files beside it).
+// A card whose side is not the one set is not recognised; without the file no card is in view.
 package com.minovel.SIDCard;
 
 import android.content.Context;
@@ -21,6 +22,8 @@ public class SIDCardAPI {
     /** initIdcardKernal's answer: the licence is not valid. */
     public static final int ACTIVATION_REFUSED = -1;
     private static final SIDCardAPI instance = new SIDCardAPI();
+    /** For tests only, which set it by reflection; private, so that no start step can. */
+    private static boolean activated;
 
     private int recogType = 1;
     private Properties result;
@@ -32,7 +35,7 @@ public class SIDCardAPI {
 
     /** 0 when activated; this stand-in accepts no licence. */
     public int initIdcardKernal(Context context) {
-        return ACTIVATION_REFUSED;
+        return activated ? 0 : ACTIVATION_REFUSED;
     }
 
     public void releaseKernal() {
@@ -48,10 +51,10 @@ public class SIDCardAPI {
         return recogType;
     }
 
-    /** The card in view, or null. */
+    /** The card in view, or null (always when not activated). */
     private Properties card() {
         String path = System.getProperty("sidcard.card");
-        if (path == null || !new File(path).isFile()) {
+        if (!activated || path == null || !new File(path).isFile()) {
             return null;
         }
         Properties p = new Properties();

@@ -21,9 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreenTest {
 
+    private static void activated(boolean on) throws Exception {
+        java.lang.reflect.Field f = com.minovel.SIDCard.SIDCardAPI.class.getDeclaredField("activated");
+        f.setAccessible(true);
+        f.set(null, on);
+    }
+
     @After
-    public void noCard() {
+    public void noCard() throws Exception {
         System.clearProperty("sidcard.card");
+        activated(false);
     }
 
     private static void waitFor(android.app.Activity screen, long millis) throws InterruptedException {
@@ -41,10 +48,15 @@ public class ScanScreenTest {
                 new Intent().putExtra("recogType", 1)).setup().get();
         String tip = ((TextView) screen.findViewById(R.id.aeis_tv_tishi)).getText().toString();
         assertTrue(tip, tip.startsWith("OCR激活失败，ErrorCode:-1"));
-
-        // past the check: the user picks the portrait side, a camera frame shows it
+        // the user picks the portrait side, a camera frame shows it: nothing is recognised
         screen.findViewById(R.id.ais_rb_nepage).performClick();
         screen.findViewById(R.id.ais_rb_headpage).performClick();
+        screen.onPreviewFrame(new byte[1280 * 720 * 3 / 2], null);
+        waitFor(screen, 500);
+        assertFalse(screen.isFinishing());
+
+        // behind the check the next frame is recognised
+        activated(true);
         screen.onPreviewFrame(new byte[1280 * 720 * 3 / 2], null);
         waitFor(screen, 3000);
         assertTrue(screen.isFinishing());
@@ -57,6 +69,7 @@ public class ScanScreenTest {
 
     @Test
     public void theOtherSideInViewIsNotRecognised() throws Exception {
+        activated(true);
         System.setProperty("sidcard.card", "examples/idcard/ocr-back.properties");
         EtopIdcardScanActivity screen = Robolectric.buildActivity(EtopIdcardScanActivity.class,
                 new Intent().putExtra("recogType", 1)).setup().get();
@@ -76,11 +89,10 @@ public class ScanScreenTest {
 
     @Test
     public void cameraScreenRecognisesAnAlbumPictureBehindTheCheck() throws Exception {
+        activated(true);
         System.setProperty("sidcard.card", "examples/idcard/ocr-back.properties");
         EtopIdcardCameraActivity screen = Robolectric.buildActivity(EtopIdcardCameraActivity.class,
                 new Intent().putExtra("recogType", 2)).setup().get();
-        String tip = ((TextView) screen.findViewById(R.id.aic_tv_tishi)).getText().toString();
-        assertTrue(tip, tip.startsWith("授权激活失败，ErrorCode：-1"));
 
         screen.findViewById(R.id.aic_rb_nepage).performClick();
         File picture = new File("examples/idcard/crop.png");
