@@ -6,7 +6,6 @@ package servers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.unionpay.uppayplugin.demo.BaseActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,7 +18,7 @@ import java.util.Map;
 public class TnServer {
     private static final Map<String, String> tns = new HashMap<>();
 
-    /** Starts on a free port, points BaseActivity.TN_URL_01 at it and returns that address. */
+    /** Starts on a free port, points the setting unionpay.tn.url at it and returns that address. */
     public static String start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/BAction/UnionPay", new HttpHandler() {
@@ -58,7 +57,7 @@ public class TnServer {
         });
         server.start();
         String address = "http://127.0.0.1:" + server.getAddress().getPort();
-        BaseActivity.TN_URL_01 = address + "/BAction/UnionPay";
+        System.setProperty("unionpay.tn.url", address + "/BAction/UnionPay");
         return address;
     }
 }

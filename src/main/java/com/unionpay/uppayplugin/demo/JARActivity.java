@@ -31,6 +31,7 @@ public class JARActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TN_URL_01 = System.getProperty("unionpay.tn.url", "http://203.0.113.11:6655//BAction/UnionPay");
 
 
         mContext = this;
