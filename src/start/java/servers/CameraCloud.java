@@ -3,8 +3,8 @@
 // cloud.data, by default examples/cloud-data.json): apps, accounts with their tokens and devices,
 // and the devices with their cameras, records, alarms and messages. Tokens, device ownership and
 // device settings change as the calls ask. Replies have the shapes the SDK's parsers read:
-// {"result":{"code":200,"data":..}} for /api, {"code":"200","data":..} for /oauth, /api/lapp and
-// /api/sdk/error, {"status":200,..} for /api/push.
+// {"result":{"code":200,"data":..}} for /api, {"code":"200","data":..} for /oauth, /api/lapp,
+// /api/token and /api/sdk/error, {"status":200,..} for /api/push.
 package servers;
 
 import com.ValvoTix.lr.Utils.PublicFun;
@@ -132,7 +132,7 @@ public class CameraCloud {
     }
 
     private static boolean topLevel(String path) {
-        return path.startsWith("/oauth/") || path.startsWith("/api/sdk/error/")
+        return path.startsWith("/oauth/") || path.startsWith("/api/sdk/error/") || path.startsWith("/api/token/")
                 || (path.startsWith("/api/lapp/") && !path.startsWith("/api/lapp/trust/"));
     }
 
@@ -338,6 +338,8 @@ public class CameraCloud {
         JSONObject account = accountByToken(p.get("accessToken"));
         String serial = p.get("deviceSerial");
         switch (path) {
+            case "/api/token/ezopen/get":
+                return ok(path, account.optJSONArray("ezopenTokens"));
             case "/api/server/info":
                 return ok(path, new JSONObject().put("authAddr", address).put("pushAddr", address));
             case "/api/config/info":

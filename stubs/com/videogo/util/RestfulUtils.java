@@ -1,6 +1,7 @@
 // Stand-in for the camera cloud SDK's REST client: posts a request's @HttpParam fields (with the
 // access token and the common parameters) as a form to the server address plus the path, and
 // returns what the response parser returns. Network and parse failures become BaseException 400030.
+// A fixed URL given to postDataDirectUrl is posted to its path on the server address too.
 package com.videogo.util;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +87,7 @@ public class RestfulUtils {
     }
 
     public Object postDataDirectUrl(List<NameValuePair> params, String url, BaseResponse parser) throws BaseException {
-        return request(params, url, parser, true);
+        return request(params, serverUrl(URI.create(url).getPath()), parser, true);
     }
 
     public Object get(String uri, BaseResponse parser, boolean checkStatus) throws BaseException {

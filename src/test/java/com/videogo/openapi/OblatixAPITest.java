@@ -234,6 +234,8 @@ public class OblatixAPITest {
         assertNotEquals(first, second);
         assertNotEquals(second, third);
         assertEquals(2, api.getDeviceList(0, 10).size());
+        assertEquals("ez.kiosk.0001", new Gson().toJsonTree(api.getEZopenTokenList(third, 1).get(0))
+                .getAsJsonObject().get("token").getAsString());
         assertEquals(10012, codeOf(() -> api.OAuthCode("auth.unknown", "all", "s1")));
     }
 
