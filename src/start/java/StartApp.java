@@ -2,6 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +61,12 @@ import org.robolectric.shadows.ShadowToast;
  * "${servers.X}" in later steps); {"call":"a.b.C.method","args":[..]} calls a
  * library's public method (PublicCall says how). A step may give "clicks" (view id names, clicked
  * in order on the screen on top: the one the step opened, one that a click opened, or, when one
- * finishes, the one under it, which gets its result; a view in a list clicks its row, and one not
- * on the screen is looked up in the open dialog) and "wait" (milliseconds to let device and server
- * threads run, after the step, after a screen opens and after each click). Services that are
- * started run. Every callback, sync return, public call's return, toast and screen result is
- * printed; every screen opened or clicked is saved as a PNG whose path is printed.
+ * finishes, the one under it, which gets its result if it started that one for a result; a view
+ * in a list clicks its row, and one not on the screen is looked up in the open dialog) and "wait"
+ * (milliseconds to let device and server threads run, after the step, after a screen opens and
+ * after each click). Services that are started run. Every callback, sync return, public call's
+ * return, toast and screen result is printed; every screen opened or clicked, and a dialog open
+ * on top, is saved as a PNG whose path is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +78,11 @@ public class StartApp {
     /** The screens open, the top one last; each one's opener. */
     private final List<Activity> screens = new ArrayList<>();
     private final Map<Activity, Activity> openers = new HashMap<>();
+    /** The screens started for a result (request code >= 0). */
+    private final Set<Activity> forResult = new HashSet<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The last dialog saved, so that one left open is saved once. */
+    private Dialog savedDialog;
 
     @Test
     public void start() throws Exception {
@@ -83,7 +91,7 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launch: " + launch.getComponent().getClassName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivityForResult().intent;
         System.out.println("started: " + next.getComponent().getClassName());
         PandoraEntry entry = Robolectric.buildActivity(PandoraEntry.class, next).setup().get();
         idle(50);
@@ -149,22 +157,33 @@ public class StartApp {
         idle(wait);
         Set<Activity> shown = new LinkedHashSet<>();
         follow(shown, wait);
+        saveDialog();
         JSONArray clicks = step.optJSONArray("clicks");
         for (int c = 0; clicks != null && c < clicks.length(); c++) {
             Activity top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
             if (top != null) shown.add(top);
             click(top, clicks.getString(c));
             idle(wait);
-            if (top != null) draw(top);
+            if (top != null) draw(top.getWindow().getDecorView());
             follow(shown, wait);
+            saveDialog();
         }
-        for (Activity screen : shown) save(screen);
+        for (Activity screen : shown) save(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
+    }
+
+    /** Saves the dialog open on top, once. */
+    private void saveDialog() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog != savedDialog) {
+            savedDialog = dialog;
+            save(dialog.getWindow().getDecorView(), "Dialog");
+        }
     }
 
     /**
      * Creates and starts the services that were started, opens the screens that were started (on
      * top of the one that started them), and hands a finished screen's result to the screen under
-     * it, as Android does for a screen started for a result.
+     * it when that one started it for a result, as Android does.
      */
     private void follow(Set<Activity> shown, long wait) throws Exception {
         for (boolean more = true; more; ) {
@@ -175,14 +194,15 @@ public class StartApp {
                         .create().startCommand(0, 1);
                 idle(0);
             }
-            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
                 Activity opener = screens.isEmpty() ? null : screens.get(screens.size() - 1);
-                Activity screen = open(started);
+                Activity screen = open(started.intent);
                 if (screen == null) continue;
                 screens.add(screen);
                 shown.add(screen);
                 if (opener != null && !opener.isFinishing()) {
                     openers.put(screen, opener);
+                    if (started.requestCode >= 0) forResult.add(screen);
                     controllers.get(opener).pause();
                 }
                 idle(wait);
@@ -195,10 +215,8 @@ public class StartApp {
                         + " " + (result != null && result.getExtras() != null ? result.getExtras() : ""));
                 Activity opener = openers.remove(screen);
                 if (opener == null) continue;
-                try {
+                if (forResult.remove(screen)) {
                     shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), result);
-                } catch (RuntimeException notForResult) {
-                    // started without asking for a result
                 }
                 controllers.get(opener).resume();
                 idle(0);
@@ -264,19 +282,18 @@ public class StartApp {
     }
 
     /** Draws the screen as a frame does, so scrolls and animations that a click started move on. */
-    private Bitmap draw(Activity screen) {
-        View root = screen.getWindow().getDecorView();
+    private Bitmap draw(View root) {
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         return bitmap;
     }
 
-    private void save(Activity screen) throws Exception {
-        Bitmap bitmap = draw(screen);
+    private void save(View root, String name) throws Exception {
+        Bitmap bitmap = draw(root);
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, (++shots) + "-" + screen.getClass().getSimpleName() + ".png");
+        File png = new File(dir, (++shots) + "-" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
