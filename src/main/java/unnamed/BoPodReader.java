@@ -180,7 +180,7 @@ public class BoPodReader extends DeviceDataThread {
                 if (0x01 == result) {
                     int tResult = buffer[5] & 0x01;
                     int tempValue = (buffer[6] << 8) + buffer[7];
-                    String strResult=formatNumber((float)tempValue/100,false,1);
+                    String strResult=formatNumber(tempValue/100.0,false,1);
                     callback.onSP20TempValue(tResult, strResult);
 
                 }

@@ -225,7 +225,7 @@ class ProtocolPacketReader extends DeviceDataThread {
 
             case 114:
                 // 0x029E (670) gives 30 + 6.70 = 36.7.
-                float fTemp = 30f + (packageData[6] << 8 | packageData[7]) / 100f;
+                double fTemp = (3000 + (packageData[6] << 8 | packageData[7])) / 100.0;
                 String resultS = formatNumber(fTemp, false, 1);
                 callback.onName(resultS);
                 break;

@@ -44,7 +44,7 @@ class TemperaturePacketThread extends DeviceDataThread {
 
         DLog.e(tag, "analyseToken: " + ByteArrayFormatter.format( token, true));
 
-        float temperature;
+        double temperature;
         String resultFloat;
         int type;
 
@@ -52,7 +52,7 @@ class TemperaturePacketThread extends DeviceDataThread {
 
             type = 1;
 
-            temperature = (token[2] << 8 | token[1]) / 100f;
+            temperature = (token[2] << 8 | token[1]) / 100.0;
 
             resultFloat = formatNumber(temperature, false, 1);
 
@@ -60,7 +60,7 @@ class TemperaturePacketThread extends DeviceDataThread {
 
             type = 2;
 
-            temperature = (token[4] << 8 | token[3]) / 100f;
+            temperature = (token[4] << 8 | token[3]) / 100.0;
 
             resultFloat = formatNumber(temperature, false, 1);
         }

@@ -6,6 +6,7 @@ import static unnamed.Calls.ascii;
 import static unnamed.Calls.bytes;
 import static unnamed.Calls.join;
 
+import com.galdadex.library.BO_POD;
 import com.galdadex.library.HFBase;
 import com.galdadex.library.beans.PF_SP80BData;
 
@@ -75,6 +76,22 @@ public class BodyDevicesTest {
                 bytes(0xA5, 0x7B, 0x0E, 0, 0, 0, 0, 0x00, 0, 0, 0x7F, 0x0E, 0, 0));
         assertEquals("onTemperature[1, 37.0]", calls.next());
         assertEquals("onTemperature[2, 37.1]", calls.next());
+    }
+
+    @Test
+    public void exactTenthsAreNotReadLow() throws Exception {
+        device = Calls.feed(new TemperatureDevice(calls.of(TemperatureDevice.TemperatureCallback.class), calls),
+                bytes(0xA5, 0x7E, 0x0E, 0, 0, 0, 0, 0x00, 0, 0, 0x52, 0x0D, 0, 0));
+        assertEquals("onTemperature[1, 37.1]", calls.next());
+        assertEquals("onTemperature[2, 34.1]", calls.next());
+        device.toStop();
+        device = Calls.feed(new ProtocolDevice(calls.of(ProtocolDevice.DeviceCallback.class), calls),
+                bytes(0xAA, 0x55, 114, 4, 0, 0, 0x02, 0xC6));
+        assertEquals("onName[37.1]", calls.next());
+        device.toStop();
+        device = Calls.feed(new BO_POD(calls.of(BO_POD.BO_PODCallback.class), calls),
+                bytes(0xAA, 0x55, 0x3C, 5, 1, 1, 0x0E, 0x7E, 0));
+        assertEquals("onSP20TempValue[1, 37.1]", calls.next());
     }
 
     @Test
