@@ -1004,6 +1004,10 @@ class Cms50sProtocolReader extends DeviceDataThread {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
+                timer = null;
+                if (callback != null)
+                    callback.onNameInfo(code, codeS);
             }
         }, millis);
         return timer;

@@ -49,6 +49,14 @@ public class OximeterDevicesTest {
     }
 
     @Test
+    public void cms50sSyncStepWithoutAnswerReportsItsTimeout() throws Exception {
+        device = Calls.feed(new OximeterDevice(false, calls.of(OximeterDevice.OximeterCallback.class), calls), join(
+                bytes(0xD0, 1, 26, 1, 2, 3, 4, 5, 0, 0, 3, 0, 0, 0), bytes(0xD2, 0, 0, 0, 0, 72, 0x12), new byte[12], bytes(0)));
+        assertEquals("onStringInt[2026-01-02 03:04:05, 3]", calls.next());
+        assertEquals("onNameInfo[6, 获取血氧数据超时]", calls.next());
+    }
+
+    @Test
     public void fiveByteStreamGivesSpo2PrAndPi() throws Exception {
         device = Calls.feed(new FatScaleDevice(calls.of(FatScaleDevice.FatScaleCallback.class), calls),
                 bytes(0x10, 0x85, 40, 0x43, 10, 97));
