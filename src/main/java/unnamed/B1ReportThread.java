@@ -71,7 +71,7 @@ class B1ReportThread extends DeviceDataThread {
             data[i] = datas.get(i).byteValue();
         }
 
-        String line = new String(data);
+        String line = new String(data, 0, data.length - 2);
 
         parsePackage(line);
     }

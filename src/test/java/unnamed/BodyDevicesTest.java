@@ -63,8 +63,8 @@ public class BodyDevicesTest {
     @Test
     public void b1HandshakeAndReport() throws Exception {
         device = Calls.feed(new SppDeviceHandler(calls.of(SppDeviceHandler.ResultCallback.class), calls),
-                ascii("#db_sk_b1_ip,10.0.0.5,255.255.255.0,10.0.0.1,8080,0\r\n"
-                        + "#db_sk_report_info_b1,a,b,c,d,0,1,1,2026-01-02,1,30,170,70,5.1,3.2,4.0,4.5,3.3,2.1,3.0,0\r\n"));
+                ascii("#db_sk_b1_ip,10.0.0.5,255.255.255.0,10.0.0.1,8080\r\n"
+                        + "#db_sk_report_info_b1,a,b,c,d,0,1,1,2026-01-02,1,30,170,70,5.1,3.2,4.0,4.5,3.3,2.1,3.0\r\n"));
         String reply = new String(java.util.Objects.requireNonNull(calls.sent.poll(5, java.util.concurrent.TimeUnit.SECONDS)));
         assertTrue(reply, reply.matches("#db_sk_b1_ip,10\\.0\\.0\\.5,255\\.255\\.255\\.0,10\\.0\\.0\\.1,8080,20,1,234,.*,\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d,0,da"));
         assertEquals("onResult[2026-01-02, 1, 30, 170, 70, 5.1, 3.2, 4.0, 4.5, 3.3, 2.1, 3.0]", calls.next());
