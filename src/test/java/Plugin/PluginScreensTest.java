@@ -41,6 +41,9 @@ public class PluginScreensTest extends PluginCalls {
         assertEquals("cb", session.getCallBackID());
         assertEquals("2", session.getDType());
         assertEquals("172", session.getheight());
+        Thread.sleep(1000); // a second call within 1 s is taken as a double tap
+        plugin.JkezPluginFunction(page, new JSONArray("[\"cb\",{\"DType\":\"2\",\"CType\":\"4\",\"height\":\"0\"}]"));
+        assertEquals("", GlobalData.GetFeatureInfo(started().getStringExtra("CallBackSessionID")).getheight());
     }
 
     @Test

@@ -196,8 +196,8 @@ public class KoPluginImplNew {
         Log.i("JkezPluginFunction", "检测类型CType=" + CheckType);
 
         try {
-            if (JsonMap.get("height") == null || JsonMap.get("height").equals("null") || JsonMap.get("height") == ""
-                    || JsonMap.get("height") == "0" || JsonMap.get("height").equals(null)) {
+            if (JsonMap.get("height") == null || JsonMap.get("height").equals("null") || JsonMap.get("height").equals("")
+                    || JsonMap.get("height").equals("0") || JsonMap.get("height").equals(null)) {
                 height = "";
             } else {
                 height = JsonMap.get("height").toString();
