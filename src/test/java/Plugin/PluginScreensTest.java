@@ -122,7 +122,7 @@ public class PluginScreensTest extends PluginCalls {
     public void leChengPlaysTheChannelOfTheSerial() throws Exception {
         servers.LeChengServer.start();
         plugin.PlayLeChengCameraPluginFunction(page, new JSONArray("[\"cb\",{\"APPID\":\"lc3f0a91b2c4d5e6f7\",\"APPSecret\":\"9a8b7c6d5e4f30211f2e3d4c5b6a7980\","
-                + "\"DeviceSerial\":\"5D0C77A1RK\",\"AdminAccount\":\"13800000000\",\"LeChengAccessToken\":\"\"}]"));
+                + "\"DeviceSerial\":\"5D0C77A1RK\",\"AdminAccount\":\"13912345678\",\"LeChengAccessToken\":\"\"}]"));
         Intent player = started();
         assertEquals(com.lorreno.demo.mediaplay.MediaPlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedActivity());

@@ -61,7 +61,7 @@ public class LeChengTest {
     public void initListsTheChannelsAndPlayOpensOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AtomicReference<List<ChannelInfo>> listed = new AtomicReference<>();
-        PlagLeChengVideo.Init(app, APP_ID, SECRET, "13800000000", new PlagLeChengVideo.OnListener() {
+        PlagLeChengVideo.Init(app, APP_ID, SECRET, "13912345678", new PlagLeChengVideo.OnListener() {
             @Override
             public void OnChannelList(List<ChannelInfo> list) {
                 listed.set(list);

@@ -711,7 +711,7 @@ public class KoPluginImplNew {
             GlobalData.lcAdminAccount = lcAdminAccount;
             GlobalData.lcAccessToken = lcAccessToken;
 
-            PlagLeChengVideo.Init(MyApplication.getDCloudApplication(), APPID, APPSecret, "13800000000", new PlagLeChengVideo.OnListener() {
+            PlagLeChengVideo.Init(MyApplication.getDCloudApplication(), APPID, APPSecret, lcAdminAccount, new PlagLeChengVideo.OnListener() {
                 @Override
                 public void OnChannelList(List<ChannelInfo> mChannelInfoList) {
                     Log.d("OnChannelList", "OnChannelList: ");
