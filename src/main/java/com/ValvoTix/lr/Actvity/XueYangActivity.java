@@ -32,6 +32,7 @@ public class XueYangActivity extends JJMeasureActivity {
 
                 @Override
                 public void onBodyData(String spo2, String pr, String pi) {
+                    setMSG("");
                     show(spo2, pr, pi);
                 }
             }, sender);
@@ -39,7 +40,10 @@ public class XueYangActivity extends JJMeasureActivity {
             @Override
             public void onMeasurement(String spo2, String pr, String pi, boolean error, int command, int state) {
                 if (error) setMSG("手指未插入");
-                else show(spo2, pr, pi);
+                else {
+                    setMSG("");
+                    show(spo2, pr, pi);
+                }
             }
         }, sender);
     }

@@ -149,6 +149,7 @@ public class MeasureScreensTest {
     public void bloodOxygen() throws Exception {
         Activity screen = open(XueYangActivity.class, "9", "1", "", "OXI-5", "examples/measure/oxi-5.txt");
         assertTrue(measure(screen).endsWith("\\\"Data\\\":\\\"97\\\",\\\"Data1\\\":\\\"76\\\",\\\"Data2\\\":\\\"4.0\\\"}\"]"));
+        assertEquals("", text(screen, R.id.main_MSG));
     }
 
     /** DType picks the other device of a measure: only a device of that name and protocol answers. */
@@ -157,6 +158,7 @@ public class MeasureScreensTest {
         Ble.add("OXI-5", "00:0C:00:00:01:00", "examples/measure/oxi-5.txt");
         Activity screen = open(XueYangActivity.class, "9", "2", "", "OXI-93", "examples/measure/oxi-93.txt");
         assertTrue(measure(screen).endsWith("\\\"DType\\\":\\\"2\\\",\\\"CType\\\":\\\"9\\\",\\\"Data\\\":\\\"96\\\",\\\"Data1\\\":\\\"81\\\",\\\"Data2\\\":\\\"37\\\"}\"]"));
+        assertEquals("", text(screen, R.id.main_MSG));
     }
 
     /** Without its call's session a screen still measures, and Save reports nowhere. */
