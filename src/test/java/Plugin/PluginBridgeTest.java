@@ -10,10 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.ValvoTix.lr.Actvity.JJNiaoYeActivity;
 import com.ValvoTix.lr.Actvity.MyServer;
 import com.ValvoTix.lr.MyApplication;
+import com.ValvoTix.lr.R;
 
 import androidx.core.content.FileProvider;
 
@@ -22,6 +25,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,5 +114,7 @@ public class PluginBridgeTest extends PluginCalls {
         Intent screen = started();
         assertEquals(JJNiaoYeActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("cb", com.ValvoTix.lr.GlobalData.GetFeatureInfo(screen.getStringExtra("CallBackSessionID")).getCallBackID());
+        View buttons = (View) Robolectric.buildActivity(JJNiaoYeActivity.class, screen).setup().get().findViewById(R.id.btnConn).getParent();
+        assertTrue("the Connect/Save row is on screen", buttons.getGlobalVisibleRect(new Rect()));
     }
 }
