@@ -6,6 +6,7 @@ import static unnamed.Calls.ascii;
 import static unnamed.Calls.bytes;
 import static unnamed.Calls.join;
 
+import com.galdadex.library.BO_POD;
 import com.galdadex.library.HFBase;
 import com.galdadex.library.beans.PF_SP80BData;
 
@@ -62,8 +63,8 @@ public class BodyDevicesTest {
     @Test
     public void b1HandshakeAndReport() throws Exception {
         device = Calls.feed(new SppDeviceHandler(calls.of(SppDeviceHandler.ResultCallback.class), calls),
-                ascii("#db_sk_b1_ip,10.0.0.5,255.255.255.0,10.0.0.1,8080,0\r\n"
-                        + "#db_sk_report_info_b1,a,b,c,d,0,1,1,2026-01-02,1,30,170,70,5.1,3.2,4.0,4.5,3.3,2.1,3.0,0\r\n"));
+                ascii("#db_sk_b1_ip,10.0.0.5,255.255.255.0,10.0.0.1,8080\r\n"
+                        + "#db_sk_report_info_b1,a,b,c,d,0,1,1,2026-01-02,1,30,170,70,5.1,3.2,4.0,4.5,3.3,2.1,3.0\r\n"));
         String reply = new String(java.util.Objects.requireNonNull(calls.sent.poll(5, java.util.concurrent.TimeUnit.SECONDS)));
         assertTrue(reply, reply.matches("#db_sk_b1_ip,10\\.0\\.0\\.5,255\\.255\\.255\\.0,10\\.0\\.0\\.1,8080,20,1,234,.*,\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d,0,da"));
         assertEquals("onResult[2026-01-02, 1, 30, 170, 70, 5.1, 3.2, 4.0, 4.5, 3.3, 2.1, 3.0]", calls.next());
@@ -75,6 +76,22 @@ public class BodyDevicesTest {
                 bytes(0xA5, 0x7B, 0x0E, 0, 0, 0, 0, 0x00, 0, 0, 0x7F, 0x0E, 0, 0));
         assertEquals("onTemperature[1, 37.0]", calls.next());
         assertEquals("onTemperature[2, 37.1]", calls.next());
+    }
+
+    @Test
+    public void exactTenthsAreNotReadLow() throws Exception {
+        device = Calls.feed(new TemperatureDevice(calls.of(TemperatureDevice.TemperatureCallback.class), calls),
+                bytes(0xA5, 0x7E, 0x0E, 0, 0, 0, 0, 0x00, 0, 0, 0x52, 0x0D, 0, 0));
+        assertEquals("onTemperature[1, 37.1]", calls.next());
+        assertEquals("onTemperature[2, 34.1]", calls.next());
+        device.toStop();
+        device = Calls.feed(new ProtocolDevice(calls.of(ProtocolDevice.DeviceCallback.class), calls),
+                bytes(0xAA, 0x55, 114, 4, 0, 0, 0x02, 0xC6));
+        assertEquals("onName[37.1]", calls.next());
+        device.toStop();
+        device = Calls.feed(new BO_POD(calls.of(BO_POD.BO_PODCallback.class), calls),
+                bytes(0xAA, 0x55, 0x3C, 5, 1, 1, 0x0E, 0x7E, 0));
+        assertEquals("onSP20TempValue[1, 37.1]", calls.next());
     }
 
     @Test

@@ -196,8 +196,8 @@ public class KoPluginImplNew {
         Log.i("JkezPluginFunction", "检测类型CType=" + CheckType);
 
         try {
-            if (JsonMap.get("height") == null || JsonMap.get("height").equals("null") || JsonMap.get("height") == ""
-                    || JsonMap.get("height") == "0" || JsonMap.get("height").equals(null)) {
+            if (JsonMap.get("height") == null || JsonMap.get("height").equals("null") || JsonMap.get("height").equals("")
+                    || JsonMap.get("height").equals("0") || JsonMap.get("height").equals(null)) {
                 height = "";
             } else {
                 height = JsonMap.get("height").toString();
@@ -711,7 +711,7 @@ public class KoPluginImplNew {
             GlobalData.lcAdminAccount = lcAdminAccount;
             GlobalData.lcAccessToken = lcAccessToken;
 
-            PlagLeChengVideo.Init(MyApplication.getDCloudApplication(), APPID, APPSecret, "13800000000", new PlagLeChengVideo.OnListener() {
+            PlagLeChengVideo.Init(MyApplication.getDCloudApplication(), APPID, APPSecret, lcAdminAccount, new PlagLeChengVideo.OnListener() {
                 @Override
                 public void OnChannelList(List<ChannelInfo> mChannelInfoList) {
                     Log.d("OnChannelList", "OnChannelList: ");
