@@ -41,7 +41,7 @@ public class BodyDevicesTest {
         device = Calls.feed(new ChecksumCalculator(calls.of(ChecksumCalculator.JsonCallback.class), calls),
                 ascii("{\"height\":\"170\",\r\n\t\"weight\":\"70\",\"bmi\":\"24.2\"}"));
         assertEquals("onHeightWeightBmi[170, 70, 24.2]", calls.next());
-        assertEquals(Calls.hex(ascii("{\"gender\":\"1\"}")), calls.sent());
+        assertEquals(devices.Ble.hex(ascii("{\"gender\":\"1\"}")), calls.sent());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class Calls implements InvocationHandler, IOReaderSender {
     public String sent() throws InterruptedException {
         byte[] b = sent.poll(5, TimeUnit.SECONDS);
         assertNotNull("nothing sent within 5 s", b);
-        return hex(b);
+        return devices.Ble.hex(b);
     }
 
     @Override
@@ -89,11 +89,5 @@ public class Calls implements InvocationHandler, IOReaderSender {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         for (byte[] p : parts) out.write(p, 0, p.length);
         return out.toByteArray();
-    }
-
-    public static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02X", x & 0xFF));
-        return sb.toString();
     }
 }

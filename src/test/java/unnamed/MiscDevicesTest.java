@@ -57,7 +57,7 @@ public class MiscDevicesTest {
         device = Calls.feed(new SppDevice(calls.of(SppDevice.DataCallback.class), calls),
                 ascii("HEAD\r\n(260102,093012,25.5,0,1)\r\n"));
         assertEquals("onData[2026-01-02, 09:30:12, 25.5, 0, 1, 饮酒]", calls.next());
-        assertEquals(Calls.hex(ascii("CHRRES()00\r\n")), calls.sent());
+        assertEquals(devices.Ble.hex(ascii("CHRRES()00\r\n")), calls.sent());
     }
 
     @Test

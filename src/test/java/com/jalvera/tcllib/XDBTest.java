@@ -83,13 +83,7 @@ public class XDBTest {
         assertEquals("1234", new String(((ShadowBluetoothDevice) shadowOf(device)).getPin(), StandardCharsets.UTF_8));
         // init, NAK, ACK + serial request, ACK + ECG start, an ACK per data frame and for the end
         assertEquals("55AA0100FE55AA0301FD55AA0300FC55AA0200FD55AA0300FC55AA0400FB55AA0300FC55AA0300FC55AA0300FC",
-                hex(Spp.written(address)));
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02X", x));
-        return s.toString();
+                devices.Ble.hex(Spp.written(address)));
     }
 
     @Test
