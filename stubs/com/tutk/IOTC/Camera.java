@@ -43,6 +43,7 @@ public class Camera {
 
     String mDevUID = "";
     private volatile JSONObject mDevice;
+    private int mAcceptedSID = -1;
     private volatile FileOutputStream mRecord;
 
     public static int init() {
@@ -109,7 +110,6 @@ public class Camera {
                     mSID = nextSID.getAndIncrement();
                     sessions.put(mSID, Camera.this);
                     wake();
-                    sessionInfo(CONNECTION_STATE_CONNECTED);
                 }
             }
         }, "IOTC connect " + uid).start();
@@ -273,6 +273,7 @@ public class Camera {
         AVAPIs.open(avIndex);
         channel.setAVIndex(avIndex);
         wake();
+        accepted();
         for (IRegisterIOTCListener listener : mIOTCListeners) {
             listener.receiveChannelInfo(this, channel.getChannel(), CONNECTION_STATE_CONNECTED);
         }
@@ -308,6 +309,14 @@ public class Camera {
                     }
                 }
             }
+        }
+    }
+
+    /** A connection is reported online once, when its first channel's account is accepted. */
+    private synchronized void accepted() {
+        if (mAcceptedSID != mSID) {
+            mAcceptedSID = mSID;
+            sessionInfo(CONNECTION_STATE_CONNECTED);
         }
     }
 

@@ -114,6 +114,7 @@ public class CameraScreensTest {
         assertNotNull(await(() -> "密码错误".equals(ClsCamera5d.DeviceList.get(0).Status)));
         assertFalse(ClsCamera5d.DeviceList.get(0).Online);
         assertFalse(ClsCamera5d.CameraList.get(0).isSessionConnected());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
