@@ -5,12 +5,17 @@ import java.util.Calendar;
 
 public class EZPushAlarmMessage extends EZPushBaseMessage {
     private Calendar messageTime;
+    private int channelNo;
     private int alarmType;
     private String picUrl;
     private String videoUrl;
 
     public void setMessageTime(Calendar messageTime) {
         this.messageTime = messageTime;
+    }
+
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
     }
 
     public void setAlarmType(int alarmType) {

@@ -158,6 +158,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 import javax.crypto.Cipher;
@@ -304,7 +305,7 @@ public class OblatixAPI {
 	 * 刷新Token时的同步锁
 	 */
 	private Object mWaitObject = new Object();
-	private int refreshTokenCount = 0;
+	private final AtomicInteger refreshTokenCount = new AtomicInteger();
 	/**
 	 * 网络类型
 	 */
@@ -670,6 +671,7 @@ public class OblatixAPI {
 			pushAlarmMessage.setMessageType(msgType);
 			pushAlarmMessage.setMessageTime(msgTime);
 			pushAlarmMessage.setDeviceSerial(deviceSerial);
+			pushAlarmMessage.setChannelNo(channelNo);
 			pushAlarmMessage.setAlarmType(alarmType);
 			pushAlarmMessage.setPicUrl(picUrl);
 			pushAlarmMessage.setVideoUrl(videoUrl);
@@ -4137,14 +4139,14 @@ public class OblatixAPI {
      */
     public Boolean refreshToken() throws BaseException {
         LogUtil.i("OblatixAPI", "Enter refreshToken");
-        refreshTokenCount++;
+        refreshTokenCount.incrementAndGet();
         // Every caller first increments refreshTokenCount outside the lock. Inside the lock, a
         // caller that sees the counter above one (a refresh is under way) undoes its own increment
         // and returns true without posting. Only a caller that sees exactly one goes on to the
         // server request.
         synchronized (mWaitObject) {
-            if(refreshTokenCount > 1){
-                refreshTokenCount--;
+            if(refreshTokenCount.get() > 1){
+                refreshTokenCount.decrementAndGet();
                 return true;
             }
             // The caller that goes on to the server takes its own count back when it is done, so
@@ -4208,7 +4210,7 @@ public class OblatixAPI {
                     return b;
                 }
             } finally {
-                refreshTokenCount--;
+                refreshTokenCount.decrementAndGet();
             }
         }
     }
@@ -4580,7 +4582,7 @@ public class OblatixAPI {
                                                     JSONArray list = result.optJSONArray("data");
 
                                                     List<EZDeviceRecordFile> returnList = new ArrayList<EZDeviceRecordFile>();
-                                                    for (int i = 0; i < list
+                                                    for (int i = 0; list != null && i < list
                                                             .length(); i++) {
                                                         JSONObject item = list
                                                                 .getJSONObject(i);

@@ -260,6 +260,7 @@ public class OblatixAPITest {
         JsonObject alarm = new Gson().toJsonTree(api.parsePushMessage("1,2026-01-05 08:01:00,C90000001,1,3,pic/a.jpg,")).getAsJsonObject();
         assertEquals(1, alarm.get("messageType").getAsInt());
         assertEquals("C90000001", alarm.get("deviceSerial").getAsString());
+        assertEquals(1, alarm.get("channelNo").getAsInt());
         assertEquals(3, alarm.get("alarmType").getAsInt());
         assertEquals("pic/a.jpg", alarm.get("picUrl").getAsString());
         assertEquals("", alarm.get("videoUrl").getAsString());
@@ -274,6 +275,12 @@ public class OblatixAPITest {
         assertNull(api.parsePushMessage("2,a,b,c,d,e,f"));
         assertNull(api.parsePushMessage("x,a,b,c,d,e,f"));
         assertNull(api.parsePushMessage(""));
+    }
+
+    @Test
+    public void anAcceptedDeviceRecordReplyWithoutDataGivesAnEmptyList() throws Exception {
+        answerWith("/api/sdk/device/local/video", "{\"result\":{\"code\":200}}");
+        assertEquals(0, api.searchRecordFileFromDevice("C90000001", 1, Calendar.getInstance(), Calendar.getInstance()).size());
     }
 
     @Test
