@@ -367,7 +367,7 @@ public class EtopIdcardCameraActivity extends Activity implements SurfaceHolder.
         List<String> focusModes = parameters.getSupportedFocusModes();
         if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else {
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
 
@@ -623,6 +623,8 @@ public class EtopIdcardCameraActivity extends Activity implements SurfaceHolder.
      * 打开闪光灯
      */
     private boolean alterFlash(boolean isFlash) {
+        if (mCamera == null)
+            return false;
         Camera.Parameters parameters = mCamera.getParameters();
         // Only the device feature is checked. Torch mode keeps the light on during preview, and
         // the caller flips isOpenFlash only when this returns true.

@@ -34,7 +34,7 @@ public class EtopIdcardDetectView extends View{
     private Path bottomPath;
     
     public EtopIdcardDetectView(Context context) {
-        super(context);
+        this(context, null);
     }
     
 	public EtopIdcardDetectView(Context context, @Nullable AttributeSet attrs) {

@@ -330,7 +330,7 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 			List<String> focusModes = parameters.getSupportedFocusModes();
 			if (focusModes.contains("continuous-picture")) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-			} else {
+			} else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			}
 

@@ -79,7 +79,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
 
     private ProcessWithThreadPool processFrameThreadPool;
     private SIDCardAPI idcardApi;
-    private String autoMode;
+    private String autoMode = Camera.Parameters.FOCUS_MODE_AUTO;
     private TextView mTvTishi;
     private int heightDpi = 0;
     private int screenWidth;
@@ -330,13 +330,16 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
             parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
             if (parameters.getSupportedFocusModes().contains(
                     Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)){
-                // autoMode is only stored here. The camera starts in FOCUS_MODE_AUTO, and autoMode
-                // is applied by the refocus callback in detectLines.
+                // autoMode is only stored here. The camera starts in FOCUS_MODE_AUTO where it has
+                // it, and autoMode is applied by the refocus callback in detectLines.
                 autoMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
-            } else {
+            } else if (parameters.getSupportedFocusModes().contains(
+                    Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)){
                 autoMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
             }
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)){
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
 
             // 竖屏时预览旋转90度
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -615,13 +618,14 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                     startTime = System.currentTimeMillis();
                 } else {
                     // After more than 3000 ms without state 3, focus is forced to FOCUS_MODE_AUTO
-                    // for one pass. On success it switches to the continuous mode chosen in
-                    // startPreview.
+                    // for one pass where the camera has it. On success it switches to the mode
+                    // chosen in startPreview.
                     if (System.currentTimeMillis() - startTime > 3000) {
 
                         startTime = System.currentTimeMillis();
                         Camera.Parameters parameters = mCamera.getParameters();
-                        if (parameters != null) {
+                        if (parameters != null && parameters.getSupportedFocusModes().contains(
+                                Camera.Parameters.FOCUS_MODE_AUTO)) {
                             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                             mCamera.setParameters(parameters);
                             mCamera.autoFocus(new Camera.AutoFocusCallback() {
@@ -661,6 +665,9 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
      * 修改闪光灯的操作
      */
     public boolean alterFlash(boolean on){
+        if (null == mCamera) {
+            return false;
+        }
         Camera.Parameters parameters = mCamera.getParameters();
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) { //判断设备是否支持闪光灯
             parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);

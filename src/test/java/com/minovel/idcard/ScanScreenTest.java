@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreenTest {
@@ -106,5 +112,37 @@ public class ScanScreenTest {
                 result.getStringArrayListExtra("listResult"));
         // no head picture for the emblem side
         assertEquals("", result.getStringExtra("headImagePath"));
+    }
+
+    @Test
+    public void flashWithoutAnOpenCameraIsRefused() {
+        // no surface is made here, so no camera is open
+        EtopIdcardCameraActivity camera = Robolectric.buildActivity(EtopIdcardCameraActivity.class).setup().get();
+        camera.findViewById(R.id.aic_ll_flashlight).performClick();
+        assertEquals("当前设备不支持闪光灯", ShadowToast.getTextOfLatestToast());
+        EtopIdcardScanActivity scan = Robolectric.buildActivity(EtopIdcardScanActivity.class).setup().get();
+        scan.findViewById(R.id.ais_ib_flashlight).performClick();
+        assertEquals("当前设备不支持闪光灯", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCameraWithoutContinuousFocusKeepsASupportedMode() {
+        // Robolectric's camera offers only "auto" focus
+        EtopIdcardCameraActivity camera = Robolectric.buildActivity(EtopIdcardCameraActivity.class).setup().get();
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.aic_surfaceview)).getHolder());
+        assertEquals("auto", Camera.open().getParameters().getFocusMode());
+        EtopIdcardOldScanActivity old = Robolectric.buildActivity(EtopIdcardOldScanActivity.class).setup().get();
+        old.surfaceCreated(((SurfaceView) old.findViewById(R.id.aios_surface_view)).getHolder());
+        assertEquals("auto", Camera.open().getParameters().getFocusMode());
+    }
+
+    @Test
+    public void anOutlineViewMadeInCodeDrawsTheCard() {
+        EtopIdcardDetectView view = new EtopIdcardDetectView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 1080, 1920);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        view.SetLine(new int[]{100, 100, 1100, 1100}, new int[]{100, 600, 600, 100}, 1280, 720);
+        view.draw(canvas);
     }
 }
