@@ -407,6 +407,11 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 		public void setShutdown() {
 			if (mThreadPool != null && !mThreadPool.isShutdown()) {
 				mThreadPool.shutdown();
+				try {
+					mThreadPool.awaitTermination(2, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -497,11 +502,11 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 
 	@Override
 	protected void onDestroy() {
-		idcardApi.releaseKernal();
 		if (processFrameThreadPool != null) {
-			// shutdown lets an already submitted recognition run to completion.
+			// Waits up to 2 s for a submitted recognition to end before the kernel is released.
 			processFrameThreadPool.setShutdown();
 		}
+		idcardApi.releaseKernal();
 		releaseCamera();
 		super.onDestroy();
 	}

@@ -72,6 +72,8 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
     private ThreadPoolExecutor detectLineTPE4 = new ThreadPoolExecutor(1,1,1,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>());
     private int[]line_x = new int[4];
     private int line_y[] = new int[4];
+    // Held by every detection thread, so only one detects into line_x and line_y at a time.
+    private final Object detectLock = new Object();
 
 
     private RadioGroup mRadiogroup;
@@ -385,6 +387,11 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
             if (mThreadPool != null) {
                 if (!mThreadPool.isShutdown()) {
                     mThreadPool.shutdown();
+                    try {
+                        mThreadPool.awaitTermination(2, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -482,7 +489,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE1.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this){
+                        synchronized (detectLock){
                             detectLines(data);
                             isDetect1 = true;
                         }
@@ -495,7 +502,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE2.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this){
+                        synchronized (detectLock){
                             detectLines(data);
                             isDetect2 = true;
                         }
@@ -508,7 +515,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE3.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this){
+                        synchronized (detectLock){
                             detectLines(data);
                             isDetect3 =true;
                         }
@@ -521,7 +528,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE4.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this){
+                        synchronized (detectLock){
                             detectLines(data);
                             isDetect4 = true;
                         }
@@ -554,8 +561,8 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
      * @param data
      */
     private void detectLines(byte[] data){
-        // Cleared after a recognition code of 0, which stops all later detection, recognition and
-        // refocusing on this screen.
+        // Cleared after a recognition code of 0 and in onDestroy, which stops all later detection,
+        // recognition and refocusing on this screen.
         if (isDetectLine){
             if (idcardApi == null)
                 return;
@@ -609,7 +616,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 // again when recognition fails.
                 if (isRecog) {
                     isRecog = false;
-                    processFrameThreadPool.post(data, line_x, line_y);
+                    processFrameThreadPool.post(data, line_x.clone(), line_y.clone());
                 }
             } else {
                 // startTime of 0 means the timer has not started. The first non-3 state starts it
@@ -679,11 +686,14 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
 
     @Override
     protected void onDestroy() {
-        idcardApi.releaseKernal();
-
+        // No detection runs after this; with the recognition worker waited for below, nothing
+        // calls into the engine once it is released.
+        synchronized (detectLock){
+            isDetectLine = false;
+        }
 
         releaseCamera();
-        // shutdown() lets frames already queued finish running. It does not interrupt them.
+        // Waits up to 2 s for a frame being recognized. It does not interrupt it.
         processFrameThreadPool.setShutdown();
 
         if (detectLineTPE1 != null){
@@ -709,6 +719,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE4.shutdown();
             }
         }
+        idcardApi.releaseKernal();
 
         super.onDestroy();
     }
