@@ -72,6 +72,8 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
     private ThreadPoolExecutor detectLineTPE4 = new ThreadPoolExecutor(1,1,1,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>());
     private int[]line_x = new int[4];
     private int line_y[] = new int[4];
+    // Held by every detection thread, so only one detects into line_x and line_y at a time.
+    private final Object detectLock = new Object();
 
 
     private RadioGroup mRadiogroup;
@@ -79,7 +81,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
 
     private ProcessWithThreadPool processFrameThreadPool;
     private SIDCardAPI idcardApi;
-    private String autoMode;
+    private String autoMode = Camera.Parameters.FOCUS_MODE_AUTO;
     private TextView mTvTishi;
     private int heightDpi = 0;
     private int screenWidth;
@@ -330,13 +332,16 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
             parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
             if (parameters.getSupportedFocusModes().contains(
                     Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)){
-                // autoMode is only stored here. The camera starts in FOCUS_MODE_AUTO, and autoMode
-                // is applied by the refocus callback in detectLines.
+                // autoMode is only stored here. The camera starts in FOCUS_MODE_AUTO where it has
+                // it, and autoMode is applied by the refocus callback in detectLines.
                 autoMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
-            } else {
+            } else if (parameters.getSupportedFocusModes().contains(
+                    Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)){
                 autoMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
             }
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)){
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
 
             // 竖屏时预览旋转90度
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -382,6 +387,11 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
             if (mThreadPool != null) {
                 if (!mThreadPool.isShutdown()) {
                     mThreadPool.shutdown();
+                    try {
+                        mThreadPool.awaitTermination(2, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -479,7 +489,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE1.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this){
+                        synchronized (detectLock){
                             detectLines(data);
                             isDetect1 = true;
                         }
@@ -492,7 +502,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE2.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this){
+                        synchronized (detectLock){
                             detectLines(data);
                             isDetect2 = true;
                         }
@@ -505,7 +515,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE3.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this){
+                        synchronized (detectLock){
                             detectLines(data);
                             isDetect3 =true;
                         }
@@ -518,7 +528,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE4.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this){
+                        synchronized (detectLock){
                             detectLines(data);
                             isDetect4 = true;
                         }
@@ -551,8 +561,8 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
      * @param data
      */
     private void detectLines(byte[] data){
-        // Cleared after a recognition code of 0, which stops all later detection, recognition and
-        // refocusing on this screen.
+        // Cleared after a recognition code of 0 and in onDestroy, which stops all later detection,
+        // recognition and refocusing on this screen.
         if (isDetectLine){
             if (idcardApi == null)
                 return;
@@ -606,7 +616,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 // again when recognition fails.
                 if (isRecog) {
                     isRecog = false;
-                    processFrameThreadPool.post(data, line_x, line_y);
+                    processFrameThreadPool.post(data, line_x.clone(), line_y.clone());
                 }
             } else {
                 // startTime of 0 means the timer has not started. The first non-3 state starts it
@@ -615,13 +625,14 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                     startTime = System.currentTimeMillis();
                 } else {
                     // After more than 3000 ms without state 3, focus is forced to FOCUS_MODE_AUTO
-                    // for one pass. On success it switches to the continuous mode chosen in
-                    // startPreview.
+                    // for one pass where the camera has it. On success it switches to the mode
+                    // chosen in startPreview.
                     if (System.currentTimeMillis() - startTime > 3000) {
 
                         startTime = System.currentTimeMillis();
                         Camera.Parameters parameters = mCamera.getParameters();
-                        if (parameters != null) {
+                        if (parameters != null && parameters.getSupportedFocusModes().contains(
+                                Camera.Parameters.FOCUS_MODE_AUTO)) {
                             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                             mCamera.setParameters(parameters);
                             mCamera.autoFocus(new Camera.AutoFocusCallback() {
@@ -661,6 +672,9 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
      * 修改闪光灯的操作
      */
     public boolean alterFlash(boolean on){
+        if (null == mCamera) {
+            return false;
+        }
         Camera.Parameters parameters = mCamera.getParameters();
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) { //判断设备是否支持闪光灯
             parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
@@ -672,11 +686,14 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
 
     @Override
     protected void onDestroy() {
-        idcardApi.releaseKernal();
-
+        // No detection runs after this; with the recognition worker waited for below, nothing
+        // calls into the engine once it is released.
+        synchronized (detectLock){
+            isDetectLine = false;
+        }
 
         releaseCamera();
-        // shutdown() lets frames already queued finish running. It does not interrupt them.
+        // Waits up to 2 s for a frame being recognized. It does not interrupt it.
         processFrameThreadPool.setShutdown();
 
         if (detectLineTPE1 != null){
@@ -702,6 +719,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 detectLineTPE4.shutdown();
             }
         }
+        idcardApi.releaseKernal();
 
         super.onDestroy();
     }
