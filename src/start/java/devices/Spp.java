@@ -113,12 +113,13 @@ public class Spp {
         return new byte[0];
     }
 
-    /** Discovery finds the devices in range; turning off drops their links. */
+    /** Discovery finds the devices in range, and does not start while off; turning off drops their links. */
     @Implements(BluetoothAdapter.class)
     public static class Adapter extends ShadowBluetoothAdapter {
         @Implementation
         @Override
         protected boolean startDiscovery() {
+            if (!isEnabled()) return false;
             boolean started = super.startDiscovery();
             for (Spp spp : devices.values()) broadcast(BluetoothDevice.ACTION_FOUND, spp.device);
             return started;

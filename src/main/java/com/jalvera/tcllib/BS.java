@@ -37,7 +37,7 @@ public class BS {
             this.adapter.cancelDiscovery();
         }
 
-        while (!this.adapter.startDiscovery()) {
+        while (!this.adapter.startDiscovery() && clockThread.isAlive()) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -26,7 +26,7 @@ public class CO {
     private ConBluzThread connectThread;
     private ProcessReadThread readThread;
     private int state;
-    private BluetoothDevice device;
+    BluetoothDevice device;
     private BluetoothAdapter adapter;
     private OutputStream outputStream = null;
     private DataOutputStream dataOutputStream = null;
@@ -281,6 +281,10 @@ public class CO {
 
                     int lastByte = this.inputStream.readUnsignedByte();
                     receivedBytes.add(lastByte);
+                    if (receivedBytes.get(0) != 0x55 || receivedBytes.size() == 2 && lastByte != 0xaa) {
+                        receivedBytes.clear();
+                        continue;
+                    }
 
                     if (receivedBytes.size() > 3) {
 
@@ -347,14 +351,16 @@ public class CO {
                                     dataOutputStream.write(SU.hexStringToBytes(cmdEcgStart));
 
                                 } else {
+                                    frameBuffer[3] = ecgCount & 0xff;
                                     int checksume = frameBuffer[0];
                                     for (int j = 1; j < frameBuffer.length - 1; j++) {
-                                        checksume = checksume ^ receivedBytes.get(j);
+                                        checksume = checksume ^ frameBuffer[j];
                                     }
                                     frameBuffer[4] = checksume;
 
+                                    cmdFrame = "";
                                     for (int j = 0; j < frameBuffer.length; j++) {
-                                        cmdFrame += String.valueOf(frameBuffer[j]).replace("0x", "");
+                                        cmdFrame += String.format("%02X", frameBuffer[j]);
                                     }
                                     dataOutputStream.write(SU.hexStringToBytes(cmdFrame));
                                 }
@@ -418,6 +424,10 @@ public class CO {
                                         inputStream.close();
                                         socket.close();
                                     }
+                                    ecgCount = 0;
+                                    ecgDataList.clear();
+                                    ecgBuffer.setLength(0);
+                                    chuanhaoText = "";
                                     break;
                                 }
                             } else {
@@ -425,6 +435,8 @@ public class CO {
                                 receivedBytes.clear();
                             }
                             outputStream.flush();
+                        } else if (receivedBytes.size() == receivedBytes.get(2) + 4) {
+                            receivedBytes.clear();
                         }
                     }
 

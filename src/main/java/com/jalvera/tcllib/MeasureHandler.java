@@ -69,11 +69,13 @@ class MeasureHandler extends Handler
                             {
                                 for (BluetoothDevice device : bondedDevices)
                                 {
+                                    // Only the device that failed to connect is unpaired.
+                                    if (!device.equals(owner.connector.device))
+                                        continue;
                                     try
                                     {
-                                        // removeBond is reached through reflection. A failure on
-                                        // one device is logged and the loop continues with the
-                                        // rest.
+                                        // removeBond is reached through reflection. A failure is
+                                        // logged.
                                         device.getClass().getMethod("removeBond").invoke(device);
                                     }
                                     catch (Exception e)

@@ -78,7 +78,7 @@ public class SU
      */
     public static String createOrderId()
     {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         return sdf.format(new java.util.Date());
     }
 
