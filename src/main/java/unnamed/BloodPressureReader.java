@@ -121,14 +121,12 @@ class BloodPressureReader extends DeviceDataThread
                 {
                     return;
                 }
-                // Big-endian from bytes 3 and 4: 0x00, 0x78 gives 120.
-                int systolic = (packageData[3] & 0xFF) << 8 | (packageData[4] & 0xFF);
-                // These are read as signed bytes, so 0x80 to 0xFF come out negative.
-                int diastolic = packageData[5];
-                int heartRate = packageData[6];
-                // The flag is true when the top bit of byte 3 is clear and false when it is set.
-                // For example, 0x00 gives true.
-                int irregular = ((packageData[3] >> 7) & 0xFF) != 0 ? 0 : 1;
+                // Big-endian from bytes 3 and 4 without the flag bit: 0x00, 0x78 gives 120.
+                int systolic = (packageData[3] & 0x7F) << 8 | (packageData[4] & 0xFF);
+                int diastolic = packageData[5] & 0xFF;
+                int heartRate = packageData[6] & 0xFF;
+                // The flag is true when the top bit of byte 3 is set. For example, 0x00 gives false.
+                int irregular = ((packageData[3] >> 7) & 0xFF) != 0 ? 1 : 0;
                 callback.onDataResult(String.valueOf(systolic), String.valueOf(diastolic), String.valueOf(heartRate), irregular == 1);
                 return;
 

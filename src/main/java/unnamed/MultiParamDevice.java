@@ -13,7 +13,7 @@ public class MultiParamDevice extends HFBase {
 
     @Override
     public UUID getUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 
     @Override

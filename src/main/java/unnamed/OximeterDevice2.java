@@ -23,7 +23,7 @@ public class OximeterDevice2 extends HFBase {
 
     @Override
     public UUID getUUID() {
-        return UUID.fromString("");
+        return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 
     @Override

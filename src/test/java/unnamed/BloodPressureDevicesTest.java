@@ -32,15 +32,19 @@ public class BloodPressureDevicesTest {
         assertEquals("onCuffPressure[150]", calls.next());
         assertEquals("onMeasureResult[120, 80, 72]", calls.next());
         assertEquals("onErrorCode[2, 测量结果异常]", calls.next());
+        assertEquals("00001101-0000-1000-8000-00805f9b34fb", device.getUUID().toString());
     }
 
     @Test
     public void lengthPrefixedPacketsSkipOtherLengths() throws Exception {
         device = Calls.feed(new MultiParamDevice(calls.of(MultiParamDevice.MultiParamCallback.class), calls),
                 join(bytes(0x00, 0x09, 0x04, 0, 0xB1, 0),
-                        bytes(0x07, 0, 0xB8, 0, 120, 80, 72)));
+                        bytes(0x07, 0, 0xB8, 0, 120, 80, 72),
+                        bytes(0x07, 0, 0xB8, 0x80, 130, 130, 140)));
         assertEquals("onStart[]", calls.next());
-        assertEquals("onDataResult[120, 80, 72, true]", calls.next());
+        assertEquals("onDataResult[120, 80, 72, false]", calls.next());
+        assertEquals("onDataResult[130, 130, 140, true]", calls.next());
+        assertEquals("00001101-0000-1000-8000-00805f9b34fb", device.getUUID().toString());
     }
 
     @Test
@@ -50,6 +54,7 @@ public class BloodPressureDevicesTest {
                         bytes(0xD0, 0xC2, 11, 0xCC, 2, 0, 0, 0, 0x07, 0xEA, 1, 2, 3, 4, 5)));
         assertEquals("onGetSpO2Param[2, 75, 80, true, 2026-01-02 03:04:05]", calls.next());
         assertEquals("onTempValue[2, 气袋没绑好]", calls.next());
+        assertEquals("00001101-0000-1000-8000-00805f9b34fb", device.getUUID().toString());
     }
 
     @Test
