@@ -149,8 +149,9 @@ class Cms50sProtocolReader extends DeviceDataThread {
                 }
             }
 
-            // The frame length is looked up once per frame. An unlisted command leaves len at 0,
-            // and bytes keep collecting until stopped.
+            // The frame length is looked up once per frame. A byte that starts no listed frame
+            // (an unlisted command, or 0xEB with an unlisted sub-type) is dropped, and the next
+            // byte is tried as the command.
             if (len == 0) {
                 if (cmd == 0xF1) {
                     // 获取机器信息
@@ -210,6 +211,10 @@ class Cms50sProtocolReader extends DeviceDataThread {
                 } else if (cmd == 0xD8) {
                     // 校验脉率和血氧
                     len = 4;
+                }
+                if (len == 0 && cmd != -1 && (cmd != 0xEB || payload.size() > 1)) {
+                    payload.remove(0);
+                    cmd = payload.isEmpty() ? -1 : payload.get(0);
                 }
             }
 
@@ -528,7 +533,8 @@ class Cms50sProtocolReader extends DeviceDataThread {
             }
 
         } else {
-            // 差值 0xF、0x7 为无效值，记为 0；第 3 位为符号位
+            // 差值 0xF、0x7 为无效值，记为 0，其后的差值仍从上一个有效值累加；第 3 位为符号位
+            int last = base;
 
             // 序列2
             int XXXX = payload[6] >> 4 & 15;
@@ -541,7 +547,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     XXXX = -(XXXX & 7);
                 }
 
-                XXXX += base;
+                XXXX = last += XXXX;
             }
 
             // 序列3
@@ -554,7 +560,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val1 = -(val1 & 7);
                 }
 
-                val1 += XXXX;
+                val1 = last += val1;
             }
 
             // 序列4
@@ -567,7 +573,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val2 = -(val2 & 7);
                 }
 
-                val2 += val1;
+                val2 = last += val2;
             }
 
             // 序列5
@@ -580,7 +586,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val3 = -(val3 & 7);
                 }
 
-                val3 += val2;
+                val3 = last += val3;
             }
 
             // 序列6
@@ -593,7 +599,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val4 = -(val4 & 7);
                 }
 
-                val4 += val3;
+                val4 = last += val4;
             }
 
             // 序列7
@@ -606,7 +612,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val5 = -(val5 & 7);
                 }
 
-                val5 += val4;
+                val5 = last += val5;
             }
 
             // 序列8
@@ -619,7 +625,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val6 = -(val6 & 7);
                 }
 
-                val6 += val5;
+                val6 = last += val6;
             }
 
             // 序列9
@@ -632,7 +638,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val7 = -(val7 & 7);
                 }
 
-                val7 += val6;
+                val7 = last += val7;
             }
 
             // 序列10
@@ -645,7 +651,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val8 = -(val8 & 7);
                 }
 
-                val8 += val7;
+                val8 = last += val8;
             }
 
             // 序列11
@@ -658,7 +664,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val9 = -(val9 & 7);
                 }
 
-                val9 += val8;
+                val9 = last += val9;
             }
 
             // 序列12
@@ -671,7 +677,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val10 = -(val10 & 7);
                 }
 
-                val10 += val9;
+                val10 = last += val10;
             }
 
             // 序列13
@@ -684,7 +690,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val11 = -(val11 & 7);
                 }
 
-                val11 += val10;
+                val11 = last += val11;
             }
 
             // 序列14
@@ -697,7 +703,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val12 = -(val12 & 7);
                 }
 
-                val12 += val11;
+                val12 = last += val12;
             }
 
             // 序列15
@@ -710,7 +716,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val13 = -(val13 & 7);
                 }
 
-                val13 += val12;
+                val13 = last += val13;
             }
 
             // 序列16
@@ -723,7 +729,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val14 = -(val14 & 7);
                 }
 
-                val14 += val13;
+                val14 = last += val14;
             }
 
             // 序列17
@@ -736,7 +742,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val15 = -(val15 & 7);
                 }
 
-                val15 += val14;
+                val15 = last += val15;
             }
 
             // 序列18
@@ -749,7 +755,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val16 = -(val16 & 7);
                 }
 
-                val16 += val15;
+                val16 = last += val16;
             }
 
             // 序列19
@@ -762,7 +768,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val17 = -(val17 & 7);
                 }
 
-                val17 += val16;
+                val17 = last += val17;
             }
 
             // 序列20
@@ -775,7 +781,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val18 = -(val18 & 7);
                 }
 
-                val18 += val17;
+                val18 = last += val18;
             }
 
             // 序列21
@@ -788,7 +794,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val19 = -(val19 & 7);
                 }
 
-                val19 += val18;
+                val19 = last += val19;
             }
 
             // 序列22
@@ -801,7 +807,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val20 = -(val20 & 7);
                 }
 
-                val20 += val19;
+                val20 = last += val20;
             }
 
             // 序列23
@@ -814,7 +820,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val21 = -(val21 & 7);
                 }
 
-                val21 += val20;
+                val21 = last += val21;
             }
 
             // 序列24
@@ -827,7 +833,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val22 = -(val22 & 7);
                 }
 
-                val22 += val21;
+                val22 = last += val22;
             }
 
             // 序列25
@@ -840,7 +846,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val23 = -(val23 & 7);
                 }
 
-                val23 += val22;
+                val23 = last += val23;
             }
 
             // 序列26
@@ -853,7 +859,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val24 = -(val24 & 7);
                 }
 
-                val24 += val23;
+                val24 = last += val24;
             }
 
             // 序列27
@@ -866,7 +872,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                     val25 = -(val25 & 7);
                 }
 
-                val25 += val24;
+                val25 = last += val25;
             }
 
             // Order matters: the base comes first, then the 26 values in nibble order, high nibble

@@ -28,7 +28,7 @@ public class OximeterDevicesTest {
     @Test
     public void cms50sLiveValuesAfterStrayZerosAndFirmware() throws Exception {
         device = Calls.feed(new OximeterDevice(false, calls.of(OximeterDevice.OximeterCallback.class), calls),
-                join(bytes(0, 0, 0xEB, 1, 0x02, 10, 97, 0, 0, 0),
+                join(bytes(0, 0, 0x05, 0xEB, 0x02, 0xEB, 1, 0x02, 10, 97, 0, 0, 0),
                         bytes(0xF2, 3, 2, 1, 5, 4, 21, 0)));
         assertEquals("onStringPair[97, 138]", calls.next());
         assertEquals("onTriple[1.2.3, 4.5, 2.1]", calls.next());
@@ -39,12 +39,12 @@ public class OximeterDevicesTest {
         device = Calls.feed(new OximeterDevice(false, calls.of(OximeterDevice.OximeterCallback.class), calls),
                 bytes(0xD0, 1, 26, 1, 2, 3, 4, 5, 0, 0, 3, 0, 0, 0));
         assertEquals("onStringInt[2026-01-02 03:04:05, 3]", calls.next());
-        device.toAdd(join(bytes(0xD2, 0, 0, 0, 0, 72, 0x12), new byte[12], bytes(0)));
+        device.toAdd(join(bytes(0xD2, 0, 0, 0, 0, 72, 0xF2), new byte[12], bytes(0)));
         assertEquals("A3000000", calls.sent().substring(0, 8));
         device.toAdd(join(bytes(0xD3, 0, 0, 2, 0, 98, 0x1F), new byte[12], bytes(0)));
         assertEquals("onBoData", calls.next().substring(0, 8));
         Cms50sBoData data = (Cms50sBoData) calls.args[0];
-        assertEquals(Arrays.asList(72, 73, 75), data.prDataList);
+        assertEquals(Arrays.asList(72, 0, 74), data.prDataList);
         assertEquals(Arrays.asList(98, 97, 0), data.spo2DataList);
     }
 
