@@ -94,7 +94,7 @@ class FrameReader extends DeviceDataThread {
             String nitValue = urineScaleValues[1][nit];
             int time2 = (packageData[16] << 8) | packageData[17];
             int pf  = (time2 >> 15) & 0x01;
-            String pfValue = "0";
+            String pfValue = String.format("%d", pf);
             int vc = (time2 >> 12) & 0x07;
             String vcValue = urineScaleValues[10][vc];
             int glu = (time2 >> 9) & 0x07;

@@ -56,6 +56,8 @@ class PacketReader2 extends DeviceDataThread {
                     size = 10;
                 else if((byte)token == (byte)0xE3)
                     size = 3;
+                else
+                    data.clear(); // an unknown first byte is dropped
             }
             if(data.size() > 0)
             {

@@ -87,6 +87,7 @@ class Sp80bPacketThread extends DeviceDataThread {
                     recvLen = 3;
                     continue;
                 }
+                datas.clear(); // 丢弃未知字节
             }
 
             if (datas.size() > 0 && recvLen == datas.size()) {

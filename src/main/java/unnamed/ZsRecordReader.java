@@ -23,11 +23,12 @@ class ZsRecordReader extends DeviceDataThread {
                 SystemClock.sleep(1000);
                 continue;
             }
-            // A record is parsed only when the queue is drained and exactly 112 characters are
-            // buffered.
+            // A record is parsed only when the queue is drained and at least 112 characters are
+            // buffered. The last 112 are parsed and the buffer is emptied, so stray bytes or an
+            // earlier record before it do not stop the reader.
             if (this.getQueueSize() == 0) {
-                if (mStringBuilder.length() == 112) {
-                    parseRecord(mStringBuilder.toString());
+                if (mStringBuilder.length() >= 112) {
+                    parseRecord(mStringBuilder.substring(mStringBuilder.length() - 112));
                     mStringBuilder.setLength(0);
                 }
             } else {

@@ -75,7 +75,7 @@ public class AnalyteDevicesTest {
     public void zsRecordOf112Chars() throws Exception {
         String zs = "HEADER00000000ZSID0000000000ZSTC: 0005.20xZSHD: 0001.30xZSTG: 0001.70x"
                 + "ZSLD: 0003.10xZSRA: 0004.00xZSEND000000000";
-        device = Calls.feed(new LipidPanelDevice(calls.of(LipidPanelDevice.PanelCallback.class), calls), ascii(zs));
+        device = Calls.feed(new LipidPanelDevice(calls.of(LipidPanelDevice.PanelCallback.class), calls), ascii("\r\n" + zs));
         assertEquals("onPanel[5.2, 1.3, 1.7, 3.1, 4.0]", calls.next());
     }
 
@@ -90,15 +90,15 @@ public class AnalyteDevicesTest {
     public void urineRecordBitFieldsIndexTheScales() throws Exception {
         device = Calls.feed(new ReportDevice(calls.of(ReportDevice.ReportListener.class), calls), join(
                 bytes(0x93, 0x8E, 4, 0, 0, 0x07, 3),
-                bytes(0x93, 0x8E, 15, 0, 0, 0x04, 0, 5, 0, 11, 0x10, 0x9A, 0x10, 0x83, 0, 1, 0, 2)));
+                bytes(0x93, 0x8E, 15, 0, 0, 0x04, 0, 5, 0, 11, 0x10, 0x9A, 0x10, 0x83, 0, 1, 0x80, 2)));
         assertEquals("onError", calls.next().substring(0, 7));
-        assertEquals("onFullRecord[5, 11, 26-1-2-3-4, +1, -, 5.0, -, -, +, 0, -, -, -, -, 1.010, , , ]", calls.next());
+        assertEquals("onFullRecord[5, 11, 26-1-2-3-4, +1, -, 5.0, -, -, +, 1, -, -, -, -, 1.010, , , ]", calls.next());
     }
 
     @Test
     public void typedUrinePacketShortRecord() throws Exception {
         device = Calls.feed(new ParsedDataDevice(calls.of(ParsedDataDevice.ParsedDataListener.class), calls), join(
-                bytes(0xF3, 0, 0),
+                bytes(0x55, 0xF3, 0, 0),
                 bytes(0xE1, 0, 26, 1, 2, 3, 4, 5, 1, 0, 0, 3, 0x10, 0x38, 0, 0)));
         assertEquals("onChargeState[true]", calls.next());
         assertEquals("onShortRecord[2026-01-02 03:04:05, 1+, -, -, -, -, -, -, 1.015, -, -, 8]", calls.next());

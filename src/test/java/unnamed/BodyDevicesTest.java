@@ -47,7 +47,7 @@ public class BodyDevicesTest {
     @Test
     public void sp80bDownloadsRecordsAndDeletes() throws Exception {
         device = Calls.feed(new SP80BDevice(calls.of(SP80BDevice.SP80BCallback.class), calls),
-                bytes(0xE0, 1, 0, 0, 0, 0, 0, 0, 0, 0));
+                bytes(0x00, 0xE0, 1, 0, 0, 0, 0, 0, 0, 0, 0));
         assertEquals("91000112", calls.sent());
         byte[] record = new byte[44];
         System.arraycopy(bytes(0xE1, 1, 1, 1, 0, 26, 1, 2, 3, 4, 5, 1, 30, 42, 1, 0, 0, 94, 2), 0, record, 0, 19);
