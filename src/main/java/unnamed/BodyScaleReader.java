@@ -44,7 +44,11 @@ class BodyScaleReader extends DeviceDataThread {
                 packageData[47] = takeByte();
                 packageData[48] = takeByte();
                 packageData[49] = takeByte();
-                parseBodyData(packageData);
+                try {
+                    parseBodyData(packageData);
+                } catch (NumberFormatException e) {
+                    // a frame whose field is not a number is skipped
+                }
             } else {
                 // Slide by one byte so a header that starts at head2 is not found late.
                 head1 = head2;

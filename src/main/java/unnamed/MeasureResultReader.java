@@ -43,7 +43,14 @@ class MeasureResultReader extends DeviceDataThread
                 packageData[i] = (byte) takeByte();
             }
 
-            parseResult(packageData);
+            try
+            {
+                parseResult(packageData);
+            }
+            catch (NumberFormatException e)
+            {
+                // a frame with a non-hex value is skipped
+            }
         }
     }
 
@@ -57,7 +64,7 @@ class MeasureResultReader extends DeviceDataThread
 
         String sysString = new String(new byte[]{buffer[6], buffer[7], buffer[8], buffer[9]}, StandardCharsets.UTF_8);
         // Four hex digits are divided by 128, so "3C00" gives 15360 / 128 = 120. Any non-hex
-        // character makes parseInt throw, and the exception is not caught here.
+        // character makes parseInt throw, and run skips the frame.
         int sys = Integer.parseInt(sysString, 16) / 128;
         String diaString = new String(new byte[]{buffer[10], buffer[11], buffer[12], buffer[13]}, StandardCharsets.UTF_8);
         int dia = Integer.parseInt(diaString, 16) / 128;

@@ -27,7 +27,11 @@ class ReportReaderThread extends DeviceDataThread {
 						String ss[] = line.split("\r\n");
 
 						if (ss.length >= 2) {
-							parseReport(ss[1]);
+							try {
+								parseReport(ss[1]);
+							} catch (NumberFormatException | IndexOutOfBoundsException e) {
+								// a malformed report is skipped
+							}
 							mStringBuilder.setLength(0);
 							// Drops bytes queued meanwhile so the next report starts from an empty
 							// buffer.
@@ -86,7 +90,7 @@ class ReportReaderThread extends DeviceDataThread {
 		String yjStr = "未饮酒";
 		if (callback != null) {
 			// Values other than 0, 1 or 2 keep "未饮酒". A non-integer value throws
-			// NumberFormatException.
+			// NumberFormatException, and run skips the report.
 			if (Integer.parseInt(yj) == 0) {
 				yjStr = "未饮酒";
 			} else if (Integer.parseInt(yj) == 1) {

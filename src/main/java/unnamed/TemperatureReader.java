@@ -28,7 +28,11 @@ class TemperatureReader extends DeviceDataThread {
             for (int i = 0; i < 9; i++) {
                 packageData[i] = takeByte();
             }
-            parseToken(packageData);
+            try {
+                parseToken(packageData);
+            } catch (NumberFormatException e) {
+                // a packet whose value is not digits is skipped
+            }
         }
     }
 
@@ -45,7 +49,7 @@ class TemperatureReader extends DeviceDataThread {
         if (packageData[6]==0x49||packageData[6] == 'I') {
             type = 1;
             // Bytes 0-4 are ASCII digits. For example '0','3','6','5','2' gives "036.52", then
-            // 36.52. Non-digits throw NumberFormatException, which is not caught here.
+            // 36.52. Non-digits throw NumberFormatException, and run skips the packet.
             value = String.format("%c%c%c.%c%c",packageData[0],packageData[1],packageData[2],packageData[3],packageData[4]);
             valueF = Float.parseFloat(value);
         } else if (packageData[6]==0x4D||packageData[6] == 'M') {

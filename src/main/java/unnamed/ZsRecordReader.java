@@ -53,11 +53,16 @@ class ZsRecordReader extends DeviceDataThread {
             String cck = "";
             // Characters 4-10 of a piece are read as a float and printed again, so "0004.50"
             // becomes "4.5".
-            csh = String.valueOf(Float.valueOf((String) records[2].substring(4, 11)));
-            hdl = String.valueOf(Float.valueOf((String) records[3].substring(4, 11)));
-            tak = String.valueOf(Float.valueOf((String) records[4].substring(4, 11)));
-            ldl = String.valueOf(Float.valueOf((String) records[5].substring(4, 11)));
-            cck = String.valueOf(Float.valueOf((String) records[6].substring(4, 11)));
+            try {
+                csh = String.valueOf(Float.valueOf((String) records[2].substring(4, 11)));
+                hdl = String.valueOf(Float.valueOf((String) records[3].substring(4, 11)));
+                tak = String.valueOf(Float.valueOf((String) records[4].substring(4, 11)));
+                ldl = String.valueOf(Float.valueOf((String) records[5].substring(4, 11)));
+                cck = String.valueOf(Float.valueOf((String) records[6].substring(4, 11)));
+            } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                // a corrupted record is skipped
+                return;
+            }
             if (callback != null) {
                 callback.onPanel(csh, hdl, tak, ldl, cck);
             }

@@ -75,7 +75,9 @@ public class AnalyteDevicesTest {
     public void zsRecordOf112Chars() throws Exception {
         String zs = "HEADER00000000ZSID0000000000ZSTC: 0005.20xZSHD: 0001.30xZSTG: 0001.70x"
                 + "ZSLD: 0003.10xZSRA: 0004.00xZSEND000000000";
-        device = Calls.feed(new LipidPanelDevice(calls.of(LipidPanelDevice.PanelCallback.class), calls), ascii(zs));
+        device = Calls.feed(new LipidPanelDevice(calls.of(LipidPanelDevice.PanelCallback.class), calls), ascii(zs.replace("0005", "00x5")));
+        Thread.sleep(500);
+        device.toAdd(ascii(zs));
         assertEquals("onPanel[5.2, 1.3, 1.7, 3.1, 4.0]", calls.next());
     }
 

@@ -55,7 +55,7 @@ public class BloodPressureDevicesTest {
     @Test
     public void asciiHexSummaryBlock() throws Exception {
         device = Calls.feed(new EcgSummaryDevice(calls.of(EcgSummaryDevice.ECGCallback.class), calls),
-                ascii("0000003C0028004800000000000000A011234567800000000000000000000000"));
+                ascii("x".repeat(64) + "0000003C0028004800000000000000A011234567800000000000000000000000"));
         assertEquals("onSummary[120, 80, 72, A01, 12345678]", calls.next());
     }
 

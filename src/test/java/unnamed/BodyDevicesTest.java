@@ -31,7 +31,7 @@ public class BodyDevicesTest {
     @Test
     public void byh03AsciiFields() throws Exception {
         device = Calls.feed(new CommandBuilder(calls.of(CommandBuilder.BodyCallback.class), calls),
-                join(bytes(0x01, 0x02, 0x40),
+                join(bytes(0x02, 0x40), new byte[48], bytes(0x01, 0x02, 0x40),
                         ascii("07050" + "01700" + "00200" + "00550" + "00500" + "00030" + "01600" + "00244" + "00080" + "A\r\n")));
         assertEquals("onBodyComposition[70.5, 170.0, 20.0, 55.0, 50.0, 3.0, 1600.0, 24.4, 8.0, 正常]", calls.next());
     }
@@ -97,7 +97,7 @@ public class BodyDevicesTest {
     @Test
     public void asciiTemperatureModesAndSavedFlag() throws Exception {
         device = Calls.feed(new TemperatureDevice2(calls.of(TemperatureDevice2.TemperatureCallback.class), calls),
-                ascii("03655SI\r\n03720 M\r\n"));
+                ascii("xxxxxSI\r\n03655SI\r\n03720 M\r\n"));
         assertEquals("onTemperature[1, true, 36.55]", calls.next());
         assertEquals("onTemperature[0, false, 37.2]", calls.next());
     }

@@ -55,7 +55,9 @@ public class MiscDevicesTest {
     @Test
     public void alcoholReportIsAnswered() throws Exception {
         device = Calls.feed(new SppDevice(calls.of(SppDevice.DataCallback.class), calls),
-                ascii("HEAD\r\n(260102,093012,25.5,0,1)\r\n"));
+                ascii("HEAD\r\n(260102,093012,25.5,0,)\r\n"));
+        Thread.sleep(500);
+        device.toAdd(ascii("HEAD\r\n(260102,093012,25.5,0,1)\r\n"));
         assertEquals("onData[2026-01-02, 09:30:12, 25.5, 0, 1, 饮酒]", calls.next());
         assertEquals(devices.Ble.hex(ascii("CHRRES()00\r\n")), calls.sent());
     }
