@@ -47,6 +47,9 @@ class JsonDataReader extends DeviceDataThread {
                 //09  水平制表符 Horizontal Tab
                 if (iData == 13 || iData == 10 || iData == 9)
                     continue;
+                // Bytes before a '{' are dropped, so a stray byte cannot hold back later objects.
+                if (mStringBuffer.length() == 0 && iData != '{')
+                    continue;
                 // Each byte becomes one char with no charset decoding.
                 mStringBuffer.append((char)iData);
             }

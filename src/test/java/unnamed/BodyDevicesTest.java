@@ -39,7 +39,7 @@ public class BodyDevicesTest {
     @Test
     public void jsonScaleAnswersWithGender() throws Exception {
         device = Calls.feed(new ChecksumCalculator(calls.of(ChecksumCalculator.JsonCallback.class), calls),
-                ascii("{\"height\":\"170\",\r\n\t\"weight\":\"70\",\"bmi\":\"24.2\"}"));
+                ascii("x{\"height\":\"170\",\r\n\t\"weight\":\"70\",\"bmi\":\"24.2\"}"));
         assertEquals("onHeightWeightBmi[170, 70, 24.2]", calls.next());
         assertEquals(devices.Ble.hex(ascii("{\"gender\":\"1\"}")), calls.sent());
     }
