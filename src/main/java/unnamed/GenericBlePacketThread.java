@@ -31,8 +31,17 @@ class GenericBlePacketThread extends DeviceDataThread {
             for (int i = 0; i < token.length; i++) {
                 token[i] = takeByte();
             }
+            // Slides by one byte until 0xC1 sits at [2], so one lost byte does not misalign the rest.
+            while (token[2] != 193 && !stopped) {
+                System.arraycopy(token, 1, token, 0, token.length - 1);
+                token[token.length - 1] = takeByte();
+            }
 
-            parseFrame(token);
+            try {
+                parseFrame(token);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                // a frame whose mode byte is outside 1-4 is skipped
+            }
         }
     }
 

@@ -105,7 +105,7 @@ public class BodyDevicesTest {
     @Test
     public void foreheadThermometerMode() throws Exception {
         device = Calls.feed(new GenericBleDevice(calls.of(GenericBleDevice.GenericBleCallback.class), calls),
-                bytes(0, 0, 0xC1, 5, 0x0E, 0x7F, 3, 0));
+                bytes(0x55, 0, 0, 0xC1, 5, 0x0E, 0x7F, 0, 0, 0, 0, 0xC1, 5, 0x0E, 0x7F, 3, 0));
         assertEquals("onMeasurement[5, 3, 耳温模式, 37.1]", calls.next());
     }
 
