@@ -136,6 +136,18 @@ public class PluginScreensTest extends PluginCalls {
     }
 
     @Test
+    public void leChengLoginFailureShowsTheServersMessage() throws Exception {
+        servers.LeChengServer.start();
+        plugin.PlayLeChengCameraPluginFunction(page, new JSONArray("[\"cb\",{\"APPID\":\"lc3f0a91b2c4d5e6f7\",\"APPSecret\":\"9a8b7c6d5e4f30211f2e3d4c5b6a7980\","
+                + "\"DeviceSerial\":\"5D0C77A1RK\",\"AdminAccount\":\"13900000000\",\"LeChengAccessToken\":\"\"}]"));
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals("手机号未绑定", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unionPayOpensThePayScreenWithTheOrder() throws Exception {
         plugin.UnionPay(page, new JSONArray("[\"cb\",{\"merId\":\"m1\",\"orderId\":\"o1\",\"txnTime\":\"2026-12-15 09:30:00\",\"txnAmt\":\"1200\"}]"));
         Intent screen = started();

@@ -53,7 +53,11 @@ public class PlagLeChengVideo {
 
                 } else if(1 != msg.what) {
                     s = (String) msg.obj;
-
+                    Toast.makeText(mContent, s, Toast.LENGTH_SHORT).show();
+                    if(mOnListener!=null)
+                    {
+                        mOnListener.OnChannelList(null);
+                    }
                 }
 
             }
