@@ -162,8 +162,8 @@ public class ClsCamera5d
             }
             switch (msg.what) {
                 case 1: {    //设备连接中
-                    if ((!mGFCamera.isSessionConnected())
-                            || (!mGFCamera.isChannelConnected(0))) {
+                    if (mGFCamera != null && ((!mGFCamera.isSessionConnected())
+                            || (!mGFCamera.isChannelConnected(0)))) {
                         if (mGFDeviceInfo != null) {
                             mGFDeviceInfo.Status = "连接中";
                             mGFDeviceInfo.Online = false;
@@ -172,7 +172,7 @@ public class ClsCamera5d
                     break;
                 }
                 case 2: {    //设备在线
-                    if ((mGFCamera.isSessionConnected()
+                    if ((mGFCamera != null && mGFCamera.isSessionConnected()
                             && (mGFDeviceInfo != null))) {
                         mGFDeviceInfo.Status = "在线";
                         mGFDeviceInfo.Online = true;

@@ -311,6 +311,14 @@ public class GFCameraSettingView extends Activity implements IRegisterIOTCListen
 		getDvsParamInfo(); //获取设备相关信息
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCamera != null) {
+			mCamera.unregisterIOTCListener(this);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Each request's reply is appended to the info box when it arrives. The Wi-Fi list reply is
 	 * what fills the choices in the Wi-Fi dialog.

@@ -426,6 +426,10 @@ public class GFCameraView extends Activity implements
 			else {
 				mCamera.LastAudioMode = 0;
 			}
+			if (mIsRecording) {
+				mIsRecording = false;
+				mCamera.stop_record();
+			}
 			mCamera.unregisterIOTCListener(this);
 		}
 

@@ -273,6 +273,19 @@ public class GFPlaybakView extends Activity implements IRegisterIOTCListener {
 	}
 
 	@Override
+	public void onBackPressed() {
+		quit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCamera != null) {
+			mCamera.unregisterIOTCListener(this);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {
 		// Only frames from this camera's playback channel update the resolution. A null bitmap
 		// keeps the last size.

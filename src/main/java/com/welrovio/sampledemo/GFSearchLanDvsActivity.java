@@ -154,8 +154,8 @@ public class GFSearchLanDvsActivity extends Activity {
 	Runnable run_search = new Runnable() {
 		@Override
 		public void run() {
-			// Cleared first so a repeated search does not keep results from an earlier one.
-			listResult.clear(); // 先清空
+			// Found into a list of its own; the handler puts it in place of the shown one on the UI thread.
+			List<SearchResult> found = new ArrayList<SearchResult>();
 
 			Camera.SearchLANInfo();
 			st_LanSearchInfo[] arrResp = Camera.SearchLANInfo();
@@ -166,18 +166,20 @@ public class GFSearchLanDvsActivity extends Activity {
 					// U+0020, NUL padding included.
 					String uid = new String(r.UID).trim();
 					String sip = new String(r.IP).trim();
-					listResult.add(new SearchResult(uid, sip, r.port));
+					found.add(new SearchResult(uid, sip, r.port));
 				}
 			}
 			// Sent whether or not anything was found, so an empty search still refreshes the list
 			// and shows the toast.
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, found).sendToTarget();
 		}
 	};
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) { 
+				listResult.clear(); // 先清空
+				listResult.addAll((List<SearchResult>) msg.obj);
 				adapter.notifyDataSetChanged();
 				if (listResult == null || listResult.size() <= 0) {
 					Toast.makeText(GFSearchLanDvsActivity.this, "\u5a0c\u2103\ufffd\ufffd\ufffd\ufffd\ufffd\u7ef1\u3220\ufffd\u677f\ufffd\ufffd\ufffd\ufffd\ufffd\u7f03\ufffd\u7481\u60e7\ufffd\ufffd.", Toast.LENGTH_SHORT).show();

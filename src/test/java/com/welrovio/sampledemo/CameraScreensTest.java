@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +105,22 @@ public class CameraScreensTest {
     }
 
     @Test
+    public void leavingTheLiveViewEndsItsRecording() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent live = play(UID, "888888");
+        GFCameraView view = Robolectric.buildActivity(GFCameraView.class, live).setup().get();
+        assertNotNull(await(((Monitor) view.findViewById(R.id.monitor))::GetBitmapToBuffer));
+        view.findViewById(R.id.buttonrecord).performClick();
+        view.findViewById(R.id.buttonback).performClick();
+        File video = new File(Environment.getExternalStorageDirectory(), "SampleDemo/" + UID).listFiles()[0];
+        long size = video.length();
+        GFCameraView again = Robolectric.buildActivity(GFCameraView.class, live).setup().get();
+        assertNotNull(await(((Monitor) again.findViewById(R.id.monitor))::GetBitmapToBuffer));
+        Thread.sleep(500);
+        assertEquals(size, video.length());
+    }
+
+    @Test
     public void failedConnectsSetTheStatusAndFreeTheNextPlay() throws Exception {
         start("GFWD0000000000000000", "888888");
         assertNotNull(await(() -> "未知设备".equals(ClsCamera5d.DeviceList.get(0).Status)));
@@ -118,13 +135,24 @@ public class CameraScreensTest {
     }
 
     @Test
+    public void aRetryAfterCancelIgnoresTheCancelledCamera() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClsCamera5d.Play5dCamera(host, UID, "admin", "888888", "hall");
+        ClsCamera5d.isOpening = false; // the loading dialog's cancel button
+        ClsCamera5d.Play5dCamera(host, UID, "admin", "888888", "hall");
+        Intent live = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(ClsCamera5d.DeviceList.get(0).UUID, live.getStringExtra("dev_uuid"));
+    }
+
+    @Test
     public void settingsShowTheDeviceAndWifiListAndSetWifi() throws Exception {
         Intent live = play(UID, "888888");
         GFCameraView view = Robolectric.buildActivity(GFCameraView.class, live).setup().get();
         view.findViewById(R.id.buttonsetting).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(GFCameraSettingView.class.getName(), open.getComponent().getClassName());
-        GFCameraSettingView settings = Robolectric.buildActivity(GFCameraSettingView.class, open).setup().get();
+        ActivityController<GFCameraSettingView> screen = Robolectric.buildActivity(GFCameraSettingView.class, open).setup();
+        GFCameraSettingView settings = screen.get();
         EditText info = settings.findViewById(R.id.editTextinfo);
         assertNotNull(await(() -> info.getText().toString().contains("移动侦测")));
         String text = info.getText().toString();
@@ -147,6 +175,8 @@ public class CameraScreensTest {
 
         settings.findViewById(R.id.button5).performClick();
         assertNotNull(await(() -> "设备密码修改完成".equals(ShadowToast.getTextOfLatestToast())));
+        screen.destroy();
+        assertFalse(ClsCamera5d.CameraList.get(0).mIOTCListeners.contains(settings));
     }
 
     @Test
@@ -165,16 +195,24 @@ public class CameraScreensTest {
         assertArrayEquals(new byte[]{(byte) 0xE8, 7, 5, 14}, new byte[]{time[0], time[1], time[2], time[3]});
         assertEquals(14, time[5]);
 
-        Robolectric.buildActivity(GFPlaybakView.class, open).setup();
+        ActivityController<GFPlaybakView> playback = Robolectric.buildActivity(GFPlaybakView.class, open).setup();
         Camera camera = ClsCamera5d.CameraList.get(0);
         assertNotNull(await(() -> camera.isChannelConnected(8)));
+        playback.get().onBackPressed();
+        assertFalse(camera.isChannelConnected(8));
+        playback.pause().stop().destroy();
+        assertFalse(camera.mIOTCListeners.contains(playback.get()));
     }
 
     @Test
     public void lanSearchGreysTheKnownCameraAndReturnsTheNewOne() throws Exception {
         play(UID, "888888");
-        GFSearchLanDvsActivity search = Robolectric.buildActivity(GFSearchLanDvsActivity.class).setup().get();
+        ActivityController<GFSearchLanDvsActivity> screen = Robolectric.buildActivity(GFSearchLanDvsActivity.class).create();
+        GFSearchLanDvsActivity search = screen.get();
         ListView rows = search.findViewById(R.id.lstlandvs);
+        Thread.sleep(300); // the search is done; the list changes only with its notification
+        assertEquals(0, rows.getAdapter().getCount());
+        screen.start().resume().visible();
         assertNotNull(await(() -> rows.getAdapter().getCount() == 2));
         int known = UID.equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.lanshuid)).getText().toString()) ? 0 : 1;
         rows.performItemClick(null, known, known);
