@@ -2,6 +2,7 @@ package com.welrovio.sampledemo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -381,12 +382,25 @@ public class GFCameraSettingView extends Activity implements IRegisterIOTCListen
 	 * 设置设备密码
 	 */
 	private void setDvsPwd(){
-		// mDevice.View_Password is left unchanged after this call.
-		String oldPwd = mDevice.View_Password;
-		String newPwd = "admin456";
-		mCamera.sendIOCtrl(0,
-				818, 
-				AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(oldPwd, newPwd));
+		// The new password is the one typed in the dialog. mDevice.View_Password is left unchanged.
+		final String oldPwd = mDevice.View_Password;
+		final EditText edtPwd = new EditText(this);
+		edtPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.HoloAlertDialog))
+				.setTitle("设置设备密码").setView(edtPwd)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						String newPwd = edtPwd.getText().toString();
+						if (newPwd.length() == 0) {
+							Toast.makeText(GFCameraSettingView.this, "密码不能为空", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						mCamera.sendIOCtrl(0,
+								818, 
+								AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(oldPwd, newPwd));
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 
 	/**

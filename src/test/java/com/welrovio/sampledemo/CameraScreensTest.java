@@ -174,6 +174,9 @@ public class CameraScreensTest {
         assertNotNull(await(() -> "WiFi参数完成".equals(ShadowToast.getTextOfLatestToast())));
 
         settings.findViewById(R.id.button5).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("new-pass");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNotNull(await(() -> "设备密码修改完成".equals(ShadowToast.getTextOfLatestToast())));
         screen.destroy();
         assertFalse(ClsCamera5d.CameraList.get(0).mIOTCListeners.contains(settings));
