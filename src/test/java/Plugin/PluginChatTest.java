@@ -24,7 +24,7 @@ public class PluginChatTest extends PluginCalls {
         plugin.ConnectRongCloud(page, new JSONArray("[\"cb1\",{\"Token\":\"tok-1001\"}]"));
         assertTrue(callback().startsWith(ok("cb1", "\"u1001\"")));
         plugin.ConnectRongCloud(page, new JSONArray("[\"cb2\",{\"Token\":\"bad\"}]"));
-        assertTrue(callback().startsWith(ok("cb2", "\"ConnectCallback connect onTokenIncorrect=\"")));
+        assertTrue(callback().startsWith("plus.bridge.callbackFromNative(\"cb2\",{status:9,message:\"ConnectCallback connect onTokenIncorrect=\""));
     }
 
     @Test
@@ -48,6 +48,8 @@ public class PluginChatTest extends PluginCalls {
         RongIMClient.getInstance().receive(new Message("f1", "there"));
         plugin.InitRCFriends(page, new JSONArray("[\"cb1\",{\"users\":[{\"guid\":\"f1\"},{\"guid\":\"f2\"}]}]"));
         assertTrue(callback().startsWith(ok("cb1", "[\"f1|2\",\"f2|0\"]")));
+        plugin.InitRCFriends(page, new JSONArray("[\"cb3\",{\"users\":[]}]"));
+        assertTrue(callback().startsWith(ok("cb3", "[]")));
         plugin.RefreshTotalMessage(page, new JSONArray("[\"cb2\"]"));
         assertTrue(callback().startsWith(ok("cb2", "[" + (before + 2) + "]")));
     }

@@ -46,6 +46,9 @@ public class PluginScreensTest extends PluginCalls {
         Thread.sleep(1000); // a second call within 1 s is taken as a double tap
         plugin.JkezPluginFunction(page, new JSONArray("[\"cb\",{\"DType\":\"2\",\"CType\":\"4\",\"height\":\"0\"}]"));
         assertEquals("", GlobalData.GetFeatureInfo(started().getStringExtra("CallBackSessionID")).getheight());
+        Thread.sleep(1000);
+        plugin.JkezPluginFunction(page, new JSONArray("[\"cb\",{\"DType\":\"2\",\"CType\":\"11\"}]"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -247,6 +247,8 @@ public class KoPluginImplNew {
             intent = new Intent(MyApplication.getDCloudApplication(), NWXueYangActivity.class);
         } else if (CheckType.equals("4")) {
             intent = new Intent(MyApplication.getDCloudApplication(), JJTzhiActivity.class);
+        } else {
+            return;
         }
         try {
             intent.putExtra("CallBackSessionID", SessionID);
@@ -827,7 +829,7 @@ public class KoPluginImplNew {
             public void onTokenIncorrect() {
                 Log.e("ConnectRongCloud", "ConnectCallback connect onTokenIncorrect");
                 //回调
-                MyApplication.execCallback(pWebview, CallbackID, "ConnectCallback connect onTokenIncorrect=", MyApplication.OK, false);
+                MyApplication.execCallback(pWebview, CallbackID, "ConnectCallback connect onTokenIncorrect=", MyApplication.ERROR, false);
             }
 
 
@@ -1009,6 +1011,10 @@ public class KoPluginImplNew {
         JsonParser parser = new JsonParser();
         final JsonArray jsonArray = parser.parse(Argus1).getAsJsonObject().getAsJsonArray("users");
         Gson gson = new Gson();
+        final boolean[] failed = new boolean[1];
+        if (jsonArray.size() == 0) {
+            MyApplication.execCallback(pWebview, CallbackID, newArray, MyApplication.OK, false);
+        }
 
         for (JsonElement user : jsonArray) {
             //使用GSON，直接转成Bean对象
@@ -1022,13 +1028,14 @@ public class KoPluginImplNew {
                     newArray.put(userBean.getGuid() + "|" + integer);
                     if (newArray.length() == jsonArray.size()) {
                         Log.i(TAG, "InitRCFriends newArray:" + String.valueOf(newArray));
-                        MyApplication.execCallback(pWebview, CallbackID, newArray, MyApplication.OK, false);
+                        MyApplication.execCallback(pWebview, CallbackID, newArray, failed[0] ? MyApplication.ERROR : MyApplication.OK, false);
                     }
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Log.i(TAG, "onError InitRCFriends: " + errorCode);
+                    failed[0] = true;
                     newArray.put(userBean.getGuid() + "|" + errorCode);
                     if (newArray.length() == jsonArray.size()) {
                         Log.i(TAG, "InitRCFriends newArray:" + String.valueOf(newArray));
