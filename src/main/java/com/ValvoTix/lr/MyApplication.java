@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class MyApplication extends Application {
                 Log.i(TAG, "handleMessage message:" + message);
                 // Clears unread status in the private conversation with the sender. Only on
                 // success are the total and per-sender counts re-queried.
-                RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, message.getSenderUserId(), 3000, new RongIMClient.OperationCallback() {
+                RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, message.getSenderUserId(), message.getSentTime(), new RongIMClient.OperationCallback() {
                     @Override
                     public void onSuccess() {
                         Log.i(TAG, "onSuccess: ");
@@ -249,7 +250,7 @@ public class MyApplication extends Application {
         //测试webview在手机中的资源
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             } catch (Exception e) {
             }
         }
@@ -312,7 +313,7 @@ public class MyApplication extends Application {
         //测试webview在手机中的资源
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             } catch (Exception e) {
             }
         }

@@ -119,5 +119,6 @@ public class ChatTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyApplication")) handled += item.msg + "\n";
         assertTrue(handled.contains("handleMessage message:" + friend + ": hi\n"));
         assertTrue(handled.contains("handleMessage message:" + friend + ": again\n"));
+        assertTrue(RongIMClient.getInstance().getMessages(friend).get(1).getReceivedStatus().isRead());
     }
 }
