@@ -1124,10 +1124,9 @@ public class CardOperaActivity extends Activity{
     }
 	
 	public void ContractReadOnClick(View view) {
-        // The read buffer and its ASCII copy are both 3073 bytes. At two characters per byte, the
-        // copy covers reads of up to 1536 bytes.
+        // The ASCII copy takes two characters per byte, so it is twice the read buffer.
         byte[] breadbuf = new byte[3073];
-        byte[] breadbufasc = new byte[3073];
+        byte[] breadbufasc = new byte[6146];
         //获取偏移地址
         String Stroffset = E_offset.getText().toString();
         String Strlength = E_length.getText().toString();

@@ -2,6 +2,7 @@ package com.example.mtreader;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Process;
 import android.util.Log;
 import android.widget.Spinner;
 
@@ -75,15 +76,15 @@ public class ClsReadIdCard {
 	 * The commands are kept in a set, so a second init adds no duplicates.
 	 */
 	private void initCmdList() {
-		chmodCmdString.add("chmod 777 /dev/;");
-		chmodCmdString.add("chmod 777 /dev/bus/;");
-		chmodCmdString.add("chmod 777 /dev/bus/usb/;");
-		chmodCmdString.add("chmod 777 /dev/bus/usb/0*;");
-		chmodCmdString.add("chmod 777 /dev/bus/usb/001/*;");
-		chmodCmdString.add("chmod 777 /dev/bus/usb/002/*;");
-		chmodCmdString.add("chmod 777 /dev/bus/usb/003/*;");
-		chmodCmdString.add("chmod 777 /dev/bus/usb/004/*;");
-		chmodCmdString.add("chmod 777 /dev/bus/usb/005/*;");
+		chmodCmdString.add("chmod 755 /dev/;");
+		chmodCmdString.add("chmod 755 /dev/bus/;");
+		chmodCmdString.add("chmod 755 /dev/bus/usb/;");
+		chmodCmdString.add("chmod 755 /dev/bus/usb/0*;");
+		chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/001/*;");
+		chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/002/*;");
+		chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/003/*;");
+		chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/004/*;");
+		chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/005/*;");
 	}
 	
 	

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
@@ -99,7 +100,7 @@ public class MainActivity extends Activity {
         }
         if(serials != null){
             for(int i=0;i<serials.length;i++) {
-                String chmodSerial = "chmod 777 " + serials[i] + ";";
+                String chmodSerial = "chown " + Process.myUid() + " " + serials[i] + ";";
                 chmodCmdString.add(chmodSerial);
             }
             RootCmd.chmodShell(chmodCmdString);
@@ -141,15 +142,15 @@ public class MainActivity extends Activity {
 		 return iBuad;
 	 }
 	 private void initCmdList() {
-	        chmodCmdString.add("chmod 777 /dev/;");
-	        chmodCmdString.add("chmod 777 /dev/bus/;");
-	        chmodCmdString.add("chmod 777 /dev/bus/usb/;");
-	        chmodCmdString.add("chmod 777 /dev/bus/usb/0*;");
-	        chmodCmdString.add("chmod 777 /dev/bus/usb/001/*;");
-	        chmodCmdString.add("chmod 777 /dev/bus/usb/002/*;");
-	        chmodCmdString.add("chmod 777 /dev/bus/usb/003/*;");
-	        chmodCmdString.add("chmod 777 /dev/bus/usb/004/*;");
-	        chmodCmdString.add("chmod 777 /dev/bus/usb/005/*;");
+	        chmodCmdString.add("chmod 755 /dev/;");
+	        chmodCmdString.add("chmod 755 /dev/bus/;");
+	        chmodCmdString.add("chmod 755 /dev/bus/usb/;");
+	        chmodCmdString.add("chmod 755 /dev/bus/usb/0*;");
+	        chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/001/*;");
+	        chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/002/*;");
+	        chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/003/*;");
+	        chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/004/*;");
+	        chmodCmdString.add("chown " + Process.myUid() + " /dev/bus/usb/005/*;");
 	        
 	   }
 	 public void ConnectDevOnClick(View view){	    

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.util.Set;
 
 /**
- * SELinux 模式查询、ROOT 判断，以及通过 su 执行 chmod 命令
+ * SELinux 模式查询、ROOT 判断，以及通过 su 执行 chmod、chown 命令
  */
 public class RootCmd {
 	private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su",
@@ -48,8 +48,8 @@ public class RootCmd {
 	}
 
 	/**
-	 * Runs the commands (each "chmod 777 ...;") in one su shell. Returns false without running
-	 * anything when the device is not rooted, or when su fails.
+	 * Runs the commands (each "chmod ...;" or "chown ...;") in one su shell. Returns false
+	 * without running anything when the device is not rooted, or when su fails.
 	 */
 	public static boolean chmodShell(Set<String> cmds) {
 		String su = findSu();

@@ -12,6 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import devices.UsbIdCardReader;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +85,25 @@ public class ReaderConsoleTest {
         assertEquals("00112233445566778899AABBCCDDEEFF", line(log, 1));
         assertEquals("认证成功", line(log, 2));
         assertEquals("A1B2C3D4", line(log, 4));
+    }
+
+    @Test
+    public void memoryTabReadsAWhole2048ByteCard() throws Exception {
+        String data = String.join("", Collections.nCopies(2048, "5A"));
+        File card = File.createTempFile("card", ".properties");
+        card.deleteOnExit();
+        Files.write(card.toPath(), ("mem.type=8\nmem.data=" + data).getBytes());
+        System.setProperty("mtreader.reader", card.getPath());
+        NativeFunc.mt8deviceopen(0);
+        CardOperaActivity screen = Robolectric.buildActivity(CardOperaActivity.class).setup().get();
+        ((ViewPager) screen.findViewById(R.id.vCardOperaPager)).setCurrentItem(4, false);
+        ((EditText) screen.findViewById(R.id.editText_CardType)).setText("8");
+        ((EditText) screen.findViewById(R.id.editText_offset)).setText("0");
+        ((EditText) screen.findViewById(R.id.editText_length)).setText("2048");
+        screen.SetCardTypeOnClick(null);
+        screen.ContractReadOnClick(null);
+        LinearLayout log = screen.findViewById(R.id.svContractMemCardCardShow);
+        assertEquals("读卡成功", line(log, 0));
+        assertEquals(data, line(log, 1));
     }
 }
