@@ -54,8 +54,8 @@ public class XindianBlueTooth extends Activity implements ICallBack {
     protected void onStart() {
         super.onStart();
         // The chat service lives in a static field, so it is created once and reused by later
-        // instances of this activity.
-        if (Pm10Xd.mChatService == null) setupChat();
+        // instances of this activity; its listener is this instance's.
+        setupChat();
     }
 
     /**
@@ -63,7 +63,7 @@ public class XindianBlueTooth extends Activity implements ICallBack {
      */
     private void setupChat() {
         // Initialize the BluetoothChatService to perform bluetooth connections
-        Pm10Xd.mChatService = new BluetoothChatService(this, call);
+        if (Pm10Xd.mChatService == null) Pm10Xd.mChatService = new BluetoothChatService(this, call);
         Pm10Xd.mChatService.mOnListener = Pm10Xd.mChatService.new OnListener() {
             @Override
             public void OnLog(String Msg) {
@@ -188,6 +188,7 @@ public class XindianBlueTooth extends Activity implements ICallBack {
         intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // 注册接收广播事件
         this.registerReceiver(searchDevices, intent);
 
@@ -237,6 +238,11 @@ public class XindianBlueTooth extends Activity implements ICallBack {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            // A search that ended without connecting may be tried again.
+            if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                if (Pm10Xd.mChatService.getState() == BluetoothChatService.STATE_NONE) doIng = false;
+                return;
+            }
             //获取广播Bundle
             Bundle b = intent.getExtras();
             //获取Bundle内的key值

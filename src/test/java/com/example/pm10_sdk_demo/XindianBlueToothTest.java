@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Spp.Adapter.class, Spp.Device.class, Spp.Socket.class})
@@ -60,7 +64,7 @@ public class XindianBlueToothTest {
             public void OnLog(String msg) {
             }
         };
-        Robolectric.buildActivity(XindianBlueTooth.class).setup();
+        ActivityController<XindianBlueTooth> first = Robolectric.buildActivity(XindianBlueTooth.class).setup();
 
         assertEquals("connected 连接成功 2", await("connected"));
         assertTrue(Pm10Xd.isConected);
@@ -83,5 +87,25 @@ public class XindianBlueToothTest {
         assertTrue(codes.toString(), codes.toString().startsWith("A2"));
         assertTrue(codes.toString(), codes.toString().contains(" A100 A300 A101 A2"));
         assertTrue(codes.toString(), codes.indexOf(" A102 ") > 0 && codes.indexOf(" A001 ") > codes.indexOf(" A102 "));
+
+        // opened again: the link's drop reaches this screen, which may search again
+        first.pause().stop().destroy();
+        heard.clear();
+        XindianBlueTooth again = Robolectric.buildActivity(XindianBlueTooth.class).setup().get();
+        await("connected");
+        Pm10Xd.DisConectBluetooth();
+        await("disconnected");
+        again.Reconnect();
+        assertEquals("请先打开蓝牙", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchThatEndsWithoutTheDeviceMayBeTriedAgain() {
+        Spp.Adapter.reset(); // no device in range
+        XindianBlueTooth screen = Robolectric.buildActivity(XindianBlueTooth.class).setup().get();
+        screen.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.Reconnect();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
