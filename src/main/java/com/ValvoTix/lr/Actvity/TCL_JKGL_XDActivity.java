@@ -326,8 +326,8 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
                         img_Battery.setVisibility(View.VISIBLE);
                     }
 
-                    // Toggles visibility every 500 ms until setBattery gets a nonzero level and
-                    // removes the pending message.
+                    // Toggles visibility every 500 ms until setBattery gets a nonzero level or
+                    // onDestroy runs; either removes the pending message.
                     mHandler.sendEmptyMessageDelayed(BATTERY_ZERO, 500);
 
                     break;
@@ -505,6 +505,7 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
 
         // Cleared after Stop, so the field no longer refers to the finished thread.
         drawThread = null;
+        mHandler.removeMessages(BATTERY_ZERO);
 
         Intent serviceIntent = new Intent(this, ReceiveService.class);
         stopService(serviceIntent);
