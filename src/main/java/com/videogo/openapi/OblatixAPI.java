@@ -5949,7 +5949,7 @@ public class OblatixAPI {
                         int code = resultObj.optInt("code");
                         String description = resultObj.optString("description");
                         // Code 200 without "data" is still treated as a failure.
-                        if (code == 200) {
+                        if (code == API_SUSCCEED) {
                             JSONObject optdata = resultObj.optJSONObject("data");
                             if (optdata == null) {
                                 ErrorInfo info = ErrorLayer.getErrorLayer(2, 400030);
