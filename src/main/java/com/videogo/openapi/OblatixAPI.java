@@ -619,7 +619,7 @@ public class OblatixAPI {
 											.create(mApplication
 													.getApplicationContext())
 											.setTokens(
-													(String[]) tokens.toArray(new String[tokens
+													tokens.toArray(new String[tokens
 															.size()]));
 								}
 							}
@@ -2776,8 +2776,7 @@ public class OblatixAPI {
             }
         });
         if (obj != null) {
-            List<EZOpenToken> pEZOpenTokenList = (List<EZOpenToken>)obj;
-            return pEZOpenTokenList;
+            return (List<EZOpenToken>)obj;
         } else {
             return null;
         }
@@ -2818,8 +2817,7 @@ public class OblatixAPI {
             }
         });
         if (obj != null) {
-            EZOpenSDKErrorInfo errorInfo = (EZOpenSDKErrorInfo)obj;
-            return errorInfo;
+            return (EZOpenSDKErrorInfo)obj;
         } else {
             return null;
         }
@@ -2865,8 +2863,7 @@ public class OblatixAPI {
             }
         });
         if (obj != null) {
-            List<EZOpenSDKErrorInfo> pEZOpenSDKErrorInfoList = (List<EZOpenSDKErrorInfo>)obj;
-            return pEZOpenSDKErrorInfoList;
+            return (List<EZOpenSDKErrorInfo>)obj;
         } else {
             return null;
         }
@@ -3778,8 +3775,7 @@ public class OblatixAPI {
                     JSONObject data = new JSONObject(response)
                             .getJSONObject("result").optJSONObject("data");
                     if (data != null) {
-                        int count = data.optInt("unreadCount", 0);
-                        return count;
+                        return data.optInt("unreadCount", 0);
                     }
                 }
                 // -1 means the response code check failed or "data" was absent. A present "data"
@@ -5019,7 +5015,7 @@ public class OblatixAPI {
     public boolean setDeviceVideoLevel(final String deviceSerial, final int cameraNo, final int videoLevel) throws BaseException {
     	LogUtil.i("OblatixAPI", "Enter setDeviceVideoLevel,");
     	// The serial is not validated locally here; the request always carries version "2.0".
-    	Object resp = (Object)mRestfulUtils.post(new BaseInfo() {
+    	Object resp = mRestfulUtils.post(new BaseInfo() {
     		@HttpParam(name = "deviceSerial")
     		private String mDeviceSerial = deviceSerial;
     		@HttpParam(name = "cameraNo")
