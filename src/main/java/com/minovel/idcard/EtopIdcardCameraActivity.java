@@ -79,20 +79,20 @@ public class EtopIdcardCameraActivity extends Activity implements SurfaceHolder.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.etop_activity_idcard_camera);
 
-        mSurfaceview = (SurfaceView) findViewById(R.id.aic_surfaceview);
-        mTitleIbBack = (ImageButton) findViewById(R.id.aic_ib_back);
-        mTitleTvHead = (TextView) findViewById(R.id.aic_tv_head);
-        mTvTishi = (TextView) findViewById(R.id.aic_tv_tishi);
-        mIbPhotograph = (ImageButton) findViewById(R.id.aic_ib_photograph);
-        mLlAlbum = (LinearLayout) findViewById(R.id.aic_ll_album);
-        mRlBottom = (LinearLayout) findViewById(R.id.rl_bottom);
-        llFlashLight = (LinearLayout) findViewById(R.id.aic_ll_flashlight);
-        mBtnHeadpage = (RadioButton) findViewById(R.id.aic_rb_headpage);
-        mBtnNepage = (RadioButton) findViewById(R.id.aic_rb_nepage);
-        mRectView = (EtopCameraRectView) findViewById(R.id.aic_srv_view);
-        aicRadiogroup = (RadioGroup) findViewById(R.id.aic_radiogroup);
-        ivFlashLight = (ImageView) findViewById(R.id.aic_iv_flashlight);
-        mRootlayout = (RelativeLayout) findViewById(R.id.aic_root_layout);
+        mSurfaceview = findViewById(R.id.aic_surfaceview);
+        mTitleIbBack = findViewById(R.id.aic_ib_back);
+        mTitleTvHead = findViewById(R.id.aic_tv_head);
+        mTvTishi = findViewById(R.id.aic_tv_tishi);
+        mIbPhotograph = findViewById(R.id.aic_ib_photograph);
+        mLlAlbum = findViewById(R.id.aic_ll_album);
+        mRlBottom = findViewById(R.id.rl_bottom);
+        llFlashLight = findViewById(R.id.aic_ll_flashlight);
+        mBtnHeadpage = findViewById(R.id.aic_rb_headpage);
+        mBtnNepage = findViewById(R.id.aic_rb_nepage);
+        mRectView = findViewById(R.id.aic_srv_view);
+        aicRadiogroup = findViewById(R.id.aic_radiogroup);
+        ivFlashLight = findViewById(R.id.aic_iv_flashlight);
+        mRootlayout = findViewById(R.id.aic_root_layout);
 
 
         // 获取屏幕宽高
@@ -287,8 +287,8 @@ public class EtopIdcardCameraActivity extends Activity implements SurfaceHolder.
         if (previewSize != null) {
             preWidth = previewSize.width;
             preHeight = previewSize.height;
-            double previewScale = (double) preHeight / (double) preWidth;
-            double screenScale = (double) screenWidth / (double) heightDpi;
+            double previewScale = (double) preHeight / preWidth;
+            double screenScale = (double) screenWidth / heightDpi;
             // Preview sizes are listed landscape while the display is turned 90 degrees, so
             // preHeight/preWidth is compared with width/height of the portrait screen. A gap over
             // 0.01 means the preview would be stretched, so the root layout is resized to the
@@ -299,7 +299,7 @@ public class EtopIdcardCameraActivity extends Activity implements SurfaceHolder.
                     ViewGroup.LayoutParams layoutParams = mRootlayout.getLayoutParams();
                     // Keeps the width and cuts the height, e.g. preview 1920x1080 gives 0.5625; on
                     // a 1080x2340 screen (0.4615) the height becomes 1080 / 0.5625 = 1920.
-                    int height = (int) ((double) screenWidth / previewScale);
+                    int height = (int) (screenWidth / previewScale);
                     layoutParams.height = height;
                     mRootlayout.setLayoutParams(layoutParams);// 重新按照比例设置了根布局的高度
                     // The later layout math reads screenHeight, so it must hold the new height
@@ -310,7 +310,7 @@ public class EtopIdcardCameraActivity extends Activity implements SurfaceHolder.
                     ViewGroup.LayoutParams layoutParams = mRootlayout.getLayoutParams();
                     // Keeps the height and cuts the width, e.g. 0.5625 on a 1080x1800 screen (0.6)
                     // gives 1800 * 0.5625 = 1012.
-                    int width = (int) ((double) heightDpi * previewScale);
+                    int width = (int) (heightDpi * previewScale);
                     layoutParams.width = width;
                     mRootlayout.setLayoutParams(layoutParams);// 重新按照比例设置了根布局的宽度
                     screenWidth = width;

@@ -89,20 +89,20 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.etop_activity_idcard_old_scan);
 
-		mRootLayout = (RelativeLayout) findViewById(R.id.aios_root_layout);
-		mRectView = (EtopCameraRectView) findViewById(R.id.aios_srv_view);
-		mSurfaceView = (SurfaceView) findViewById(R.id.aios_surface_view);
-		mIbBack = (ImageButton) findViewById(R.id.aios_ib_back);
-		mTvHead = (TextView) findViewById(R.id.aios_tv_head);
-		mTvTishi = (TextView) findViewById(R.id.aios_tv_tishi);
-		mIbFlashLight = (ImageView) findViewById(R.id.aios_ib_flashlight);
-		mIvScanLine = (ImageView) findViewById(R.id.aios_iv_scanline);
-		mIvGuohui = (ImageView) findViewById(R.id.aios_iv_guohui);
-		mIvRenxiang = (ImageView) findViewById(R.id.aios_iv_renxiang);
-		mRlBottom = (RelativeLayout) findViewById(R.id.aios_relative);
-		mRadioGroup = (RadioGroup) findViewById(R.id.aios_radiogroup);
-		mRbHeadPage = (RadioButton) findViewById(R.id.aios_rb_headpage);
-		mRbNepage = (RadioButton) findViewById(R.id.aios_rb_nepage);
+		mRootLayout = findViewById(R.id.aios_root_layout);
+		mRectView = findViewById(R.id.aios_srv_view);
+		mSurfaceView = findViewById(R.id.aios_surface_view);
+		mIbBack = findViewById(R.id.aios_ib_back);
+		mTvHead = findViewById(R.id.aios_tv_head);
+		mTvTishi = findViewById(R.id.aios_tv_tishi);
+		mIbFlashLight = findViewById(R.id.aios_ib_flashlight);
+		mIvScanLine = findViewById(R.id.aios_iv_scanline);
+		mIvGuohui = findViewById(R.id.aios_iv_guohui);
+		mIvRenxiang = findViewById(R.id.aios_iv_renxiang);
+		mRlBottom = findViewById(R.id.aios_relative);
+		mRadioGroup = findViewById(R.id.aios_radiogroup);
+		mRbHeadPage = findViewById(R.id.aios_rb_headpage);
+		mRbNepage = findViewById(R.id.aios_rb_nepage);
 
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);

@@ -111,11 +111,11 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
 
         setContentView(R.layout.etop_activity_idcard_scan);
 
-        titleIbLeft = (ImageButton) findViewById(R.id.ais_ib_back);
-        titleTvHead = (TextView) findViewById(R.id.ais_tv_head);
-        mIbFlashLight  = (ImageButton) findViewById(R.id.ais_ib_flashlight);
-        mSurfaceView = (SurfaceView) findViewById(R.id.ais_surface_view);
-        lineView = (EtopIdcardDetectView) findViewById(R.id.ais_srv_view);
+        titleIbLeft = findViewById(R.id.ais_ib_back);
+        titleTvHead = findViewById(R.id.ais_tv_head);
+        mIbFlashLight  = findViewById(R.id.ais_ib_flashlight);
+        mSurfaceView = findViewById(R.id.ais_surface_view);
+        lineView = findViewById(R.id.ais_srv_view);
         mTvTishi = findViewById(R.id.aeis_tv_tishi);
         mRbHeadpage = findViewById(R.id.ais_rb_headpage);
         mRbNepage = findViewById(R.id.ais_rb_nepage);
