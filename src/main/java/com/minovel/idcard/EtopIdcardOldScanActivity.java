@@ -328,7 +328,7 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 			// 设置聚焦模式
 			parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
 			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes.contains("continuous-picture")) {
+			if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			} else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
@@ -416,8 +416,7 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 		}
 
 		private int processFrame(byte[] data) {
-			// Size matches buffl, which is passed as the buffer length.
-			recogval = new char[256];
+			recogval = new char[buffl];
 			// 开始调用识别函数
 			int nRet = idcardApi.SIDCardRecognizeNV21(data, preWidth,preHeight, recogval, buffl);
 			recogCount ++;

@@ -459,8 +459,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 intent.putExtra("cropImagePath",idcardPath);
                 intent.putExtra("headImagePath",headImagePath);
 
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
 
             } else {
