@@ -428,16 +428,12 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 if (idcardApi.SIDCardGetRecogType() == 1){
                     //头像信息
                     for (int i=0;i<6;i++){
-                        String result = idcardApi.SIDCardGetResult(i);
-                        listResult.add(result);
+                        listResult.add(idcardApi.SIDCardGetResult(i));
                     }
                 } else {
                     //国徽信息
-                    String resultGuoHuiStart = idcardApi.SIDCardGetResult(6);
-                    listResult.add(resultGuoHuiStart);
-
-                    String resultGuoHuiEnd = idcardApi.SIDCardGetResult(7);
-                    listResult.add(resultGuoHuiEnd);
+                    listResult.add(idcardApi.SIDCardGetResult(6));
+                    listResult.add(idcardApi.SIDCardGetResult(7));
                 }
 
                 File imagesPath = new File(IdcardConfig.saveImagePath);
