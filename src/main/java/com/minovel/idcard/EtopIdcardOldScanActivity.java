@@ -198,19 +198,19 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 
 	private void initAnimation(int mar,int hei){
 		// 设置扫描线位置
-		LayoutParams layoutParams1 = (LayoutParams) mIvScanLine.getLayoutParams();
-		layoutParams1.topMargin = mar + DensityUtil.dip2px(this, 15);
-		layoutParams1.height = hei - DensityUtil.dip2px(this, 30);
-		mIvScanLine.setLayoutParams(layoutParams1);
+		LayoutParams layoutParams = (LayoutParams) mIvScanLine.getLayoutParams();
+		layoutParams.topMargin = mar + DensityUtil.dip2px(this, 15);
+		layoutParams.height = hei - DensityUtil.dip2px(this, 30);
+		mIvScanLine.setLayoutParams(layoutParams);
 		// Sweeps horizontally between ±0.39 of the screen width, just inside the half-width of a
 		// 0.8-wide frame. Calling this again replaces the running animation.
 		int startX = (int) (screenWidth * 0.39);
 		int stopX = -(int) (screenWidth * 0.39);
-		TranslateAnimation TranslateAnimation = new TranslateAnimation(startX,stopX, 0, 0);
-		TranslateAnimation.setDuration(2000); // 设置动画时间
-		TranslateAnimation.setRepeatMode(Animation.REVERSE);
-		TranslateAnimation.setRepeatCount(Animation.INFINITE); // 设置重复次数
-		mIvScanLine.startAnimation(TranslateAnimation);
+		TranslateAnimation translateAnimation = new TranslateAnimation(startX,stopX, 0, 0);
+		translateAnimation.setDuration(2000); // 设置动画时间
+		translateAnimation.setRepeatMode(Animation.REVERSE);
+		translateAnimation.setRepeatCount(Animation.INFINITE); // 设置重复次数
+		mIvScanLine.startAnimation(translateAnimation);
 		mIvScanLine.setVisibility(View.VISIBLE);
 	}
 	

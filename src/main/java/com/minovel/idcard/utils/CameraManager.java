@@ -31,12 +31,12 @@ public class CameraManager {
         double min = 1;
 
         for (int i = 0; i < previewSizes.size(); i++) {
-            double ratio2 = (double) previewSizes.get(i).height / previewSizes.get(i).width;
+            double ratio = (double) previewSizes.get(i).height / previewSizes.get(i).width;
             if (previewSizes.get(i).height >= 500) {
-                if (ratio2 < min) {
-                    min = ratio2;
+                if (ratio < min) {
+                    min = ratio;
                 }
-                if (Math.abs(ratio2 - targetRatio) < ASPECT_TOLERANCE) {
+                if (Math.abs(ratio - targetRatio) < ASPECT_TOLERANCE) {
                     if (size != null) {
                         // The first matching size is taken without this check, so an early return
                         // needs an earlier match.
@@ -64,9 +64,9 @@ public class CameraManager {
         // 没有接近目标比例的尺寸时，退回到最小比例的尺寸
         final double EPSILON = 0.005;
         for (Camera.Size size3 : previewSizes) {
-            double ratio2 = (double) size3.height / size3.width;
+            double ratio = (double) size3.height / size3.width;
             // The fallback keeps only sizes within 0.005 of the smallest ratio found above.
-            if (size3.height >= 500 && Math.abs(ratio2 - min) < EPSILON) {
+            if (size3.height >= 500 && Math.abs(ratio - min) < EPSILON) {
                 if (size2 != null) {
                     if (size3.height > 700 && size3.height < 1200) {
                         return size3;
