@@ -89,20 +89,20 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.etop_activity_idcard_old_scan);
 
-		mRootLayout = (RelativeLayout) findViewById(R.id.aios_root_layout);
-		mRectView = (EtopCameraRectView) findViewById(R.id.aios_srv_view);
-		mSurfaceView = (SurfaceView) findViewById(R.id.aios_surface_view);
-		mIbBack = (ImageButton) findViewById(R.id.aios_ib_back);
-		mTvHead = (TextView) findViewById(R.id.aios_tv_head);
-		mTvTishi = (TextView) findViewById(R.id.aios_tv_tishi);
-		mIbFlashLight = (ImageView) findViewById(R.id.aios_ib_flashlight);
-		mIvScanLine = (ImageView) findViewById(R.id.aios_iv_scanline);
-		mIvGuohui = (ImageView) findViewById(R.id.aios_iv_guohui);
-		mIvRenxiang = (ImageView) findViewById(R.id.aios_iv_renxiang);
-		mRlBottom = (RelativeLayout) findViewById(R.id.aios_relative);
-		mRadioGroup = (RadioGroup) findViewById(R.id.aios_radiogroup);
-		mRbHeadPage = (RadioButton) findViewById(R.id.aios_rb_headpage);
-		mRbNepage = (RadioButton) findViewById(R.id.aios_rb_nepage);
+		mRootLayout = findViewById(R.id.aios_root_layout);
+		mRectView = findViewById(R.id.aios_srv_view);
+		mSurfaceView = findViewById(R.id.aios_surface_view);
+		mIbBack = findViewById(R.id.aios_ib_back);
+		mTvHead = findViewById(R.id.aios_tv_head);
+		mTvTishi = findViewById(R.id.aios_tv_tishi);
+		mIbFlashLight = findViewById(R.id.aios_ib_flashlight);
+		mIvScanLine = findViewById(R.id.aios_iv_scanline);
+		mIvGuohui = findViewById(R.id.aios_iv_guohui);
+		mIvRenxiang = findViewById(R.id.aios_iv_renxiang);
+		mRlBottom = findViewById(R.id.aios_relative);
+		mRadioGroup = findViewById(R.id.aios_radiogroup);
+		mRbHeadPage = findViewById(R.id.aios_rb_headpage);
+		mRbNepage = findViewById(R.id.aios_rb_nepage);
 
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -198,19 +198,19 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 
 	private void initAnimation(int mar,int hei){
 		// 设置扫描线位置
-		LayoutParams layoutParams1 = (LayoutParams) mIvScanLine.getLayoutParams();
-		layoutParams1.topMargin = mar + DensityUtil.dip2px(this, 15);
-		layoutParams1.height = hei - DensityUtil.dip2px(this, 30);
-		mIvScanLine.setLayoutParams(layoutParams1);
+		LayoutParams layoutParams = (LayoutParams) mIvScanLine.getLayoutParams();
+		layoutParams.topMargin = mar + DensityUtil.dip2px(this, 15);
+		layoutParams.height = hei - DensityUtil.dip2px(this, 30);
+		mIvScanLine.setLayoutParams(layoutParams);
 		// Sweeps horizontally between ±0.39 of the screen width, just inside the half-width of a
 		// 0.8-wide frame. Calling this again replaces the running animation.
 		int startX = (int) (screenWidth * 0.39);
 		int stopX = -(int) (screenWidth * 0.39);
-		TranslateAnimation TranslateAnimation = new TranslateAnimation(startX,stopX, 0, 0);
-		TranslateAnimation.setDuration(2000); // 设置动画时间
-		TranslateAnimation.setRepeatMode(Animation.REVERSE);
-		TranslateAnimation.setRepeatCount(Animation.INFINITE); // 设置重复次数
-		mIvScanLine.startAnimation(TranslateAnimation);
+		TranslateAnimation translateAnimation = new TranslateAnimation(startX,stopX, 0, 0);
+		translateAnimation.setDuration(2000); // 设置动画时间
+		translateAnimation.setRepeatMode(Animation.REVERSE);
+		translateAnimation.setRepeatCount(Animation.INFINITE); // 设置重复次数
+		mIvScanLine.startAnimation(translateAnimation);
 		mIvScanLine.setVisibility(View.VISIBLE);
 	}
 	
@@ -328,7 +328,7 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 			// 设置聚焦模式
 			parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
 			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes.contains("continuous-picture")) {
+			if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			} else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
@@ -416,8 +416,7 @@ public class EtopIdcardOldScanActivity extends Activity implements SurfaceHolder
 		}
 
 		private int processFrame(byte[] data) {
-			// Size matches buffl, which is passed as the buffer length.
-			recogval = new char[256];
+			recogval = new char[buffl];
 			// 开始调用识别函数
 			int nRet = idcardApi.SIDCardRecognizeNV21(data, preWidth,preHeight, recogval, buffl);
 			recogCount ++;

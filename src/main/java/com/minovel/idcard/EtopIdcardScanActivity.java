@@ -111,11 +111,11 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
 
         setContentView(R.layout.etop_activity_idcard_scan);
 
-        titleIbLeft = (ImageButton) findViewById(R.id.ais_ib_back);
-        titleTvHead = (TextView) findViewById(R.id.ais_tv_head);
-        mIbFlashLight  = (ImageButton) findViewById(R.id.ais_ib_flashlight);
-        mSurfaceView = (SurfaceView) findViewById(R.id.ais_surface_view);
-        lineView = (EtopIdcardDetectView) findViewById(R.id.ais_srv_view);
+        titleIbLeft = findViewById(R.id.ais_ib_back);
+        titleTvHead = findViewById(R.id.ais_tv_head);
+        mIbFlashLight  = findViewById(R.id.ais_ib_flashlight);
+        mSurfaceView = findViewById(R.id.ais_surface_view);
+        lineView = findViewById(R.id.ais_srv_view);
         mTvTishi = findViewById(R.id.aeis_tv_tishi);
         mRbHeadpage = findViewById(R.id.ais_rb_headpage);
         mRbNepage = findViewById(R.id.ais_rb_nepage);
@@ -428,16 +428,12 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 if (idcardApi.SIDCardGetRecogType() == 1){
                     //头像信息
                     for (int i=0;i<6;i++){
-                        String result = idcardApi.SIDCardGetResult(i);
-                        listResult.add(result);
+                        listResult.add(idcardApi.SIDCardGetResult(i));
                     }
                 } else {
                     //国徽信息
-                    String resultGuoHuiStart = idcardApi.SIDCardGetResult(6);
-                    listResult.add(resultGuoHuiStart);
-
-                    String resultGuoHuiEnd = idcardApi.SIDCardGetResult(7);
-                    listResult.add(resultGuoHuiEnd);
+                    listResult.add(idcardApi.SIDCardGetResult(6));
+                    listResult.add(idcardApi.SIDCardGetResult(7));
                 }
 
                 File imagesPath = new File(IdcardConfig.saveImagePath);
@@ -459,8 +455,7 @@ public class EtopIdcardScanActivity extends Activity implements SurfaceHolder.Ca
                 intent.putExtra("cropImagePath",idcardPath);
                 intent.putExtra("headImagePath",headImagePath);
 
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
 
             } else {
