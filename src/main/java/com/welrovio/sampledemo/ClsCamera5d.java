@@ -41,17 +41,17 @@ public class ClsCamera5d
         return false;
     }
 
-    public static GFDeviceInfo Play5dCamera(Context mmContext, String uid, String acc, String pwd, String nickname) {
+    public static GFDeviceInfo Play5dCamera(Context context, String uid, String acc, String pwd, String nickname) {
         ClsCamera5d mClsCamera5d = new ClsCamera5d();
-        return mClsCamera5d.Get5dCamera(mmContext, uid, acc, pwd, nickname);
+        return mClsCamera5d.Get5dCamera(context, uid, acc, pwd, nickname);
     }
 
-    private GFDeviceInfo Get5dCamera(Context mmContext, String uid, String acc, String pwd, String nickname) {
+    private GFDeviceInfo Get5dCamera(Context context, String uid, String acc, String pwd, String nickname) {
         if (isOpening) {
             return null;
         }
         isOpening = true;
-        progressDialog = new ProgressDialog(mmContext);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(0);
         progressDialog.setMessage("正在加载，请稍候...");
@@ -69,7 +69,7 @@ public class ClsCamera5d
         CameraList.clear();
         DeviceList.clear();
         GFCamera.uninit();
-        mContext = mmContext;
+        mContext = context;
         GFCamera.init();
         GFCamera cameraTemp = new GFCamera(nickname, uid, acc, pwd);
         GFDeviceInfo devTemp = new GFDeviceInfo(0, cameraTemp.getUUID(),
@@ -113,28 +113,28 @@ public class ClsCamera5d
     public void receiveFrameDataForHardDecord(Camera camera, int avChannel, Bitmap bmp, int width, int height) {
     }
 
-    public void receiveFrameInfo(Camera arg1, int arg2, long arg3, int arg5, int arg6, int arg7, int arg8) {
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNm, int frameCount, int incompleteFrameCount) {
     }
 
-    public void receiveSessionInfo(Camera arg1, int arg2) {
+    public void receiveSessionInfo(Camera camera, int resultCode) {
         Bundle bundle = new Bundle();
-        bundle.putString("requestDevice", ((GFCamera) arg1).getUUID());
+        bundle.putString("requestDevice", ((GFCamera) camera).getUUID());
         Message msg = handler.obtainMessage();
-        msg.what = arg2;
+        msg.what = resultCode;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
 
-    public void receiveChannelInfo(Camera arg1, int arg2, int arg3) {
+    public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
     }
 
-    public void receiveIOCtrlData(Camera arg1, int arg2, int arg3, byte[] arg4) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
     }
 
     public void onMediaScannerConnected() {
     }
 
-    public void onScanCompleted(String arg1, Uri arg2) {
+    public void onScanCompleted(String path, Uri uri) {
     }
 
     public Handler handler = new Handler() {

@@ -502,23 +502,23 @@ public class GFCamera extends Camera
             }
         }
 
-        public void receiveFrameData(Camera paramCamera, int avChannel, Bitmap bmp)
+        public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp)
         {
         }
 
-        public void receiveFrameDataForHardDecord(Camera paramCamera, int avChannel, Bitmap bmp, int paramInt1, int paramInt2)
+        public void receiveFrameDataForHardDecord(Camera camera, int avChannel, Bitmap bmp, int width, int height)
         {
         }
 
-        public void receiveFrameInfo(Camera paramCamera, int avChannel, long paramLong, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+        public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNm, int frameCount, int incompleteFrameCount)
         {
         }
 
-        public void receiveChannelInfo(Camera paramCamera, int avChannel, int paramInt2)
+        public void receiveChannelInfo(Camera camera, int avChannel, int resultCode)
         {
         }
 
-        public void receiveSessionInfo(Camera paramCamera, int paramInt)
+        public void receiveSessionInfo(Camera camera, int resultCode)
         {
         }
     }

@@ -451,8 +451,8 @@ public class GFCameraSettingView extends Activity implements IRegisterIOTCListen
 		spinWiFiSSID.setAdapter(adapter);
 		spinWiFiSSID.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				SWifiAp wifi = m_wifiList.get(position);
 
 				String security = "";
@@ -494,7 +494,7 @@ public class GFCameraSettingView extends Activity implements IRegisterIOTCListen
 		checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (!isChecked) { // hide password
 					edtWiFiPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				}
