@@ -79,8 +79,8 @@ public class ClsCamera5d
         cameraTemp.registerIOTCListener(this);
         cameraTemp.connect(uid);
         cameraTemp.start(0, acc, pwd);
-        cameraTemp.sendIOCtrl(0, 808, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-        cameraTemp.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+        cameraTemp.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SUPPORT_STREAM_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
+        cameraTemp.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
         CameraList.add(cameraTemp);
 
         return null;
@@ -161,7 +161,7 @@ public class ClsCamera5d
                 }
             }
             switch (msg.what) {
-                case 1: {    //设备连接中
+                case Camera.CONNECTION_STATE_CONNECTING: {    //设备连接中
                     if (mGFCamera != null && ((!mGFCamera.isSessionConnected())
                             || (!mGFCamera.isChannelConnected(0)))) {
                         if (mGFDeviceInfo != null) {
@@ -171,7 +171,7 @@ public class ClsCamera5d
                     }
                     break;
                 }
-                case 2: {    //设备在线
+                case Camera.CONNECTION_STATE_CONNECTED: {    //设备在线
                     if ((mGFCamera != null && mGFCamera.isSessionConnected()
                             && (mGFDeviceInfo != null))) {
                         mGFDeviceInfo.Status = "在线";
@@ -196,7 +196,7 @@ public class ClsCamera5d
                     }
                     break;
                 }
-                case 4: {    //无效设备
+                case Camera.CONNECTION_STATE_UNKNOWN_DEVICE: {    //无效设备
                     if (mGFDeviceInfo != null) {
                         mGFDeviceInfo.Status = "未知设备";
                         mGFDeviceInfo.Online = false;
@@ -218,7 +218,7 @@ public class ClsCamera5d
                     isOpening = false;
                     break;
                 }
-                case 5: {    //无效密码
+                case Camera.CONNECTION_STATE_WRONG_PASSWORD: {    //无效密码
                     if (mGFDeviceInfo != null) {
                         mGFDeviceInfo.Status = "密码错误";
                         mGFDeviceInfo.Online = false;
@@ -232,7 +232,7 @@ public class ClsCamera5d
                     isOpening = false;
                     break;
                 }
-                case 6: {    //连接超时
+                case Camera.CONNECTION_STATE_TIMEOUT: {    //连接超时
                     if (mGFDeviceInfo != null) {
                         mGFDeviceInfo.Status = "连接超时";
                         mGFDeviceInfo.Online = false;

@@ -159,7 +159,7 @@ public class GFCamera extends Camera
            * Function: Get device information Operation
            */
           public int GFGetDvsInfo(){
-             this.sendIOCtrl(0, 816,
+             this.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
                      AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
              return 0;
           }
@@ -481,7 +481,7 @@ public class GFCamera extends Camera
             else if (avIOCtrlMsgType == 8191)
             {
                 int event = Packet.byteArrayToInt_Little(data, 12);
-                if (event == 1)
+                if (event == AVIOCTRLDEFs.AVIOCTRL_EVENT_MOTIONDECT)
                 {
                     if (!bIsMotionDetected) mEventCount++;
                     bIsMotionDetected = true;
@@ -490,7 +490,7 @@ public class GFCamera extends Camera
                 {
                     bIsMotionDetected = false;
                 }
-                else if (event == 3)
+                else if (event == AVIOCTRLDEFs.AVIOCTRL_EVENT_IOALARM)
                 {
                     if (!bIsIOAlarm) mEventCount++;
                     bIsIOAlarm = true;

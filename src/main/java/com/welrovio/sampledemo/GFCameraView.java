@@ -70,7 +70,7 @@ public class GFCameraView extends Activity implements
 					// Message 6 restarts inline, stopping audio and video first.
 					handler.postDelayed(reConnect_Camera, 300);
 					break;
-				case 6:
+				case Camera.CONNECTION_STATE_TIMEOUT:
 					// restart the session and the video, resuming listening if it was on
 					if (mCamera != null) {
 						mCamera.stopSpeaking(mSelectedChannel);
