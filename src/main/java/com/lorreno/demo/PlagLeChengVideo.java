@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PlagLeChengVideo {
 
-    private static Context mContent=null;
+    private static Context mContext=null;
     private  static OnListener mOnListener=null;
 
     public static abstract class OnListener {
@@ -29,8 +29,8 @@ public class PlagLeChengVideo {
      * The no-arg Handler constructors below bind to the calling thread's Looper, so Init has to be
      * called from a thread that has one, such as the main thread.
      */
-    public static void Init(Context content, String AppID, String AppSecret, String PhoneNumber, OnListener onListener) {
-         mContent=content;
+    public static void Init(Context context, String AppID, String AppSecret, String PhoneNumber, OnListener onListener) {
+         mContext=context;
          mOnListener=onListener;
 
         //先init
@@ -42,7 +42,6 @@ public class PlagLeChengVideo {
             // loadChannelList so the channel request can use it.
             @Override
             public void handleMessage(Message msg) {
-                String s = null;
                 if (msg.what == 0) {
 
                     String accessToken = (String) msg.obj;// access_token
@@ -52,8 +51,7 @@ public class PlagLeChengVideo {
                     loadChannelList();
 
                 } else if(1 != msg.what) {
-                    s = (String) msg.obj;
-                    Toast.makeText(mContent, s, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     if(mOnListener!=null)
                     {
                         mOnListener.OnChannelList(null);
@@ -81,7 +79,7 @@ public class PlagLeChengVideo {
                 } else {
                     // On failure the listener still gets a callback, with a null list, so
                     // OnChannelList must handle null.
-                    Toast.makeText(mContent, retObject.mMsg,   Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, retObject.mMsg,   Toast.LENGTH_SHORT).show();
                     if(mOnListener!=null)
                     {
                         mOnListener.OnChannelList(null);
@@ -92,15 +90,15 @@ public class PlagLeChengVideo {
     }
     public static void PlayVedio(String guid)
     {
-        Intent intent = new Intent(mContent, MediaPlayActivity.class);
+        Intent intent = new Intent(mContext, MediaPlayActivity.class);
         intent.putExtra("UUID", guid);
         intent.putExtra("TYPE", 1);
         // Passes the string resource id as an int, not the resolved text.
         intent.putExtra("MEDIA_TITLE", R.string.live_play_name);
-        // Required because mContent may be a non-Activity context, which cannot start an activity
+        // Required because mContext may be a non-Activity context, which cannot start an activity
         // without a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContent.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
 

@@ -148,11 +148,11 @@ public class GFCameraView extends Activity implements
 				break;
 			}
 		}
-		for (GFDeviceInfo camera1 : DeviceList) {
+		for (GFDeviceInfo device : DeviceList) {
 			// mDevice is found the same way. Its account and password are read without a null
 			// check, so the extras must name a device in the list.
-			if (mDevUID.equalsIgnoreCase(camera1.UID)&&mDevUUID.equalsIgnoreCase(camera1.UUID)) {
-                this.mDevice = camera1;
+			if (mDevUID.equalsIgnoreCase(device.UID)&&mDevUUID.equalsIgnoreCase(device.UUID)) {
+                this.mDevice = device;
 				break;
 			}
 		}

@@ -37,7 +37,7 @@ public class GFSearchLanDvsActivity extends Activity {
 	private ListView lstSearchLanDvs;
 	private SearchResultListAdapter adapter;
 	private List<SearchResult> listResult = new ArrayList<SearchResult>();
-	private AlertDialog dlgTTT = null;
+	private AlertDialog dlgAddCamera = null;
 
 	private class SearchResult {
 		public String UID;
@@ -81,15 +81,15 @@ public class GFSearchLanDvsActivity extends Activity {
 								new ContextThemeWrapper(
 										GFSearchLanDvsActivity.this,
 										R.style.HoloAlertDialog));
-						dlgTTT = builder.create();
+						dlgAddCamera = builder.create();
 
-						dlgTTT.setTitle("添加摄像机");
-						dlgTTT.setIcon(android.R.drawable.ic_menu_more);
+						dlgAddCamera.setTitle("添加摄像机");
+						dlgAddCamera.setIcon(android.R.drawable.ic_menu_more);
 
-						LayoutInflater inflater = dlgTTT.getLayoutInflater();
+						LayoutInflater inflater = dlgAddCamera.getLayoutInflater();
 						View v = inflater.inflate(R.layout.modify_security_code,
 								null);
-						dlgTTT.setView(v);
+						dlgAddCamera.setView(v);
 
 						final EditText editDvsName = (EditText) v
 								.findViewById(R.id.editdvsname);
@@ -105,7 +105,7 @@ public class GFSearchLanDvsActivity extends Activity {
 								String devName = editDvsName.getText()
 										.toString();
 								String pwd = edtNewPassword.getText().toString();
-								dlgTTT.dismiss();
+								dlgAddCamera.dismiss();
 
 								// 通知调用者
 								Bundle bd = new Bundle();
@@ -131,10 +131,10 @@ public class GFSearchLanDvsActivity extends Activity {
 						btnCancel.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dlgTTT.dismiss();
+								dlgAddCamera.dismiss();
 							}
 						});
-						dlgTTT.show();
+						dlgAddCamera.show();
 					}
 				});
 
