@@ -277,8 +277,6 @@ public class ThreadRecvIOCtrl extends SafeThread {
 
 				}
 
-				new String(byData);
-
 				// Every received packet goes to every listener in list order, on this thread. That
 				// includes types parsed above and short payloads that were skipped.
 				for (int i = 0; i < mCamera.mIOTCListeners.size(); i++) {

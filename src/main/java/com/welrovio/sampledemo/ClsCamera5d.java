@@ -65,7 +65,6 @@ public class ClsCamera5d
         });
         progressDialog.show();
 
-        DeviceList.size();
         CameraList.clear();
         DeviceList.clear();
         GFCamera.uninit();
@@ -141,7 +140,6 @@ public class ClsCamera5d
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
             String requestDevice = data.getString("requestDevice");
-            data.getByteArray("data");
             int i;
 
             GFDeviceInfo mGFDeviceInfo = null;
