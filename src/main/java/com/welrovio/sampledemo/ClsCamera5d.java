@@ -41,17 +41,17 @@ public class ClsCamera5d
         return false;
     }
 
-    public static GFDeviceInfo Play5dCamera(Context mmContext, String uid, String acc, String pwd, String nickname) {
+    public static GFDeviceInfo Play5dCamera(Context context, String uid, String acc, String pwd, String nickname) {
         ClsCamera5d mClsCamera5d = new ClsCamera5d();
-        return mClsCamera5d.Get5dCamera(mmContext, uid, acc, pwd, nickname);
+        return mClsCamera5d.Get5dCamera(context, uid, acc, pwd, nickname);
     }
 
-    private GFDeviceInfo Get5dCamera(Context mmContext, String uid, String acc, String pwd, String nickname) {
+    private GFDeviceInfo Get5dCamera(Context context, String uid, String acc, String pwd, String nickname) {
         if (isOpening) {
             return null;
         }
         isOpening = true;
-        progressDialog = new ProgressDialog(mmContext);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(0);
         progressDialog.setMessage("正在加载，请稍候...");
@@ -65,11 +65,10 @@ public class ClsCamera5d
         });
         progressDialog.show();
 
-        DeviceList.size();
         CameraList.clear();
         DeviceList.clear();
         GFCamera.uninit();
-        mContext = mmContext;
+        mContext = context;
         GFCamera.init();
         GFCamera cameraTemp = new GFCamera(nickname, uid, acc, pwd);
         GFDeviceInfo devTemp = new GFDeviceInfo(0, cameraTemp.getUUID(),
@@ -79,8 +78,8 @@ public class ClsCamera5d
         cameraTemp.registerIOTCListener(this);
         cameraTemp.connect(uid);
         cameraTemp.start(0, acc, pwd);
-        cameraTemp.sendIOCtrl(0, 808, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-        cameraTemp.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+        cameraTemp.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SUPPORT_STREAM_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
+        cameraTemp.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
         CameraList.add(cameraTemp);
 
         return null;
@@ -113,35 +112,34 @@ public class ClsCamera5d
     public void receiveFrameDataForHardDecord(Camera camera, int avChannel, Bitmap bmp, int width, int height) {
     }
 
-    public void receiveFrameInfo(Camera arg1, int arg2, long arg3, int arg5, int arg6, int arg7, int arg8) {
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNm, int frameCount, int incompleteFrameCount) {
     }
 
-    public void receiveSessionInfo(Camera arg1, int arg2) {
+    public void receiveSessionInfo(Camera camera, int resultCode) {
         Bundle bundle = new Bundle();
-        bundle.putString("requestDevice", ((GFCamera) arg1).getUUID());
+        bundle.putString("requestDevice", ((GFCamera) camera).getUUID());
         Message msg = handler.obtainMessage();
-        msg.what = arg2;
+        msg.what = resultCode;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
 
-    public void receiveChannelInfo(Camera arg1, int arg2, int arg3) {
+    public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
     }
 
-    public void receiveIOCtrlData(Camera arg1, int arg2, int arg3, byte[] arg4) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
     }
 
     public void onMediaScannerConnected() {
     }
 
-    public void onScanCompleted(String arg1, Uri arg2) {
+    public void onScanCompleted(String path, Uri uri) {
     }
 
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
             String requestDevice = data.getString("requestDevice");
-            data.getByteArray("data");
             int i;
 
             GFDeviceInfo mGFDeviceInfo = null;
@@ -161,7 +159,7 @@ public class ClsCamera5d
                 }
             }
             switch (msg.what) {
-                case 1: {    //设备连接中
+                case Camera.CONNECTION_STATE_CONNECTING: {    //设备连接中
                     if (mGFCamera != null && ((!mGFCamera.isSessionConnected())
                             || (!mGFCamera.isChannelConnected(0)))) {
                         if (mGFDeviceInfo != null) {
@@ -171,7 +169,7 @@ public class ClsCamera5d
                     }
                     break;
                 }
-                case 2: {    //设备在线
+                case Camera.CONNECTION_STATE_CONNECTED: {    //设备在线
                     if ((mGFCamera != null && mGFCamera.isSessionConnected()
                             && (mGFDeviceInfo != null))) {
                         mGFDeviceInfo.Status = "在线";
@@ -196,7 +194,7 @@ public class ClsCamera5d
                     }
                     break;
                 }
-                case 4: {    //无效设备
+                case Camera.CONNECTION_STATE_UNKNOWN_DEVICE: {    //无效设备
                     if (mGFDeviceInfo != null) {
                         mGFDeviceInfo.Status = "未知设备";
                         mGFDeviceInfo.Online = false;
@@ -218,7 +216,7 @@ public class ClsCamera5d
                     isOpening = false;
                     break;
                 }
-                case 5: {    //无效密码
+                case Camera.CONNECTION_STATE_WRONG_PASSWORD: {    //无效密码
                     if (mGFDeviceInfo != null) {
                         mGFDeviceInfo.Status = "密码错误";
                         mGFDeviceInfo.Online = false;
@@ -232,7 +230,7 @@ public class ClsCamera5d
                     isOpening = false;
                     break;
                 }
-                case 6: {    //连接超时
+                case Camera.CONNECTION_STATE_TIMEOUT: {    //连接超时
                     if (mGFDeviceInfo != null) {
                         mGFDeviceInfo.Status = "连接超时";
                         mGFDeviceInfo.Online = false;

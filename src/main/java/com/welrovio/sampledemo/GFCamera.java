@@ -159,7 +159,7 @@ public class GFCamera extends Camera
            * Function: Get device information Operation
            */
           public int GFGetDvsInfo(){
-             this.sendIOCtrl(0, 816,
+             this.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
                      AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
              return 0;
           }
@@ -481,7 +481,7 @@ public class GFCamera extends Camera
             else if (avIOCtrlMsgType == 8191)
             {
                 int event = Packet.byteArrayToInt_Little(data, 12);
-                if (event == 1)
+                if (event == AVIOCTRLDEFs.AVIOCTRL_EVENT_MOTIONDECT)
                 {
                     if (!bIsMotionDetected) mEventCount++;
                     bIsMotionDetected = true;
@@ -490,7 +490,7 @@ public class GFCamera extends Camera
                 {
                     bIsMotionDetected = false;
                 }
-                else if (event == 3)
+                else if (event == AVIOCTRLDEFs.AVIOCTRL_EVENT_IOALARM)
                 {
                     if (!bIsIOAlarm) mEventCount++;
                     bIsIOAlarm = true;
@@ -502,23 +502,23 @@ public class GFCamera extends Camera
             }
         }
 
-        public void receiveFrameData(Camera paramCamera, int avChannel, Bitmap bmp)
+        public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp)
         {
         }
 
-        public void receiveFrameDataForHardDecord(Camera paramCamera, int avChannel, Bitmap bmp, int paramInt1, int paramInt2)
+        public void receiveFrameDataForHardDecord(Camera camera, int avChannel, Bitmap bmp, int width, int height)
         {
         }
 
-        public void receiveFrameInfo(Camera paramCamera, int avChannel, long paramLong, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+        public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNm, int frameCount, int incompleteFrameCount)
         {
         }
 
-        public void receiveChannelInfo(Camera paramCamera, int avChannel, int paramInt2)
+        public void receiveChannelInfo(Camera camera, int avChannel, int resultCode)
         {
         }
 
-        public void receiveSessionInfo(Camera paramCamera, int paramInt)
+        public void receiveSessionInfo(Camera camera, int resultCode)
         {
         }
     }

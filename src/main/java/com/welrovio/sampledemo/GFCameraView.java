@@ -70,7 +70,7 @@ public class GFCameraView extends Activity implements
 					// Message 6 restarts inline, stopping audio and video first.
 					handler.postDelayed(reConnect_Camera, 300);
 					break;
-				case 6:
+				case Camera.CONNECTION_STATE_TIMEOUT:
 					// restart the session and the video, resuming listening if it was on
 					if (mCamera != null) {
 						mCamera.stopSpeaking(mSelectedChannel);
@@ -148,11 +148,11 @@ public class GFCameraView extends Activity implements
 				break;
 			}
 		}
-		for (GFDeviceInfo camera1 : DeviceList) {
+		for (GFDeviceInfo device : DeviceList) {
 			// mDevice is found the same way. Its account and password are read without a null
 			// check, so the extras must name a device in the list.
-			if (mDevUID.equalsIgnoreCase(camera1.UID)&&mDevUUID.equalsIgnoreCase(camera1.UUID)) {
-                this.mDevice = camera1;
+			if (mDevUID.equalsIgnoreCase(device.UID)&&mDevUUID.equalsIgnoreCase(device.UUID)) {
+                this.mDevice = device;
 				break;
 			}
 		}
