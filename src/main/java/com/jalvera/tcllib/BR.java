@@ -31,13 +31,13 @@ public class BR extends BroadcastReceiver {
     private void notifyBonded() {
         try {
             this.timerThread.interrupt();
-            Message paramString = this.handler.obtainMessage(1000, 1, -1);
+            Message message = this.handler.obtainMessage(Const.MESSAGE_STATE_CHANGE, 1, -1);
             Bundle bundle = new Bundle();
             bundle.putString("address", this.device.getAddress());
-            paramString.setData(bundle);
-            paramString.sendToTarget();
-        } catch (Exception paramString) {
-            paramString.printStackTrace();
+            message.setData(bundle);
+            message.sendToTarget();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -51,20 +51,20 @@ public class BR extends BroadcastReceiver {
 
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             this.device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            String str = this.device.getName();
-            Log.i("BR", "发现当前周围的蓝牙设备... name=" + str + "... address=" + this.device.getAddress());
-            if ((str != null) && ((str.equalsIgnoreCase("BDKECG")) || (str.equalsIgnoreCase("BDKECG3")) || (str.equalsIgnoreCase("TSExd101")))) {
+            String name = this.device.getName();
+            Log.i("BR", "发现当前周围的蓝牙设备... name=" + name + "... address=" + this.device.getAddress());
+            if ((name != null) && ((name.equalsIgnoreCase("BDKECG")) || (name.equalsIgnoreCase("BDKECG3")) || (name.equalsIgnoreCase("TSExd101")))) {
                 opreateFound();
             }
         }
 
         if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
             this.device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            String str1 = this.device.getName();
-            String str2 = this.device.getAddress();
-            int i = this.device.getBondState();
-            Log.i("BR", "name=" + str1 + "... blzaddress=" + str2 + "... state:" + i);
-            if (12 == i) {
+            String name = this.device.getName();
+            String address = this.device.getAddress();
+            int state = this.device.getBondState();
+            Log.i("BR", "name=" + name + "... blzaddress=" + address + "... state:" + state);
+            if (BluetoothDevice.BOND_BONDED == state) {
                 notifyBonded();
             }
         }
@@ -78,15 +78,15 @@ public class BR extends BroadcastReceiver {
             try {
                 CU.setPin(bluetoothDevice.getClass(), bluetoothDevice, "1234");
                 CU.createBond(bluetoothDevice.getClass(), bluetoothDevice);
-                Method localMethod;
+                Method method;
                 Class<?> deviceTempClass = bluetoothDevice.getClass();
                 String methodName = "setPairingConfirmation";
                 Class[] methodParameterTypes = new Class[1];
                 methodParameterTypes[0] = boolean.class;
-                localMethod = deviceTempClass.getMethod(methodName, methodParameterTypes);  //反射得到方法
+                method = deviceTempClass.getMethod(methodName, methodParameterTypes);  //反射得到方法
                 Object[] args = new Object[1];
                 args[0] = Boolean.valueOf(true);
-                localMethod.invoke(bluetoothDevice, args); //调用方法
+                method.invoke(bluetoothDevice, args); //调用方法
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,8 +104,8 @@ public class BR extends BroadcastReceiver {
         if (state == BluetoothDevice.BOND_NONE) {
             try {
                 this.bondingAddress = this.device.getAddress();
-                Method localMethod = BluetoothDevice.class.getMethod("createBond");
-                localMethod.invoke(this.device);
+                Method method = BluetoothDevice.class.getMethod("createBond");
+                method.invoke(this.device);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -75,12 +75,12 @@ public class BS {
                 }
 
 
-                Message localMessage = handler.obtainMessage();
-                localMessage.what = Const.MESSAGE_STATE_CHANGE;
-                localMessage.arg1 = Const.NO_FOUND_ECG;
-                handler.sendMessage(localMessage);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+                Message message = handler.obtainMessage();
+                message.what = Const.MESSAGE_STATE_CHANGE;
+                message.arg1 = Const.NO_FOUND_ECG;
+                handler.sendMessage(message);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
 

@@ -231,8 +231,8 @@ public class CO {
                     CO.this.dataOutputStream.write(SU.hexStringToBytes(cmdInit));
                     outputStream.flush();
 
-                } catch (IOException localIOException2) {
-                    localIOException2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     CO.this.setState(Const.STATE_CONNECTED_FAIL);
                 }
 
@@ -395,8 +395,8 @@ public class CO {
                                     //处理进度
                                     Message messagePr = handler.obtainMessage(10119);
                                     Bundle bundlePr = new Bundle();
-                                    int index = receivedBytes.get(4) * 100 / 100;
-                                    bundlePr.putInt("progress", index);
+                                    int progress = receivedBytes.get(4) * 100 / 100;
+                                    bundlePr.putInt("progress", progress);
                                     messagePr.setData(bundlePr);
                                     handler.sendMessage(messagePr);
                                     receivedBytes.clear();

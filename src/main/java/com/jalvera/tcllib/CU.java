@@ -14,8 +14,8 @@ public class CU{
     {
         try
         {
-            Method removeBondMethod = btClass.getDeclaredMethod("setPin", new Class[] { byte[].class });
-            Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice, new Object[] { str.getBytes() });
+            Method setPinMethod = btClass.getDeclaredMethod("setPin", new Class[] { byte[].class });
+            Boolean returnValue = (Boolean) setPinMethod.invoke(btDevice, new Object[] { str.getBytes() });
             return returnValue.booleanValue();
         }
         catch (Exception e)

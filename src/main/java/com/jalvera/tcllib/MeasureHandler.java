@@ -27,7 +27,7 @@ class MeasureHandler extends Handler
         switch (msg.what)
         {
             // 状态消息，具体状态在 arg1 中
-            case 1000:
+            case Const.MESSAGE_STATE_CHANGE:
                 switch (msg.arg1)
                 {
                     // 连接远程设备
@@ -42,7 +42,7 @@ class MeasureHandler extends Handler
                             owner.connector.connect(connect_device);
                         }
                         break;
-                    case 3:
+                    case Const.STATE_CONNECTED_FAIL:
                         // Assumes startMeasure already created measurer. These status codes arrive
                         // only after that.
                         owner.measurer.unRegSpp();
@@ -50,14 +50,14 @@ class MeasureHandler extends Handler
                             break;
                         owner.listener.onConnectFail();
                         break;
-                    case 8:
+                    case Const.STATE_CONNECTED_LOST:
                         if (owner.listener != null)
                         {
                             owner.listener.onConnectLost();
                         }
                         break;
                     // 连接失败：解除已配对设备后重试，重试次数用完则通报失败
-                    case 9:
+                    case Const.STATE_CONNECTED_ERROR:
                         owner.measurer.unRegSpp();
                         // With retryCount starting at 1: the first failure leaves 0 and retries,
                         // and the second leaves -1 and reports onConnectFail.
@@ -95,7 +95,7 @@ class MeasureHandler extends Handler
                             owner.listener.onConnectFail();
                         }
                         break;
-                    case 1001:
+                    case Const.NO_FOUND_ECG:
                         owner.measurer.unRegSpp();
                         if (owner.listener != null)
                         {
@@ -104,21 +104,21 @@ class MeasureHandler extends Handler
                         break;
                 }
                 break;
-            case 1003:
+            case Const.MESSAGE_DEVICE_MAC:
                 String mac = msg.getData().getString("device_mac");
                 if (owner.listener != null)
                 {
                     owner.listener.onGetMac(mac);
                 }
                 break;
-            case 1004:
+            case Const.MESSAGE_CH:
                 String chuanhao = msg.getData().getString("device_chuanhao");
                 if (owner.listener != null)
                 {
                     owner.listener.onGetCH(chuanhao);
                 }
                 break;
-            case 1006:
+            case Const.MESSAGE_ECG_DATA:
                 //此时需要销毁蓝牙
                 owner.measurer.unRegSpp();
                 String ecgPath = msg.getData().getString("device_ecg");

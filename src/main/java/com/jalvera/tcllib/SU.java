@@ -58,7 +58,7 @@ public class SU
             // Recursion emits the most significant digit first: 255 in base 16 gives "F" then "F",
             // so "FF". N must be 2..36 for charAt to stay in range. A negative number gives a
             // negative remainder, and charAt then throws.
-            return baseString((int) (number / N), N) + changeNumber.charAt(number % N);
+            return baseString(number / N, N) + changeNumber.charAt(number % N);
         }
 
     }
