@@ -170,8 +170,8 @@ public class MtBuf {
                     mPackManager.mDeviceDatas.get(mPackManager.mDeviceDatas.size() - 1).mResult[3] = mBytes[19];
                     mPackManager.mDeviceDatas.get(mPackManager.mDeviceDatas.size() - 1).mResult[4] = mBytes[20];
                     mPackManager.mDeviceDatas.get(mPackManager.mDeviceDatas.size() - 1).mResult[5] = mBytes[21];
-                    Log.d("TAG","取波形前测量结论数据: "+ Pm10Xd.m_mtbuf.bytesToHexFun1(mPackManager.mDeviceDatas.get(mPackManager.mDeviceDatas.size() - 1).mResult)+
-                            "\r\n原始数据pack：" +Pm10Xd.m_mtbuf.bytesToHexFun1(mBytes));
+                    Log.d("TAG","取波形前测量结论数据: "+ Pm10Xd.m_mtbuf.bytesToHex(mPackManager.mDeviceDatas.get(mPackManager.mDeviceDatas.size() - 1).mResult)+
+                            "\r\n原始数据pack：" +Pm10Xd.m_mtbuf.bytesToHex(mBytes));
                     //继续发送读取数据指令
                     pOutputStream.write(DeviceCommand.GET_DATA(_receCount));
 					break;
@@ -266,7 +266,7 @@ public class MtBuf {
     /**
      * Byte转换为16进制
      */
-    public String bytesToHexFun1(byte[] bytes) {
+    public String bytesToHex(byte[] bytes) {
         // Three chars per byte, a hex pair plus a trailing space, so {10, 3} gives "0A 03 ". An
         // empty array gives an empty string.
         char[] buf = new char[bytes.length * 3];

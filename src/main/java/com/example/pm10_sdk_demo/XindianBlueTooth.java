@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Vector;
 
 public class XindianBlueTooth extends Activity implements ICallBack {
     static final String SPP_UUID = "00001101-0000-1000-8000-00805F9B34FB";
@@ -103,8 +102,7 @@ public class XindianBlueTooth extends Activity implements ICallBack {
         Date currentTime = new Date();
         // Uses a 24-hour pattern, and a new formatter is made on each call.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     // 启动入口处
@@ -150,9 +148,9 @@ public class XindianBlueTooth extends Activity implements ICallBack {
                     String mAllData = mDeviceData.mYear + "年" + mDeviceData.mMonth + "月" + mDeviceData.mDay + "日" +
                             mDeviceData.mHour + "时" + mDeviceData.mMin + "分" + mDeviceData.mSec + "秒" +
                             "脉率值：" + mDeviceData.hr + "结论值：" +
-                            Pm10Xd.m_mtbuf.bytesToHexFun1(mDeviceData.mResult);
+                            Pm10Xd.m_mtbuf.bytesToHex(mDeviceData.mResult);
                     Log.d("TAG", "测量结果数据: " + mAllData);
-                    Log.d("TAG", "测量结论数据: " + Pm10Xd.m_mtbuf.bytesToHexFun1(mDeviceData.mResult));
+                    Log.d("TAG", "测量结论数据: " + Pm10Xd.m_mtbuf.bytesToHex(mDeviceData.mResult));
                     // Each record is passed on as JSON, and the result bytes are logged as hex.
                     Gson gson = new GsonBuilder().create();
                     String json = gson.toJson(mDeviceData);
@@ -183,14 +181,14 @@ public class XindianBlueTooth extends Activity implements ICallBack {
 
         // 本地化这个适配器模块的句柄
         Pm10Xd.btAdapt = BluetoothAdapter.getDefaultAdapter();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothDevice.ACTION_FOUND);
-        intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // 注册接收广播事件
-        this.registerReceiver(searchDevices, intent);
+        this.registerReceiver(searchDevices, filter);
 
         // 打开蓝牙
         SwitchBlooth(true);
@@ -385,8 +383,7 @@ public class XindianBlueTooth extends Activity implements ICallBack {
     @Override
     public void call() {
         // Logs the low byte of each buffered value in hex.
-        Vector<Integer> _ver = MtBuf.m_buf;
-        for (Integer ch : _ver)
+        for (Integer ch : MtBuf.m_buf)
             Log.i("............", Integer.toHexString(ch & 0xFF));
     }
 

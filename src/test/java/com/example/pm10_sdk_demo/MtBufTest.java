@@ -31,7 +31,7 @@ public class MtBufTest {
             }
 
             public void OnOneDadaEnd(DeviceData d, int index) {
-                heard.add("record " + index + " hr " + d.hr + " " + buf.bytesToHexFun1(d.mResult));
+                heard.add("record " + index + " hr " + d.hr + " " + buf.bytesToHex(d.mResult));
             }
 
             public void OnDadaEnd(ArrayList<DeviceData> msg) {
