@@ -3,6 +3,7 @@ package com.example.mtreader;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.Handler;
@@ -333,11 +334,11 @@ public class MainActivity extends Activity {
 		        g_showtv.setTextSize(14);
 		        switch(msg.what){
 		        case 0:
-		        	g_showtv.setTextColor(0xffff0000);
+		        	g_showtv.setTextColor(Color.RED);
 		        	llGroupMainShow.addView(g_showtv, 0);
 		            break;
 		        case 1:
-		        	g_showtv.setTextColor(0xff0000ff);
+		        	g_showtv.setTextColor(Color.BLUE);
 		        	llGroupMainShow.addView(g_showtv, 0);
 		            break;
 		        case 2:
@@ -353,16 +354,16 @@ public class MainActivity extends Activity {
 		    }
 		};
 		@Override
-		public boolean onCreateOptionsMenu(Menu menu1) {
+		public boolean onCreateOptionsMenu(Menu menu) {
 		    // Inflate the menu; this adds items to the action bar if it is present.
-		    getMenuInflater().inflate(R.menu.main, menu1);
+		    getMenuInflater().inflate(R.menu.main, menu);
 		    return true;
 		}
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 		    // Handle action bar item clicks here.
-		    int id1 = item.getItemId();
-		    if (id1 == R.id.action_settings) {
+		    int id = item.getItemId();
+		    if (id == R.id.action_settings) {
 		        return true;
 		    }
 		    return super.onOptionsItemSelected(item);
