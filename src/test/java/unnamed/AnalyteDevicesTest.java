@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D14-D24: glucose, uric acid, cholesterol and lipid meters, urine analyzers. */
+/** Glucose, uric acid, cholesterol and lipid meters, urine analyzers. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyteDevicesTest {
     Calls calls = new Calls();

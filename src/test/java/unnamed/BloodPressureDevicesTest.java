@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5-D10: blood-pressure monitors. */
+/** Blood-pressure monitors. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureDevicesTest {
     Calls calls = new Calls();

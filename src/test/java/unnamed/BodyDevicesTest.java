@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** D25-D32: body-composition scales, spirometers and thermometers. */
+/** Body-composition scales, spirometers and thermometers. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyDevicesTest {
     Calls calls = new Calls();

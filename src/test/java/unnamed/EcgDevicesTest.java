@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** D11-D13: ECG recorders and the multi-parameter AA 55 device. */
+/** ECG recorders and the multi-parameter AA 55 device. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgDevicesTest {
     Calls calls = new Calls();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D33-D40: five-channel, event, generic AA 55, alcohol, text, token, code and custom serial devices. */
+/** Five-channel, event, generic AA 55, alcohol, text, token, code and custom serial devices. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscDevicesTest {
     Calls calls = new Calls();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** D2-D4: pulse oximeters. */
+/** Pulse oximeters. */
 @RunWith(RobolectricTestRunner.class)
 public class OximeterDevicesTest {
     Calls calls = new Calls();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.Calls;
 
-/** D1: the SpO2 pod, frames AA 55 type L, then L bytes, the last a check byte. */
+/** The SpO2 pod, frames AA 55 type L, then L bytes, the last a check byte. */
 @RunWith(RobolectricTestRunner.class)
 public class BO_PODTest {
     Calls calls = new Calls();
