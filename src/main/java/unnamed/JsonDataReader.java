@@ -41,7 +41,7 @@ class JsonDataReader extends DeviceDataThread {
                     mStringBuffer.setLength(0);
                 }
             } else {
-                int iData = (int) takeByte();
+                int iData = takeByte();
                 //0d  回车 carriage return
                 //0a  换行 new line
                 //09  水平制表符 Horizontal Tab

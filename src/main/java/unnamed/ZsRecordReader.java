@@ -55,11 +55,11 @@ class ZsRecordReader extends DeviceDataThread {
             // Characters 4-10 of a piece are read as a float and printed again, so "0004.50"
             // becomes "4.5".
             try {
-                csh = String.valueOf(Float.valueOf((String) records[2].substring(4, 11)));
-                hdl = String.valueOf(Float.valueOf((String) records[3].substring(4, 11)));
-                tak = String.valueOf(Float.valueOf((String) records[4].substring(4, 11)));
-                ldl = String.valueOf(Float.valueOf((String) records[5].substring(4, 11)));
-                cck = String.valueOf(Float.valueOf((String) records[6].substring(4, 11)));
+                csh = String.valueOf(Float.valueOf(records[2].substring(4, 11)));
+                hdl = String.valueOf(Float.valueOf(records[3].substring(4, 11)));
+                tak = String.valueOf(Float.valueOf(records[4].substring(4, 11)));
+                ldl = String.valueOf(Float.valueOf(records[5].substring(4, 11)));
+                cck = String.valueOf(Float.valueOf(records[6].substring(4, 11)));
             } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 // a corrupted record is skipped
                 return;
