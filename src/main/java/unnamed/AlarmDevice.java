@@ -9,7 +9,7 @@ public class AlarmDevice extends HFBase {
 
         void onInfo(int softVersion, String errorMsg);
 
-        void onModeChanged(int mod2);
+        void onModeChanged(int mode);
 
         void onLevel(int level);
 

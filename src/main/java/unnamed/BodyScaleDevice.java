@@ -14,9 +14,9 @@ public class BodyScaleDevice extends HFBase {
         void onBodyData(String weight, String bmi , String bodyFat);
     }
 
-    public BodyScaleDevice(BodyScaleCallback t, IOReaderSender iOReaderSender) {
+    public BodyScaleDevice(BodyScaleCallback callback, IOReaderSender ioReaderSender) {
         // Frames are parsed by PulseFrameReader with this callback.
-        this.delegate = new PulseFrameReader(t, iOReaderSender);
+        this.delegate = new PulseFrameReader(callback, ioReaderSender);
     }
 
     @Override

@@ -10,9 +10,9 @@ public class FatScaleDevice extends HFBase {
         void onMeasurement(String weight, String bodyFat, String bmi, boolean finalData, int command, int state);
     }
 
-    public FatScaleDevice(FatScaleCallback t, IOReaderSender iOReaderSender) {
+    public FatScaleDevice(FatScaleCallback callback, IOReaderSender ioReaderSender) {
         // Frames are parsed by SpO2FrameReader with this callback.
-        this.delegate = new SpO2FrameReader(t, iOReaderSender);
+        this.delegate = new SpO2FrameReader(callback, ioReaderSender);
     }
 
     @Override

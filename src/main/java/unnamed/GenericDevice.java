@@ -13,9 +13,9 @@ public class GenericDevice extends HFBase {
         void onResult(String value, String otherValue, String gps, boolean finalData);
     }
 
-    public GenericDevice(GenericCallback t, IOReaderSender iOReaderSender) {
+    public GenericDevice(GenericCallback callback, IOReaderSender ioReaderSender) {
         // Frames are parsed by TokenFrameReader. This class overrides none of the UUID getters.
-        this.delegate = new TokenFrameReader(t, iOReaderSender);
+        this.delegate = new TokenFrameReader(callback, ioReaderSender);
     }
 
 }

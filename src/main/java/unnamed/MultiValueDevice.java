@@ -10,9 +10,9 @@ public class MultiValueDevice extends HFBase {
 
     // 数据帧：0xaa，0xaa，命令，长度，数据，校验和
 
-    public MultiValueDevice(MultiValueCallback t, IOReaderSender iOReaderSender) {
+    public MultiValueDevice(MultiValueCallback callback, IOReaderSender ioReaderSender) {
         // Frames are parsed by MultiValueReader with this callback.
-        this.delegate = new MultiValueReader(t, iOReaderSender);
+        this.delegate = new MultiValueReader(callback, ioReaderSender);
     }
 
     @Override

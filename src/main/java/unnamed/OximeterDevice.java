@@ -10,36 +10,36 @@ public class OximeterDevice extends HFBase {
     public interface OximeterCallback {
         void onCode(int code);
 
-        void onIdInfo(int type, int r, String id);
+        void onIdInfo(int dataId, int result, String resultText);
 
-        void onNameInfo(int i, String name);
+        void onNameInfo(int code, String message);
 
-        void onSettings(int command, boolean ready, int rr, int sp, boolean finalData);
+        void onSettings(int signalStrength, boolean sound, int pulseWave, int beat, boolean probeOn);
 
-        void onFlags(int command, boolean ready, boolean b, boolean finalData);
+        void onFlags(int dataStatus, boolean hasStoredData, boolean spo2Stored, boolean pulseRateStored);
 
         void onBoData(Cms50sBoData boData);
 
-        void onStringInt(String str, int r);
+        void onStringInt(String startDate, int dataLength);
 
-        void onStringPair(String str, String asString);
+        void onStringPair(String spo2, String pulseRate);
 
         void onBool(boolean ok);
 
-        void onTriple(String notds, String num, String hex);
+        void onTriple(String hardwareVersion, String softwareVersion, String protocolVersion);
 
-        void onRecordInfo(int dataType, String r, int pr_value, String v, int bo_value, String bo, int info, String ds);
+        void onRecordInfo(int storageCode, String storage, int batteryCode, String battery, int probeCode, String probe, int chargeCode, String charge);
 
         void onFrame(String frame);
 
-        void onPayload(String payload);
+        void onPayload(String dateTime);
     }
 
     /**
      * delAllData is passed unchanged to Cms50sProtocolReader, which does the parsing.
      */
-    public OximeterDevice(boolean delAllData, OximeterCallback t, IOReaderSender iOReaderSender) {
-        this.delegate = new Cms50sProtocolReader(delAllData, t, iOReaderSender);
+    public OximeterDevice(boolean delAllData, OximeterCallback callback, IOReaderSender ioReaderSender) {
+        this.delegate = new Cms50sProtocolReader(delAllData, callback, ioReaderSender);
     }
 
     @Override

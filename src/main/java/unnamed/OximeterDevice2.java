@@ -13,7 +13,7 @@ public class OximeterDevice2 extends HFBase {
 
         void onProbeStatus(int type, boolean stat);
 
-        void onTempValue(int nFristValue, String nSecondValue);
+        void onTempValue(int errorCode, String errorMessage);
 
     }
 

@@ -12,9 +12,9 @@ public class TemperatureDevice2 extends HFBase {
         void onTemperature(int type, boolean saved, String temperature);
     }
 
-    public TemperatureDevice2(TemperatureCallback t, IOReaderSender iOReaderSender) {
+    public TemperatureDevice2(TemperatureCallback callback, IOReaderSender ioReaderSender) {
         // Byte parsing is done by TemperatureReader with this callback.
-        this.delegate = new TemperatureReader(t, iOReaderSender);
+        this.delegate = new TemperatureReader(callback, ioReaderSender);
     }
 
     @Override
