@@ -537,17 +537,17 @@ class Cms50sProtocolReader extends DeviceDataThread {
             int last = base;
 
             // 序列2
-            int XXXX = payload[6] >> 4 & 15;
+            int val0 = payload[6] >> 4 & 15;
             boolean x;
-            if (XXXX == 15 || XXXX == 7) {
-                XXXX = 0;
+            if (val0 == 15 || val0 == 7) {
+                val0 = 0;
             } else {
-                x = ((XXXX >> 3) & 1) == 1;
+                x = ((val0 >> 3) & 1) == 1;
                 if (x) {
-                    XXXX = -(XXXX & 7);
+                    val0 = -(val0 & 7);
                 }
 
-                XXXX = last += XXXX;
+                val0 = last += val0;
             }
 
             // 序列3
@@ -879,7 +879,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
             // before low. Together that is 27 entries per packet.
             if (isSpo2RealTimeData == 0) {
                 cms50sBoData.prDataList.add(base);
-                cms50sBoData.prDataList.add(XXXX);
+                cms50sBoData.prDataList.add(val0);
                 cms50sBoData.prDataList.add(val1);
                 cms50sBoData.prDataList.add(val2);
                 cms50sBoData.prDataList.add(val3);
@@ -907,7 +907,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                 cms50sBoData.prDataList.add(val25);
             } else {
                 cms50sBoData.spo2DataList.add(base);
-                cms50sBoData.spo2DataList.add(XXXX);
+                cms50sBoData.spo2DataList.add(val0);
                 cms50sBoData.spo2DataList.add(val1);
                 cms50sBoData.spo2DataList.add(val2);
                 cms50sBoData.spo2DataList.add(val3);

@@ -81,29 +81,29 @@ class FrameReader extends DeviceDataThread {
             String time_ = String.format("%d-%d-%d-%d-%d", year, mon, day, hour, min);
             int leu = (time >> 11) & 0x07;
             String leuValue = urineScaleValues[0][leu];
-            int time1 = (packageData[14] << 8) | packageData[15];
-            int blood = (time1 >> 12) & 0x07;
+            int results1 = (packageData[14] << 8) | packageData[15];
+            int blood = (results1 >> 12) & 0x07;
             String bloodValue = urineScaleValues[5][blood];
-            int ph = (time1 >> 9) & 0x07;
+            int ph = (results1 >> 9) & 0x07;
             String phValue = urineScaleValues[4][ph];
-            int pro = (time1 >> 6) & 0x07;
+            int pro = (results1 >> 6) & 0x07;
             String proValue = urineScaleValues[3][pro];
-            int ubg = (time1 >> 3) & 0x07;
+            int ubg = (results1 >> 3) & 0x07;
             String ubgValue = urineScaleValues[2][ubg];
-            int nit = time1 & 0x07;
+            int nit = results1 & 0x07;
             String nitValue = urineScaleValues[1][nit];
-            int time2 = (packageData[16] << 8) | packageData[17];
-            int pf  = (time2 >> 15) & 0x01;
+            int results2 = (packageData[16] << 8) | packageData[17];
+            int pf  = (results2 >> 15) & 0x01;
             String pfValue = String.format("%d", pf);
-            int vc = (time2 >> 12) & 0x07;
+            int vc = (results2 >> 12) & 0x07;
             String vcValue = urineScaleValues[10][vc];
-            int glu = (time2 >> 9) & 0x07;
+            int glu = (results2 >> 9) & 0x07;
             String gluValue = urineScaleValues[9][glu];
-            int bllu = (time2 >> 6) & 0x07;
+            int bllu = (results2 >> 6) & 0x07;
             String blluValue = urineScaleValues[8][bllu];
-            int ket = (time2 >> 3) & 0x07;
+            int ket = (results2 >> 3) & 0x07;
             String ketValue = urineScaleValues[7][ket];
-            int sg = time2 & 0x07;
+            int sg = results2 & 0x07;
             String sgValue = urineScaleValues[6][sg];
             String creValue = "";
             String caValue = "";
@@ -116,12 +116,12 @@ class FrameReader extends DeviceDataThread {
             }
             else if(packageData[8] == 0x3F && packageData[9] == 0xFF)
             {
-                int time3 = (packageData[18] << 8) | packageData[19];
-                int cre = (time3 >> 6) & 0x07;
+                int results3 = (packageData[18] << 8) | packageData[19];
+                int cre = (results3 >> 6) & 0x07;
                 creValue = urineScaleValues[13][cre];
-                int ca = (time3 >> 3) & 0x07;
+                int ca = (results3 >> 3) & 0x07;
                 caValue = urineScaleValues[12][ca];
-                int ma = time3 & 0x07;
+                int ma = results3 & 0x07;
                 maValue = urineScaleValues[11][ma];
             }
             listener.onFullRecord(no, resultCountS, time_, leuValue, bloodValue, phValue, proValue, ubgValue, nitValue, pfValue, vcValue, gluValue, blluValue, ketValue, sgValue, creValue, caValue, maValue);

@@ -177,8 +177,8 @@ class JsonDataReader extends DeviceDataThread {
 
 
     @Override
-    protected void sendCommand(byte[] sender) {
-        super.sendCommand(sender);
+    protected void sendCommand(byte[] cmd) {
+        super.sendCommand(cmd);
     }
 
     @Override

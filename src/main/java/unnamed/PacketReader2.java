@@ -139,10 +139,10 @@ class PacketReader2 extends DeviceDataThread {
         }
         else if(token == (byte)0xF2)
         {
-            String version = String.format("%d.%d.%d", dataA[3] & 0x7F, dataA[2] & 0x7F, dataA[1] & 0x7F);
-            String version1 = String.format("%d.%d.%d", dataA[6] & 0x7F, dataA[5] & 0x7F, dataA[4] & 0x7F);
+            String hardwareVersion = String.format("%d.%d.%d", dataA[3] & 0x7F, dataA[2] & 0x7F, dataA[1] & 0x7F);
+            String softwareVersion = String.format("%d.%d.%d", dataA[6] & 0x7F, dataA[5] & 0x7F, dataA[4] & 0x7F);
             if(listener != null)
-                listener.onVersions(version, version1);
+                listener.onVersions(hardwareVersion, softwareVersion);
         }
         else if(token == (byte)0xF3)
         {

@@ -11,8 +11,8 @@ import java.util.UUID;
 public class SppDeviceHandler extends HFBase {
 
 	public interface ResultCallback {
-		public void onResult(String d1,String d2,String d3,String d4,String d5,String d6,
-				String d7,String d8,String d9,String d10,String d11,String d12);
+		public void onResult(String date,String sex,String age,String height,String weight,String pef,
+				String fev1,String fvc,String mef75,String mef50,String mef25,String mmef);
 	}
 	public SppDeviceHandler(ResultCallback callback,IOReaderSender sender) {
 			delegate = new B1ReportThread(callback,sender);
