@@ -43,8 +43,7 @@ class B1ReportThread extends DeviceDataThread {
                 continue;
             }
 
-            int tmp = takeByte();
-            datas.add(tmp);
+            datas.add(takeByte());
 
             if (datas.size() >= 2) {
                 int token1 = datas.get(datas.size() - 2);

@@ -101,8 +101,7 @@ public class BoPodReader extends DeviceDataThread {
                 switch (typeData) {
                     case 0x01:
                         if (buffer.length < 11) break;
-                        String data0 = String.format("%s", ByteArrayFormatter.format(buffer, true));
-                        DLog.e(tag, data0);
+                        DLog.e(tag, String.format("%s", ByteArrayFormatter.format(buffer, true)));
                         int substate = buffer[5];
 
                         String sp2state = String.format("%d", substate);

@@ -133,9 +133,7 @@ class Cms50sProtocolReader extends DeviceDataThread {
                 SystemClock.sleep(1000);
                 continue;
             }
-            int b = takeByte();
-
-            payload.add(b);
+            payload.add(takeByte());
 
             // The first byte of an empty buffer fixes the command. Stray 0 bytes between frames
             // are discarded so they cannot start a frame.

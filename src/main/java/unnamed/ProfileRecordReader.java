@@ -31,8 +31,7 @@ class ProfileRecordReader extends DeviceDataThread {
                 SystemClock.sleep(1000);
                 continue;
             }
-            int b = takeByte();
-            datas.add(b);
+            datas.add(takeByte());
             if (datas.size() < 6) {
                 continue;
             }

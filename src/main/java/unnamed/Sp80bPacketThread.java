@@ -53,8 +53,7 @@ class Sp80bPacketThread extends DeviceDataThread {
                 continue;
             }
 
-            int tmp = takeByte();
-            datas.add(tmp);
+            datas.add(takeByte());
 
             if (recvLen == 0) {
                 int token = datas.get(0);

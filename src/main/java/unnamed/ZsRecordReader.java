@@ -32,8 +32,7 @@ class ZsRecordReader extends DeviceDataThread {
                     mStringBuilder.setLength(0);
                 }
             } else {
-                String nexChar = new String(new byte[]{(byte) this.takeByte()});
-                mStringBuilder.append(nexChar);
+                mStringBuilder.append(new String(new byte[]{(byte) this.takeByte()}));
             }
         }
     }
