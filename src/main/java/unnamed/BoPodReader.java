@@ -19,19 +19,16 @@ public class BoPodReader extends DeviceDataThread {
 
     public void openParam() {
 
-        byte[] check = buildCommand(0x0F, 0x01, 0x01);
-        sendCommand(check);
+        sendCommand(buildCommand(0x0F, 0x01, 0x01));
     }
 
     public void openWave() {
         /** open data wave */
-        byte[] WAVE_REQ = buildCommand(0x0F, 0x02, 0x01);
-        sendCommand(WAVE_REQ);
+        sendCommand(buildCommand(0x0F, 0x02, 0x01));
     }
 
     public void searchDeviceVersion() {
-        byte[] SP02_PARAM = buildCommand(0x0F, 0x03);
-        sendCommand(SP02_PARAM);
+        sendCommand(buildCommand(0x0F, 0x03));
         sendCommand(buildCommand(0xF0, 0x01));
     }
 
