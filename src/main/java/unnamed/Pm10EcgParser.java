@@ -439,16 +439,16 @@ class Pm10EcgParser extends DeviceDataThread {
                 boolean disturb = packageData[8] == 0x55;
                 // Entries are keyed by the raw code, so a code repeated across bytes 9 to 14 gives
                 // a single entry.
-                HashMap<Integer, String> poserSN = new HashMap<>();
-                poserSN.put(packageData[9], languages[packageData[9]][1]);
-                poserSN.put(packageData[10], languages[packageData[10]][1]);
-                poserSN.put(packageData[11], languages[packageData[11]][1]);
-                poserSN.put(packageData[12], languages[packageData[12]][1]);
-                poserSN.put(packageData[13], languages[packageData[13]][1]);
-                poserSN.put(packageData[14], languages[packageData[14]][1]);
+                HashMap<Integer, String> languageNames = new HashMap<>();
+                languageNames.put(packageData[9], languages[packageData[9]][1]);
+                languageNames.put(packageData[10], languages[packageData[10]][1]);
+                languageNames.put(packageData[11], languages[packageData[11]][1]);
+                languageNames.put(packageData[12], languages[packageData[12]][1]);
+                languageNames.put(packageData[13], languages[packageData[13]][1]);
+                languageNames.put(packageData[14], languages[packageData[14]][1]);
 
                 if (callback != null) { // 将获取到的数据回调出去
-                    callback.onRecordInfo(packageData[1], String.valueOf(packageData[2]), languageS, smooth, chartInch, autoPrint, String.valueOf(recordTime), onv, disturb, poserSN);
+                    callback.onRecordInfo(packageData[1], String.valueOf(packageData[2]), languageS, smooth, chartInch, autoPrint, String.valueOf(recordTime), onv, disturb, languageNames);
                     // The ack is sent only when a callback is set.
                     sendAck();
                 }
