@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * M1-M10: each measuring screen, opened for an H5 call's session, finds its device (played by
+ * Each measuring screen, opened for an H5 call's session, finds its device (played by
  * devices.Ble from the calls file's data), shows what the device measured, and Save calls back
  * on that call's web view and callback id.
  */
