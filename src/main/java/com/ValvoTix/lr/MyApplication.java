@@ -52,7 +52,7 @@ public class MyApplication extends Application {
     private static Application instance;
     public static String AppKey = GlobalData.APP_KEY;
     public static UserInfo userEntity = null;
-    public static UserEntity userEntity1 = null;
+    public static UserEntity inviteUser = null;
     public static Activity SDK_WebApp = null;
     public static StringBuilder payloadData = new StringBuilder();
     public CallTypeEntity callTypeEntity = new CallTypeEntity();
@@ -114,7 +114,7 @@ public class MyApplication extends Application {
         return wrapJsVar(pJson.toString(), false);
     }
 
-    public void getTotalUnreadCount1(String jsonStr) {
+    public void setPhoneCallTime(String jsonStr) {
         Log.d(TAG, "jsonStr1" + jsonStr);
         ArrayList<IWebview> weblist = SDK.obtainAllIWebview();
         for (int i = 0; i < weblist.size(); i++) {
@@ -167,10 +167,10 @@ public class MyApplication extends Application {
         public boolean onReceived(io.rong.imlib.model.Message message, int i) {
             // The listener only posts the received message to the handler, so the clearing and
             // re-counting run in handleMessage, not in this callback.
-            Message message1 = new Message();
-            message1.what = 1;
-            message1.obj = message;
-            handler.sendMessage(message1);
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = message;
+            handler.sendMessage(msg);
             return false;
         }
     }
@@ -248,7 +248,7 @@ public class MyApplication extends Application {
         imageLoader.init(configuration);
         instance = application;
         //测试webview在手机中的资源
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 WebView.setWebContentsDebuggingEnabled((application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             } catch (Exception e) {
@@ -258,10 +258,10 @@ public class MyApplication extends Application {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String s) {
-                if (userEntity1 != null) {
-                    // While userEntity1 is set, every requested id resolves to that user's guid
+                if (inviteUser != null) {
+                    // While inviteUser is set, every requested id resolves to that user's guid
                     // and name. Otherwise the id is returned with an empty name.
-                    return new UserInfo(userEntity1.getGuid(), userEntity1.getTruename(), Uri.parse(""));
+                    return new UserInfo(inviteUser.getGuid(), inviteUser.getTruename(), Uri.parse(""));
                 } else {
                     return new UserInfo(s, "", Uri.parse(""));
                 }
@@ -311,7 +311,7 @@ public class MyApplication extends Application {
         instance = this;
 
         //测试webview在手机中的资源
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             } catch (Exception e) {
@@ -321,8 +321,8 @@ public class MyApplication extends Application {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String s) {
-                if (userEntity1 != null) {
-                    return new UserInfo(userEntity1.getGuid(), userEntity1.getTruename(), Uri.parse(""));
+                if (inviteUser != null) {
+                    return new UserInfo(inviteUser.getGuid(), inviteUser.getTruename(), Uri.parse(""));
                 } else {
                     return new UserInfo(s, "", Uri.parse(""));
                 }

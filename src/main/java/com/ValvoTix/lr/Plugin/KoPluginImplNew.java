@@ -354,7 +354,6 @@ public class KoPluginImplNew {
 
     public void BLT_XindianCeliang(Object pWebview, JSONArray array) {
         String CallbackID = array.optString(0);
-        Object ppWebview = pWebview;
 
         Pm10Xd.mOnListener = new Pm10Xd.OnListener() {
             @Override
@@ -386,7 +385,7 @@ public class KoPluginImplNew {
                         }
                     });
                 } else {
-                    MyApplication.execCallback(ppWebview, CallbackID, newArray, MyApplication.OK, false);
+                    MyApplication.execCallback(pWebview, CallbackID, newArray, MyApplication.OK, false);
                 }
             }
 
@@ -799,9 +798,9 @@ public class KoPluginImplNew {
         try {
             if(jsonObject.get("CustomerID")!=null&&jsonObject.get("CustomerID").toString().equals("\"GXRJ\"") && MyApplication.getSDK_WebApp()!=null) {
                 Log.i(TAG, "PutLoginUserFunction: " + jsonObject.get("CustomerID "));
-                Intent localIntent = new Intent(MyApplication.getSDK_WebApp().getApplicationContext(), MyServer.class);
+                Intent serviceIntent = new Intent(MyApplication.getSDK_WebApp().getApplicationContext(), MyServer.class);
 
-                MyApplication.getSDK_WebApp().startService(localIntent);
+                MyApplication.getSDK_WebApp().startService(serviceIntent);
             }
         }catch (Exception ex){
 
@@ -869,7 +868,7 @@ public class KoPluginImplNew {
         UserEntity userEntity = new UserEntity();
         userEntity.setGuid(InviteUserId);
         userEntity.setTruename(InviteName);
-        MyApplication.userEntity1 = userEntity;
+        MyApplication.inviteUser = userEntity;
 
         if (InviteUserId != null) {
             if (RongIM.getInstance() != null) {
@@ -963,7 +962,7 @@ public class KoPluginImplNew {
         UserEntity userEntity = new UserEntity();
         userEntity.setGuid(InviteUserId);
         userEntity.setTruename(InviteName);
-        MyApplication.userEntity1 = userEntity;
+        MyApplication.inviteUser = userEntity;
 
         if (InviteUserId != null) {
             if (RongIM.getInstance() != null) {
@@ -1090,7 +1089,7 @@ public class KoPluginImplNew {
         UserEntity userEntity = new UserEntity();
         userEntity.setGuid(InviteUserId);
         userEntity.setTruename(InviteName);
-        MyApplication.userEntity1 = userEntity;
+        MyApplication.inviteUser = userEntity;
         if (InviteUserId != null) {
             flag = true;
             Intent intent = new Intent(MyApplication.getDCloudApplication(), RongyunActivity.class);
