@@ -115,15 +115,15 @@ public class NWXueYangActivity extends Activity {
 
         mBO_pod = new BO_POD(new BO_POD.BO_PODCallback() {
             @Override
-            public void onGetSpO2Param(String data1, String data2, String data3, boolean isProbeOff, String battery) {
-                // Message code 1 is MSG_DATA_SPO2_PARA. The bundle keys must match the ones read
-                // in myHandler. The strings are parsed with parseInt and parseFloat, so
-                // non-numeric text throws NumberFormatException on the calling thread.
-                Message msg = myHandler.obtainMessage(1);
+            public void onGetSpO2Param(String blood, String pulse, String pi, boolean isProbeOff, String battery) {
+                // The bundle keys must match the ones read in myHandler. The strings are parsed
+                // with parseInt and parseFloat, so non-numeric text throws NumberFormatException
+                // on the calling thread.
+                Message msg = myHandler.obtainMessage(MSG_DATA_SPO2_PARA);
                 Bundle bundle = new Bundle();
-                bundle.putInt("nSpO2", Integer.parseInt(data1));
-                bundle.putInt("nPR", Integer.parseInt(data2));
-                bundle.putFloat("fPI", Float.parseFloat(data3));
+                bundle.putInt("nSpO2", Integer.parseInt(blood));
+                bundle.putInt("nPR", Integer.parseInt(pulse));
+                bundle.putFloat("fPI", Float.parseFloat(pi));
                 bundle.putFloat("nPower", Float.parseFloat(battery));
                 msg.setData(bundle);
                 myHandler.sendMessage(msg);
@@ -132,17 +132,17 @@ public class NWXueYangActivity extends Activity {
             @Override
             public void onGetSpO2Wave(int SpO2Wave, int pulseBeatFlag, int nBarGraph) {
 
-                BaseDate.Wave waves = new BaseDate.Wave(SpO2Wave, pulseBeatFlag);
+                BaseDate.Wave wave = new BaseDate.Wave(SpO2Wave, pulseBeatFlag);
                 // Samples are buffered in groups of five before being copied to both shared lists.
                 // When a sixth sample arrives, the five buffered ones are flushed and cleared, and
                 // the new sample starts the next group. A group of fewer than five is never copied
                 // until more samples arrive.
-                if (waves1.size() > 4) {
-                    SPO_RECT.addAll(waves1);
-                    SPO_WAVE.addAll(waves1);
-                    waves1.clear();
+                if (waveGroup.size() > 4) {
+                    SPO_RECT.addAll(waveGroup);
+                    SPO_WAVE.addAll(waveGroup);
+                    waveGroup.clear();
                 }
-                waves1.add(waves);
+                waveGroup.add(wave);
             }
 
             @Override
@@ -185,17 +185,17 @@ public class NWXueYangActivity extends Activity {
             }
 
             @Override
-            public void onSP20TempValue(int i, String s) {
+            public void onSP20TempValue(int temp, String celsiusFlag) {
 
             }
 
             @Override
-            public void onAP20Wave(int i, int i1) {
+            public void onAP20Wave(int leadWave, int dataQualityByte) {
 
             }
 
             @Override
-            public void onAP20Params(int i, int i1) {
+            public void onAP20Params(int blood, int pulse) {
 
             }
         }, new IOReaderSender() {
@@ -563,9 +563,9 @@ public class NWXueYangActivity extends Activity {
     };
 
 
-    ArrayList<BaseDate.Wave> waves1 = new ArrayList<>();
+    ArrayList<BaseDate.Wave> waveGroup = new ArrayList<>();
 
-    private int data1, data2;
+    private int spo2, pulseRate;
 
     private Handler myHandler = new Handler() {
         @Override
@@ -576,9 +576,9 @@ public class NWXueYangActivity extends Activity {
                     int nSpO2 = msg.getData().getInt("nSpO2");
                     // The latest SpO2 and pulse rate are kept here, because SaveDate sends these
                     // two fields rather than re-reading the views.
-                    data1 = nSpO2;
+                    spo2 = nSpO2;
                     int nPR = msg.getData().getInt("nPR");
-                    data2 = nPR;
+                    pulseRate = nPR;
                     float fPI = msg.getData().getFloat("fPI");
                     float nPower = msg.getData().getFloat("nPower");
                     setTVSPO2("" + nSpO2);
@@ -675,7 +675,7 @@ public class NWXueYangActivity extends Activity {
     private void android6_RequestLocation(Context context) {
         // On API 23 and later, location services must be on for BLE scanning. The dialog cannot be
         // cancelled by tapping outside, so the user must pick a button.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             if (!isGpsEnable(context)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -737,8 +737,8 @@ public class NWXueYangActivity extends Activity {
             jsonObject.putOpt("MsgType", "1");
             jsonObject.putOpt("DType", mFeatureInfoModel.getDType());
             jsonObject.putOpt("CType", mFeatureInfoModel.getCType());
-            jsonObject.putOpt("Data", data1);
-            jsonObject.putOpt("Data2", data2);
+            jsonObject.putOpt("Data", spo2);
+            jsonObject.putOpt("Data2", pulseRate);
             jsonArray.put(jsonObject.toString());
             MyApplication.execCallback(mFeatureInfoModel.getpWebview(), mFeatureInfoModel.getCallBackID(), jsonArray, MyApplication.OK, false);
             finish();

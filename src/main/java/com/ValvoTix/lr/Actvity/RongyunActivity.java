@@ -29,14 +29,14 @@ public class RongyunActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init1();
+        init();
 
     }
 
-    private void init1() {
-        Intent activityIntent1 = getIntent();
-        RyToken = activityIntent1.getStringExtra("RyToken");
-        InviteUserId = activityIntent1.getStringExtra("InviteUserId");//呼叫方id
+    private void init() {
+        Intent activityIntent = getIntent();
+        RyToken = activityIntent.getStringExtra("RyToken");
+        InviteUserId = activityIntent.getStringExtra("InviteUserId");//呼叫方id
         /** 建立与服务器的连接 */
         if (getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(getApplicationContext()))) {
             Log.e("error", "_____________________________");

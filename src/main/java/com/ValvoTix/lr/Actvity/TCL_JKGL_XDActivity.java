@@ -78,7 +78,7 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
     private static final int BATTERY_ZERO = 0x302;// 设备电量为0时，让电池显示为闪烁图片
 
     private int[] batteryRes;
-    private String data1;
+    private String resultText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +90,10 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
                 R.drawable.battery_2, R.drawable.battery_3};
 
         // From Android 6.0, BLE scanning needs location permission, so it is requested at runtime.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //android 6.0需要动态获取权限
-            int checkCallPhonePermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+            int locationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if(locationPermission != PackageManager.PERMISSION_GRANTED){
                 //判断是否需要 向用户解释，为什么要申请该权限
                 shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},10);
@@ -260,14 +260,14 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
                             String time = data.getString("time");
                             // The result text is shown only in mode 2 with a time present. nResult
                             // indexes R.array.ecg_measureres. An out-of-range index throws and is
-                            // caught, so the previous message and data1 stay unchanged.
+                            // caught, so the previous message and resultText stay unchanged.
                             if (nTransMode == 2 && time != null) {
 
                                 try {
                                     int nResult = data.getInt("nResult");
                                     String result = measureResult[nResult];
 
-                                    data1 = result;
+                                    resultText = result;
                                     setMSG(result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -632,7 +632,7 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
                 retJSONObj.putOpt("DType", mFeatureInfoModel.getDType());
                 retJSONObj.putOpt("CType", mFeatureInfoModel.getCType());
                 retJSONObj.putOpt("Data", nHR);
-                retJSONObj.putOpt("Data1", data1);
+                retJSONObj.putOpt("Data1", resultText);
                 data_int = StaticReceive.data_int;
                 retJSONObj.putOpt("Data2", data_int);//实时数据
 

@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
  * a tool to generate md5 sign for a string.
  */
 public final class c {
-    private static final String a_7 = c.class.getSimpleName();
+    private static final String TAG = c.class.getSimpleName();
 
     /**
      * Calculates a MD5 sign for a string.
@@ -29,7 +29,7 @@ public final class c {
             messageDigest.update(data.getBytes());
             return a(messageDigest.digest());
         } catch (NoSuchAlgorithmException e) {
-            a.a(a_7, "NoSuchAlgorithmException happened when get MD5 string", e);
+            a.a(TAG, "NoSuchAlgorithmException happened when get MD5 string", e);
             return null;
         }
     }
